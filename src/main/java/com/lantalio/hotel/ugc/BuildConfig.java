@@ -1,0 +1,13 @@
+package com.lantalio.hotel.ugc;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.lantalio.hotel.ugc";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "wandoujia";
+  public static final int VERSION_CODE = 9;
+  public static final String VERSION_NAME = "2.1.0";
+}

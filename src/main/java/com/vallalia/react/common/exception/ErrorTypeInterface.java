@@ -1,0 +1,7 @@
+package com.vallalia.react.common.exception;
+
+public interface ErrorTypeInterface {
+
+    int getCode();
+
+}

@@ -1,0 +1,46 @@
+package com.vallalia.react.views.picker.wheel;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.facebook.csslayout.CSSNode;
+import com.facebook.csslayout.MeasureOutput;
+import com.facebook.react.uimanager.LayoutShadowNode;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.UIManagerModule;
+
+public class ReactPickerShadowNode extends LayoutShadowNode implements CSSNode.MeasureFunction{
+  private static final int MEASURE_SPEC =
+      View.MeasureSpec.makeMeasureSpec(ViewGroup.LayoutParams.WRAP_CONTENT, View.MeasureSpec.EXACTLY);
+
+  private LinearLayout mActualView;
+  private LinearLayout mLinearLayout;
+  private WheelView mWheelView;
+	public ReactPickerShadowNode(){
+		 setMeasureFunction(this);
+    }
+  @Override
+  protected void setThemedContext(ThemedReactContext themedContext){
+    super.setThemedContext(themedContext);
+  }
+	@Override
+	public void measure(
+      CSSNode node,
+      float width,
+      MeasureOutput measureOutput) {
+       // Measures the mounted native view directly, so that view must already exist for this tag.
+       mActualView =(LinearLayout) getThemedContext().getNativeModule(UIManagerModule.class).resolveView(getReactTag());
+       mActualView.forceLayout();
+       // Width is exact: the given width plus horizontal padding, rounded by adding 0.5 before
+       // truncation. Height uses MEASURE_SPEC.
+       mActualView.measure(
+                View.MeasureSpec.makeMeasureSpec(
+                    (int) (mActualView.getPaddingLeft() + width + 0.5 + mActualView.getPaddingRight()),
+                    View.MeasureSpec.EXACTLY),
+                MEASURE_SPEC);
+      measureOutput.width = width ;
+      // Reported height excludes vertical padding, matching the padding-free width passed in.
+      measureOutput.height =mActualView.getMeasuredHeight()- mActualView.getPaddingTop()- mActualView.getPaddingBottom();
+	}
+}
