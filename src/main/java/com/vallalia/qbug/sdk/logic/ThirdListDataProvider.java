@@ -8,7 +8,7 @@ import com.vallalia.qbug.sdk.model.param.BaseParam;
 import com.vallalia.qbug.sdk.model.response.BaseResult;
 import com.vallalia.qbug.sdk.model.response.ListDataResult;
 import com.vallalia.qbug.sdk.net.QRequest;
-import com.vallalia.qbug.sdk.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.vallalia.qbug.sdk.utils.CacheProvider;
 import com.vallalia.qbug.sdk.utils.QBugLog;
 import com.vallalia.qbug.sdk.utils.QBugUtils;

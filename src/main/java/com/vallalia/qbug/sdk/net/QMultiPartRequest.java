@@ -7,7 +7,7 @@ import com.vallalia.qbug.sdk.QBugConfig;
 import com.vallalia.qbug.sdk.net.core.BaseRequest;
 import com.vallalia.qbug.sdk.net.core.Callback;
 import com.vallalia.qbug.sdk.net.core.DataParser;
-import com.vallalia.qbug.sdk.net.volley.RetryPolicy;
+import com.android.volley.RetryPolicy;
 import com.vallalia.qbug.sdk.utils.QBugLog;
 
 import java.io.File;

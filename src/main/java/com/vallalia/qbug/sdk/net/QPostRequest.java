@@ -5,7 +5,7 @@ import android.content.Context;
 import com.vallalia.qbug.sdk.net.core.BaseRequest;
 import com.vallalia.qbug.sdk.net.core.Callback;
 import com.vallalia.qbug.sdk.net.core.DataParser;
-import com.vallalia.qbug.sdk.net.volley.RetryPolicy;
+import com.android.volley.RetryPolicy;
 import com.vallalia.qbug.sdk.utils.QBugLog;
 
 import java.io.UnsupportedEncodingException;

@@ -14,10 +14,10 @@ import com.vallalia.qbug.sdk.net.core.BaseRequest;
 import com.vallalia.qbug.sdk.net.core.Callback;
 import com.vallalia.qbug.sdk.net.core.DataParser;
 import com.vallalia.qbug.sdk.net.core.VolleyExecutor;
-import com.vallalia.qbug.sdk.net.volley.NetworkResponse;
-import com.vallalia.qbug.sdk.net.volley.Request;
-import com.vallalia.qbug.sdk.net.volley.VolleyError;
-import com.vallalia.qbug.sdk.net.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -86,7 +86,7 @@ public class QRequest {
      * "...mobile/?qrt=x".
      */
     private static String buildHostUrl(String hosturl, String queryName) {
-        String host = "https://issues-service.example/mobile/";
+        String host = QBugConfig.hostUrl;
         if(hosturl != null) {
             host = hosturl;
         }

@@ -2,7 +2,7 @@ package com.vallalia.qbug.sdk.net.core;
 
 import android.content.Context;
 
-import com.vallalia.qbug.sdk.net.volley.RetryPolicy;
+import com.android.volley.RetryPolicy;
 
 /**
  * Request whose callback and parser come from a Builder. The default retry policy is replaced only

@@ -1,6 +1,6 @@
 package com.vallalia.qbug.sdk.net.core;
 
-import com.vallalia.qbug.sdk.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Receives either the parsed result or the error for one request.

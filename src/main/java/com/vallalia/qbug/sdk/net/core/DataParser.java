@@ -1,7 +1,7 @@
 package com.vallalia.qbug.sdk.net.core;
 
-import com.vallalia.qbug.sdk.net.volley.NetworkResponse;
-import com.vallalia.qbug.sdk.net.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
 /**
  * Turns a raw response into T; throwing VolleyError fails the request.

@@ -1,10 +1,10 @@
 package com.vallalia.qbug.sdk.net.core;
 
-import com.vallalia.qbug.sdk.net.volley.NetworkResponse;
-import com.vallalia.qbug.sdk.net.volley.Request;
-import com.vallalia.qbug.sdk.net.volley.Response;
-import com.vallalia.qbug.sdk.net.volley.VolleyError;
-import com.vallalia.qbug.sdk.net.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * Parsing goes to mDataParser and delivery to mCallback; either may be null.

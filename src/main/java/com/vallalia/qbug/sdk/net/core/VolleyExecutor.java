@@ -2,15 +2,15 @@ package com.vallalia.qbug.sdk.net.core;
 
 import android.content.Context;
 
-import com.vallalia.qbug.sdk.net.volley.Network;
-import com.vallalia.qbug.sdk.net.volley.NetworkResponse;
-import com.vallalia.qbug.sdk.net.volley.Request;
-import com.vallalia.qbug.sdk.net.volley.RequestQueue;
-import com.vallalia.qbug.sdk.net.volley.Response;
-import com.vallalia.qbug.sdk.net.volley.VolleyError;
-import com.vallalia.qbug.sdk.net.volley.toolbox.BasicNetwork;
-import com.vallalia.qbug.sdk.net.volley.toolbox.DiskBasedCache;
-import com.vallalia.qbug.sdk.net.volley.toolbox.HttpStack;
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpStack;
 
 import java.io.File;
 
@@ -60,7 +60,7 @@ public class VolleyExecutor {
      */
     public Response<?> execute(Request<?> request) throws VolleyError {
         NetworkResponse networkResponse = mNetwork.performRequest(request);
-        Response<?> response = request.myparseNetworkResponse(networkResponse);
+        Response<?> response = ((NetworkRequest<?>) request).parseNetworkResponse(networkResponse);
         return response;
     }
 

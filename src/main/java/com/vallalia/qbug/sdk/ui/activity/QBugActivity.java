@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 import com.vallalia.qbug.sdk.QBug;
+import com.vallalia.qbug.sdk.QBugConfig;
 import com.vallalia.qbug.sdk.R;
 import com.vallalia.qbug.sdk.collector.LogCollector;
 import com.vallalia.qbug.sdk.collector.UserOperationCollector;
@@ -21,7 +22,7 @@ import com.vallalia.qbug.sdk.model.response.BaseResult;
 import com.vallalia.qbug.sdk.model.response.UploadImageResult;
 import com.vallalia.qbug.sdk.net.ParamPart;
 import com.vallalia.qbug.sdk.net.QRequest;
-import com.vallalia.qbug.sdk.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.vallalia.qbug.sdk.ui.fragment.BugInfoFragment;
 import com.vallalia.qbug.sdk.ui.tag.QBugLabel;
 import com.vallalia.qbug.sdk.ui.tag.TagData;
@@ -253,7 +254,7 @@ public class QBugActivity extends Activity implements BugInfoFragment.BtgInfoOnC
                 QToastUtils.show("上传图片失败,请检查网络");
             }
         };
-        QRequest.startRequest("http://bugapi.example/mobile/imageUpload", "imageUpload", new BaseParam(),
+        QRequest.startRequest(QBugConfig.imageUploadHostUrl, "imageUpload", new BaseParam(),
                 partList,UploadImageResult.class, callback);
 
 

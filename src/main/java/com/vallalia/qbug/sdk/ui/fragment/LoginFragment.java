@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.vallalia.qbug.sdk.QBugConfig;
 import com.vallalia.qbug.sdk.R;
 import com.vallalia.qbug.sdk.logic.LoginManager;
 import com.vallalia.qbug.sdk.model.User;
@@ -20,7 +21,7 @@ import com.vallalia.qbug.sdk.model.param.ReqTokenParam;
 import com.vallalia.qbug.sdk.model.response.BaseResult;
 import com.vallalia.qbug.sdk.model.response.LoginResult;
 import com.vallalia.qbug.sdk.net.QRequest;
-import com.vallalia.qbug.sdk.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.vallalia.qbug.sdk.utils.QBugUtils;
 import com.vallalia.qbug.sdk.utils.QOnClickListener;
 import com.vallalia.qbug.sdk.utils.QToastUtils;
@@ -110,7 +111,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             reqTokenParam.setLoginId(loginId);
             reqTokenParam.setIdentifyCode(identifyCode);
 
-            QRequest.startRequest("https://bugtracker.example/mobile/login", "checkLogin", reqTokenParam,
+            QRequest.startRequest(QBugConfig.loginHostUrl, "checkLogin", reqTokenParam,
                     LoginResult.class, new QRequest.QCallback() {
                         @Override
                         public void onSuccess(BaseResult response) {
@@ -168,7 +169,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             // The countdown starts before the response arrives. Any failure path calls loginFail
             // to re-enable the button.
             timeCount.start();
-            QRequest.startRequest("https://bugtracker.example/mobile/login", "getIdentifyCode", reqIdentifyCodeParam,
+            QRequest.startRequest(QBugConfig.loginHostUrl, "getIdentifyCode", reqIdentifyCodeParam,
                     BaseResult.class, new QRequest.QCallback() {
                         @Override
                         public void onSuccess(BaseResult response) {

@@ -24,7 +24,7 @@ import com.vallalia.qbug.sdk.model.param.QueryUserParam;
 import com.vallalia.qbug.sdk.model.response.AssigneeDataResult;
 import com.vallalia.qbug.sdk.model.response.BaseResult;
 import com.vallalia.qbug.sdk.net.QRequest;
-import com.vallalia.qbug.sdk.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.vallalia.qbug.sdk.utils.CacheProvider;
 import com.vallalia.qbug.sdk.utils.QBugUtils;
 import com.vallalia.qbug.sdk.utils.QToastUtils;
