@@ -8,45 +8,70 @@ import com.vallalia.qbug.sdk.net.QPostRequest;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.ProtocolVersion;
+import org.apache.http.entity.BasicHttpEntity;
+import org.apache.http.message.BasicHeader;
+import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.message.BasicStatusLine;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * HttpClient stack for VolleyExecutor: a POST carries the request's own buildHttpEntity() body
- * (form text or multipart). Proxy settings come from the system properties.
+ * HttpStack of VolleyExecutor: a POST carries the request's own buildHttpEntity() body (form text
+ * or multipart, with its content type). Sent through HttpURLConnection, so the system proxy
+ * settings apply; the answer is handed to Volley as an HttpResponse.
  */
 public class QHttpClientStack implements HttpStack {
-
-    private final HttpClient mClient = HttpClientBuilder.create().useSystemProperties().build();
 
     @Override
     public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders)
             throws IOException, AuthFailureError {
-        HttpRequestBase httpRequest;
+        HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+        connection.setConnectTimeout(request.getTimeoutMs());
+        connection.setReadTimeout(request.getTimeoutMs());
+        connection.setUseCaches(false);
+        connection.setDoInput(true);
+        Map<String, String> headers = new HashMap<String, String>(request.getHeaders());
+        headers.putAll(additionalHeaders);
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            connection.addRequestProperty(header.getKey(), header.getValue());
+        }
         if (request.getMethod() == Request.Method.POST) {
-            HttpPost post = new HttpPost(request.getUrl());
-            post.setEntity(buildHttpEntity(request));
-            httpRequest = post;
-        } else {
-            httpRequest = new HttpGet(request.getUrl());
+            connection.setRequestMethod("POST");
+            HttpEntity entity = buildHttpEntity(request);
+            if (entity != null) {
+                connection.setDoOutput(true);
+                if (entity.getContentType() != null) {
+                    connection.setRequestProperty("Content-Type", entity.getContentType().getValue());
+                }
+                OutputStream out = connection.getOutputStream();
+                entity.writeTo(out);
+                out.close();
+            }
         }
-        for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
-            httpRequest.setHeader(header.getKey(), header.getValue());
+        int status = connection.getResponseCode();
+        if (status == -1) {
+            throw new IOException("Could not retrieve response code from HttpUrlConnection.");
         }
-        for (Map.Entry<String, String> header : additionalHeaders.entrySet()) {
-            httpRequest.setHeader(header.getKey(), header.getValue());
+        BasicHttpResponse response = new BasicHttpResponse(new BasicStatusLine(
+                new ProtocolVersion("HTTP", 1, 1), status, connection.getResponseMessage()));
+        BasicHttpEntity body = new BasicHttpEntity();
+        body.setContent(status >= 400 ? connection.getErrorStream() : connection.getInputStream());
+        body.setContentLength(connection.getContentLength());
+        body.setContentType(connection.getContentType());
+        response.setEntity(body);
+        for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+            if (header.getKey() != null) {
+                response.addHeader(new BasicHeader(header.getKey(), header.getValue().get(0)));
+            }
         }
-        int timeoutMs = request.getTimeoutMs();
-        httpRequest.setConfig(RequestConfig.custom().setConnectTimeout(timeoutMs)
-                .setSocketTimeout(timeoutMs).build());
-        return mClient.execute(httpRequest);
+        return response;
     }
 
     private static HttpEntity buildHttpEntity(Request<?> request) {
