@@ -18,6 +18,7 @@ import com.vallalia.qbug.sdk.ui.floatview.FloatView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -48,6 +49,9 @@ public class QBugTestSupport {
         ThirdListDataProvider.loadFromLocalSuccess = false;
         ((Map<?, ?>) field(QBug.class, "mAQmap").get(null)).clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // tags pulse forever: frames must wait for the clock, or idling never ends
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         File dataDir = Files.createTempDirectory("qbug-server").toFile();
         server = new StubServer(dataDir).start();
         store = new BugStore(new File(dataDir, "bug"));
@@ -84,7 +88,7 @@ public class QBugTestSupport {
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(20);
         }
         assertTrue(condition.getAsBoolean());
     }

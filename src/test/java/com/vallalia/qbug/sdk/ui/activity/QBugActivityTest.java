@@ -1,0 +1,194 @@
+package com.vallalia.qbug.sdk.ui.activity;
+
+import static com.vallalia.qbug.sdk.QBugTestSupport.REPORT;
+import static com.vallalia.qbug.sdk.QBugTestSupport.click;
+import static com.vallalia.qbug.sdk.QBugTestSupport.idle;
+import static com.vallalia.qbug.sdk.QBugTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.SearchView;
+import android.widget.Spinner;
+
+import com.vallalia.qbug.sdk.QBugTestSupport;
+import com.vallalia.qbug.sdk.R;
+import com.vallalia.qbug.sdk.logic.ThirdListDataProvider;
+import com.vallalia.qbug.sdk.ui.fragment.BugInfoFragment;
+import com.vallalia.qbug.sdk.ui.fragment.SearchAssigneeFragment;
+import com.vallalia.qbug.sdk.ui.tag.TagData;
+import com.vallalia.qbug.sdk.ui.tag.TagFunctionLayout;
+import com.vallalia.qbug.sdk.ui.tag.TagView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class QBugActivityTest {
+
+    private QBugTestSupport qbug;
+    private String shot;
+    private ActivityController<QBugActivity> controller;
+    private QBugActivity bug;
+    private TagFunctionLayout tags;
+
+    /** J22 start: logged in, the report icon takes a screenshot and opens QBugActivity with it. */
+    @Before
+    public void setUp() throws Exception {
+        qbug = new QBugTestSupport().start();
+        qbug.logIn("alice");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        click(QBugTestSupport.floatView(activity), REPORT);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QBugActivity.class.getName(), intent.getComponent().getClassName());
+        shot = intent.getStringExtra("screenShotPath");
+        assertTrue(new File(shot).isFile());
+        controller = Robolectric.buildActivity(QBugActivity.class, intent).setup();
+        bug = controller.get();
+        tags = bug.tagFunctionLayout;
+        idle(50);
+        waitFor(() -> ThirdListDataProvider.loadFromServerSuccess);
+    }
+
+    @After
+    public void tearDown() {
+        qbug.stop();
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        tags.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        idle(50);
+    }
+
+    private void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    private float[] centre(TagView tag) {
+        return new float[]{tag.getLeft() + tag.getWidth() / 2f, tag.getTop() + tag.getHeight() / 2f};
+    }
+
+    /** Holds a tag until the long-press menu shows, then presses one of its buttons. */
+    private void longPress(TagView tag, int button) {
+        float[] c = centre(tag);
+        touch(MotionEvent.ACTION_DOWN, c[0], c[1]);
+        idle(1400);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle(50);
+    }
+
+    private <T extends Fragment> T top(Class<T> type) {
+        List<Fragment> fragments = bug.getFragmentManager().getFragments();
+        return type.cast(fragments.get(fragments.size() - 1));
+    }
+
+    /** Fills the open tag dialog: text, and the assignee picked from the server's search (or the recent list). */
+    private BugInfoFragment fill(String text, String query) throws Exception {
+        BugInfoFragment info = top(BugInfoFragment.class);
+        View v = info.getView();
+        ((EditText) v.findViewById(R.id.bug_info)).setText(text);
+        v.findViewById(R.id.assigneeGroupView).performClick();
+        idle(50);
+        View search = top(SearchAssigneeFragment.class).getView();
+        if (query != null) {
+            ((SearchView) search.findViewById(R.id.btg_info_search_view)).setQuery(query, false);
+        }
+        ListView list = search.findViewById(R.id.btg_info_search_list);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle(50);
+        return info;
+    }
+
+    private void ensure(BugInfoFragment info) {
+        idle(600);
+        info.getView().findViewById(R.id.btg_btn_ensure).performClick();
+        idle(50);
+    }
+
+    /** J22: tags added (at most 3) with their details, flipped, moved, edited, deleted. */
+    @Test
+    public void tagsAddFlipMoveEditDelete() throws Exception {
+        int w = tags.getWidth(), h = tags.getHeight();
+        assertTrue(w > 0 && h > 0);
+
+        tap(w / 4f, h / 4f);
+        BugInfoFragment info = fill("按钮无响应", "wei");
+        View v = info.getView();
+        v.findViewById(R.id.typeGroupView).performClick();
+        v.findViewById(R.id.priorityGroupView).performClick();
+        ((RadioGroup) v.findViewById(R.id.priorityCheckBoxGroupView)).check(R.id.priority_circleView_3);
+        ((EditText) v.findViewById(R.id.rId)).setText("42");
+        ((Spinner) v.findViewById(R.id.menu3)).setSelection(1);
+        idle(50);
+        ensure(info);
+        TagData first = tags.getTagList().get(0).getTagData();
+        assertEquals("按钮无响应", first.getText());
+        assertEquals(1, first.getType());
+        assertEquals(3, first.getLevel());
+        assertEquals(42, first.getResultId());
+        assertEquals("wei.zhang", first.getUser());
+        assertEquals("张伟", first.getUserName());
+
+        tap(w * 3 / 4f, h / 2f);
+        ensure(fill("文字被截断", null));
+        tap(w / 4f, h * 3 / 4f);
+        ensure(fill("图片模糊", null));
+        tap(w / 2f, h / 2f);
+        assertEquals("最多可添加3个bug标签", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, tags.getTagList().size());
+
+        TagView second = tags.getTagList().get(1);
+        assertEquals(TagView.LEFT_DIRECTION, second.getDir());
+        float[] c = centre(second);
+        tap(c[0], c[1]);
+        assertEquals(TagView.RIGHT_DIRECTION, second.getDir());
+
+        TagView third = tags.getTagList().get(2);
+        int left = third.getLeft();
+        float x = third.getTagData().getPointX();
+        c = centre(third);
+        touch(MotionEvent.ACTION_DOWN, c[0], c[1]);
+        touch(MotionEvent.ACTION_MOVE, c[0] + 40, c[1] - 30);
+        touch(MotionEvent.ACTION_UP, c[0] + 40, c[1] - 30);
+        assertEquals(left + 40, third.getLeft());
+        assertTrue(third.getTagData().getPointX() > x);
+
+        longPress(third, DialogInterface.BUTTON_NEUTRAL);
+        info = top(BugInfoFragment.class);
+        assertEquals("图片模糊", ((EditText) info.getView().findViewById(R.id.bug_info)).getText().toString());
+        ((EditText) info.getView().findViewById(R.id.bug_info)).setText("图片模糊不清");
+        ensure(info);
+        assertEquals("图片模糊不清", third.getTagData().getText());
+
+        longPress(second, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, tags.getTagList().size());
+        assertFalse(tags.getTagList().contains(second));
+    }
+}
