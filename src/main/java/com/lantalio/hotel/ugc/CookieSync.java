@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class CookieSync implements HyWebSynCookieUtil.ISyncCookie {
 
-    public static final String DOMAIN = "vendor.example";
+    public static final String DOMAIN = "vallalia.com";
 
     @Override
     public void onSync() {

@@ -30,7 +30,7 @@ import java.net.URLEncoder;
 
 public class MainActivity extends BaseActivity {
 
-    private String url = "http://sleep.vendor.example/touch/ugchybrid.jsp?hybridid=hotel_ugc_sleep";
+    private String url = "http://sleep.vallalia.com/touch/ugchybrid.jsp?hybridid=hotel_ugc_sleep";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
