@@ -1,0 +1,7 @@
+package com.lantalio.atom.browser.activity;
+
+import com.lantalio.atom.browser.HyWebBaseActivity;
+
+public class HyWebActivity08 extends HyWebBaseActivity {
+
+}

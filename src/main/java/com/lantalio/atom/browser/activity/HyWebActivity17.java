@@ -1,0 +1,7 @@
+package com.lantalio.atom.browser.activity;
+
+import com.lantalio.atom.browser.HyWebBaseActivity;
+
+public class HyWebActivity17 extends HyWebBaseActivity {
+
+}

@@ -1,0 +1,11 @@
+package com.lantalio.atom.browser.util;
+
+import android.content.Context;
+
+public class BitmapHelper {
+
+	public static int dip2px(Context context, float dipValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dipValue * scale + 0.5f);
+	}
+}
