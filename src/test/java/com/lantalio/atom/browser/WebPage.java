@@ -36,6 +36,8 @@ public class WebPage {
     public final HyWebBaseActivity activity;
     /** every message the app sent to a page, in order: {handlerName|responseId,..} */
     public final List<JSONObject> received = new ArrayList<JSONObject>();
+    /** every page url the app loaded, in order */
+    public final List<String> loaded = new ArrayList<String>();
     private final Map<WebView, String> seen = new LinkedHashMap<WebView, String>();
     private int seq;
 
@@ -160,10 +162,13 @@ public class WebPage {
             if (url != null && (before == null || !before.startsWith(url + "\n"))) {
                 if (url.startsWith("javascript:")) {
                     parse(url);
-                } else if (shadow.getWebViewClient() != null) {
-                    // the engine loads the page
-                    shadow.getWebViewClient().onPageStarted(view, url, null);
-                    shadow.getWebViewClient().onPageFinished(view, url);
+                } else {
+                    loaded.add(url);
+                    if (shadow.getWebViewClient() != null) {
+                        // the engine loads the page
+                        shadow.getWebViewClient().onPageStarted(view, url, null);
+                        shadow.getWebViewClient().onPageFinished(view, url);
+                    }
                 }
             }
             if (script != null && (before == null || !before.endsWith("\n" + script))) {
