@@ -80,16 +80,13 @@ public class HyAndroidWebView implements HyIWebView {
         settings.setDatabaseEnabled(true);
         settings.setSavePassword(false);
         settings.setSupportZoom(true);
-        settings.setAppCacheMaxSize(appCacheMaxSize);
         settings.setAllowFileAccess(true);
-        settings.setAppCacheEnabled(true);
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             settings.setDatabasePath("/data/data/"+ oriWebView.getContext().getPackageName() +"/databases/");
         }
         File cacheDir = getContext().getCacheDir();
         if (cacheDir != null) {
             String appCachePath = getContext().getCacheDir().getAbsolutePath();
-            settings.setAppCachePath(appCachePath);
         }
         if (android.os.Build.VERSION.SDK_INT >= 11 && android.os.Build.VERSION.SDK_INT <= 15) {
             settings.setBuiltInZoomControls(true);

@@ -1,0 +1,5 @@
+package com.lantalio.hy.plugin;
+
+public enum PluginAuthorityEnum {
+    GLOBAL, PROJECT
+}
