@@ -23,6 +23,9 @@ public class StubServer {
         dataDir.mkdirs();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // each area registers its paths here
+        handle("/hybridUpgrade", new HybridUpgradeHandler(new File(dataDir, "hybridUpgrade")));
+        handle("/crosswalk/client/update.json", new CrossWalkFormHandlers.Check(new File(dataDir, "crosswalk")));
+        handle("/crosswalk/client/use.do", new CrossWalkFormHandlers.Use(new File(dataDir, "crosswalk")));
     }
 
     /** Routes requests whose path starts with prefix, whatever host they name. */
