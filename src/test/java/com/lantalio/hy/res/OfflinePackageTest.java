@@ -1,0 +1,163 @@
+package com.lantalio.hy.res;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lantalio.atom.browser.WebPage;
+import com.lantalio.hy.DefaultFilter;
+import com.lantalio.hy.ProjectManager;
+import com.lantalio.hy.res.Listener.QpDownloadManager;
+import com.lantalio.hy.util.QunarWebResourceResponse;
+import com.lantalio.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** J3: offline packages registered at start, served for their URLs, updated from the update server. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflinePackageTest {
+
+    static final String QP = "hotel_ugc_sleep_97_20160401192339.qp";
+    static final String RN_QP = "hotel_ugc_sleep_rn_android_3_20160401195345.qp";
+    static final String PAGE = "http://sleep.vendor.example/touch/ugchybrid.jsp?hybridid=hotel_ugc_sleep";
+    static final String CSS = "http://sleep.vendor.example/touch/ugchybrid.css";
+    /** Config's beta hybridUpgrade URL (the app is a debug build) */
+    static final String SERVER = "http://beta.vendor.example:8038/hybridUpgrade";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private Application app;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new StubServer(tmp.newFolder("server")).start();
+        // as HyApplication.onCreate does
+        ProjectManager.getInstance().isNeedResourceIntercept(true);
+        HyResInitializer.getInstance(app).setServerUrl(SERVER);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void registerAssets() {
+        HyResInitializer res = HyResInitializer.getInstance(app);
+        res.regiestNewModuleFromAssert(app.getAssets(), QP, QP + "md5");
+        res.regiestNewModuleFromAssert(app.getAssets(), RN_QP, RN_QP + "md5");
+    }
+
+    @Test
+    public void assetPackagesServeTheirUrlsInTheWebView() throws Exception {
+        registerAssets();
+        assertEquals(97, HybridManager.getInstance().getHybridInfoById("hotel_ugc_sleep").version);
+        assertEquals(3, HybridManager.getInstance().getHybridInfoById("hotel_ugc_sleep_rn_android").version);
+        assertTrue(new File(app.getExternalFilesDir(null), "hybrid/" + QP).isFile());
+
+        JSONObject params = new JSONObject();
+        params.put("url", PAGE);
+        params.put("type", "navibar-none");
+        WebView webView = WebPage.open(params).webView();
+        WebResourceResponse css = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, CSS);
+        assertEquals("text/css", css.getMimeType());
+        assertTrue(text(css.getData()).startsWith("body {"));
+        WebResourceResponse page = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, PAGE);
+        assertTrue(text(page.getData()).contains("<h1>"));
+        assertNull(shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, "http://sleep.vendor.example/other.js"));
+    }
+
+    @Test
+    public void updateDownloadsNewerPackage() throws Exception {
+        registerAssets();
+        File packages = new File(server.dataDir, "hybridUpgrade/packages");
+        qp(new File(packages, "hotel_ugc_sleep_98_20260101000000.qp"), CSS, "body { color: green; }");
+        qp(new File(packages, "hotel_ugc_sleep_96_20150101000000.qp"), CSS, "old");
+
+        HyResInitializer.getInstance(app).sendUpdateRequest();
+        waitFor(() -> HybridManager.getInstance().getHybridInfoById("hotel_ugc_sleep").version == 98);
+
+        String request = new String(java.nio.file.Files.readAllBytes(new File(server.dataDir, "hybridUpgrade/requests.log").toPath()));
+        assertTrue(request, request.contains("\"hybridId\":\"hotel_ugc_sleep\"") && request.contains("\"version\":97"));
+        QunarWebResourceResponse css = new DefaultFilter().shouldInterceptRequest(null, CSS, PAGE);
+        assertEquals("text/css", css.getMimeType());
+        assertEquals("body { color: green; }", text(css.getData()));
+        File hybrid = new File(app.getExternalFilesDir(null), "hybrid");
+        assertTrue(new File(hybrid, "hotel_ugc_sleep_98_20260101000000.qp").isFile());
+        assertFalse("replaced package removed", new File(hybrid, QP).exists());
+        assertEquals("98", String.valueOf(HybridManager.getInstance().getHybridInfoById("hotel_ugc_sleep").version));
+    }
+
+    @Test
+    public void badMd5IsRefused() throws Exception {
+        HybridManager.getInstance().clear();
+        HyResInitializer res = HyResInitializer.getInstance(app);
+        // the asset with another package's md5 file
+        assertFalse(res.regiestNewModuleFromAssert(app.getAssets(), QP, RN_QP + "md5"));
+        assertNull(HybridManager.getInstance().getHybridInfoById("hotel_ugc_sleep"));
+        assertFalse(new File(app.getExternalFilesDir(null), "hybrid/" + QP).exists());
+        registerAssets();
+
+        // a download whose md5 does not match what the update server announced
+        File packages = new File(server.dataDir, "hybridUpgrade/packages");
+        qp(new File(packages, "hotel_ugc_sleep_99_20260101000000.qp"), CSS, "bad");
+        QpDownloadManager.getInstance().download("hotel_ugc_sleep", 99,
+                SERVER + "/download/hotel_ugc_sleep_99_20260101000000.qp", "00000000000000000000000000000000");
+        File cached = new File(app.getFilesDir(), "caches/hotel_ugc_sleep_99_20260101000000{99}.qp");
+        File downloads = new File(server.dataDir, "hybridUpgrade/downloads.log");
+        waitFor(() -> downloads.exists());
+        waitFor(() -> !cached.exists());
+        assertEquals(97, HybridManager.getInstance().getHybridInfoById("hotel_ugc_sleep").version);
+        assertFalse(new File(app.getExternalFilesDir(null), "hybrid/hotel_ugc_sleep_99_20260101000000.qp").exists());
+    }
+
+    /** A package: zip of manifest.json {url: file} and the file. */
+    static void qp(File file, String url, String content) throws Exception {
+        file.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.write(("{\"" + url + "\":\"a.css\"}").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("a.css"));
+            zip.write(content.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    static String text(InputStream in) throws Exception {
+        return new String(HybridManager.readAll(in), StandardCharsets.UTF_8);
+    }
+
+    /** Runs the main looper until cond holds (the tasks run on libtask threads). */
+    static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
