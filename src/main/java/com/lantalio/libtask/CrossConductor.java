@@ -24,10 +24,6 @@ public class CrossConductor extends AbsConductor {
         this.headers = builder.headers;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     @Override
     protected void doTask() {
         HttpURLConnection conn = null;
