@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSONObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -60,7 +61,16 @@ public class WebPage {
     public static WebPage follow(Intent intent) {
         try {
             Class<? extends Activity> clazz = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return new WebPage((HyWebBaseActivity) Robolectric.buildActivity(clazz, intent).setup().get());
+            // setup() step by step, running the looper in between so that no load goes unrecorded
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(clazz, intent).create();
+            WebPage page = new WebPage((HyWebBaseActivity) controller.get());
+            controller.start().postCreate(null).resume();
+            page.run(0);
+            controller.visible();
+            page.run(0);
+            controller.topActivityResumed(true);
+            page.run(0);
+            return page;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
