@@ -136,7 +136,8 @@ public class WebPage {
         }
         while (true) {
             Duration next = looper.getNextScheduledTaskTime();
-            if (next.isZero() || next.toMillis() > end) {
+            // a task may move the clock past end (runOneTask sets it to the task's time)
+            if (next.isZero() || next.toMillis() > Math.max(end, SystemClock.uptimeMillis())) {
                 break;
             }
             looper.runOneTask();
