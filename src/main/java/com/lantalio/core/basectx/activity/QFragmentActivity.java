@@ -22,10 +22,6 @@ public class QFragmentActivity extends FragmentActivity {
         return intent;
     }
 
-    public void startFragment(Class<? extends QFragment> clazz) {
-        startFragment(clazz, null);
-    }
-
     public void startFragment(Class<? extends QFragment> clazz, Bundle bundle) {
         startActivity(getFragmentIntent(this, clazz, bundle));
     }
