@@ -26,6 +26,7 @@ public class StubServer {
         handle("/hybridUpgrade", new HybridUpgradeHandler(new File(dataDir, "hybridUpgrade")));
         handle("/crosswalk/client/update.json", new CrossWalkFormHandlers.Check(new File(dataDir, "crosswalk")));
         handle("/crosswalk/client/use.do", new CrossWalkFormHandlers.Use(new File(dataDir, "crosswalk")));
+        handle("/mobile/", new BugServerHandler(new File(dataDir, "bug")));
     }
 
     /** Routes requests whose path starts with prefix, whatever host they name. */
