@@ -1,0 +1,5 @@
+package com.vallalia.sdk.mapapi.listener;
+
+public interface MapLoadedCallback {
+    void onMapLoaded();
+}

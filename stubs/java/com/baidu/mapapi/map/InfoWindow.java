@@ -1,0 +1,32 @@
+// Stand-in for the Baidu Map SDK's InfoWindow (com.baidu.mapapi.map): a view shown above a point; tapping it calls the listener.
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class InfoWindow {
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick();
+    }
+
+    final View view;
+    final LatLng position;
+    final int yOffset;
+    final OnInfoWindowClickListener listener;
+
+    public InfoWindow(View view, LatLng position, int yOffset, OnInfoWindowClickListener listener) {
+        this.view = view;
+        this.position = position;
+        this.yOffset = yOffset;
+        this.listener = listener;
+    }
+
+    public View getView() {
+        return view;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+}

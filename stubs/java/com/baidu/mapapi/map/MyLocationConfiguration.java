@@ -1,0 +1,17 @@
+// Stand-in for the Baidu Map SDK's MyLocationConfiguration (com.baidu.mapapi.map): how the user's position is shown.
+package com.baidu.mapapi.map;
+
+public class MyLocationConfiguration {
+    public enum LocationMode {
+        /** Draw the position, leave the map where it is. */
+        NORMAL,
+        /** Draw the position and keep the map centred on it. */
+        FOLLOWING
+    }
+
+    final LocationMode mode;
+
+    public MyLocationConfiguration(LocationMode mode) {
+        this.mode = mode;
+    }
+}

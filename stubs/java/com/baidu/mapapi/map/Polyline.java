@@ -1,0 +1,26 @@
+// Stand-in for the Baidu Map SDK's Polyline (com.baidu.mapapi.map): a line through points.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.List;
+
+public class Polyline extends Overlay {
+    final List<LatLng> points;
+    final int color;
+    final int width;
+
+    Polyline(List<LatLng> points, int color, int width) {
+        this.points = points;
+        this.color = color;
+        this.width = width;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    public int getColor() {
+        return color;
+    }
+}
