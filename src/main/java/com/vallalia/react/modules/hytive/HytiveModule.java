@@ -24,8 +24,8 @@ import java.net.URLEncoder;
  */
 public class HytiveModule extends ReactContextBaseJavaModule {
     private static final String HYTIVE_NAME = "Hytive";
-    private static final String OPEN_URL = "sampletriphyaphonehotelugcsleep://hy?";
-    private static final String BACK_URL = "sampletriphyaphonehotelugcsleep://hyback?";
+    private static final String OPEN_URL = "qunarhyaphonehotelugcsleep://hy?";
+    private static final String BACK_URL = "qunarhyaphonehotelugcsleep://hyback?";
     private static final int REQUEST_CODE = 21;
 
     public HytiveModule(ReactApplicationContext reactContext) {

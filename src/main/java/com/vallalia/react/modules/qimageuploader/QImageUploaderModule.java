@@ -18,7 +18,7 @@ import com.facebook.react.bridge.ReadableType;
 import com.vallalia.react.common.exception.ErrorType;
 import com.vallalia.react.common.exception.ErrorTypeInterface;
 import com.vallalia.react.utils.QWebUtil;
-import com.vallalia.react.utils.Storage;
+import com.lantalio.storage.Storage;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.OkHttpClient;

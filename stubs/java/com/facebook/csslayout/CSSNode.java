@@ -1,0 +1,17 @@
+// Stand-in for css-layout's com.facebook.csslayout.CSSNode (as React Native 0.20 bundles it): a layout
+// node that may measure itself.
+package com.facebook.csslayout;
+
+public class CSSNode {
+
+    public interface MeasureFunction {
+        void measure(CSSNode node, float width, MeasureOutput measureOutput);
+    }
+
+    private MeasureFunction mMeasureFunction;
+
+    public void setMeasureFunction(MeasureFunction measureFunction) {
+        mMeasureFunction = measureFunction;
+    }
+
+}

@@ -1,0 +1,34 @@
+// Stand-in for React Native's com.facebook.react.bridge.CatalystInstance: here only the registry of
+// the native modules a context was created with (there is no JS engine).
+package com.facebook.react.bridge;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class CatalystInstance {
+
+    private final Map<String, NativeModule> mModules = new LinkedHashMap<>();
+
+    public void register(NativeModule module) {
+        if (mModules.containsKey(module.getName())) {
+            throw new IllegalStateException("Native module " + module.getName() + " is registered twice");
+        }
+        mModules.put(module.getName(), module);
+    }
+
+    public <T extends NativeModule> T getNativeModule(Class<T> moduleInterface) {
+        for (NativeModule module : mModules.values()) {
+            if (moduleInterface.isInstance(module)) {
+                return moduleInterface.cast(module);
+            }
+        }
+        throw new IllegalArgumentException("No native module for " + moduleInterface.getName());
+    }
+
+    /** The modules by the name JS calls them with. */
+    public Collection<NativeModule> getNativeModules() {
+        return Collections.unmodifiableCollection(mModules.values());
+    }
+}

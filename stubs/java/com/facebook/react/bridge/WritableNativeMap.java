@@ -1,0 +1,123 @@
+// Stand-in for React Native's com.facebook.react.bridge.WritableNativeMap: backed by a Java map
+// (there is no native side).
+package com.facebook.react.bridge;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class WritableNativeMap implements WritableMap {
+
+    private final Map<String, Object> mValues = new LinkedHashMap<>();
+
+    @Override
+    public boolean hasKey(String name) {
+        return mValues.containsKey(name);
+    }
+
+    @Override
+    public boolean isNull(String name) {
+        return mValues.get(name) == null;
+    }
+
+    private Object get(String name) {
+        if (!mValues.containsKey(name)) {
+            throw new Values.UnexpectedNativeTypeException("No key " + name + " in map");
+        }
+        return mValues.get(name);
+    }
+
+    @Override
+    public boolean getBoolean(String name) {
+        return Values.as(get(name), Boolean.class, name);
+    }
+
+    @Override
+    public double getDouble(String name) {
+        return Values.as(get(name), Number.class, name).doubleValue();
+    }
+
+    @Override
+    public int getInt(String name) {
+        return Values.as(get(name), Number.class, name).intValue();
+    }
+
+    @Override
+    public String getString(String name) {
+        Object value = get(name);
+        return value == null ? null : Values.as(value, String.class, name);
+    }
+
+    @Override
+    public ReadableArray getArray(String name) {
+        Object value = get(name);
+        return value == null ? null : Values.as(value, ReadableArray.class, name);
+    }
+
+    @Override
+    public ReadableMap getMap(String name) {
+        Object value = get(name);
+        return value == null ? null : Values.as(value, ReadableMap.class, name);
+    }
+
+    @Override
+    public ReadableType getType(String name) {
+        return Values.typeOf(get(name));
+    }
+
+    @Override
+    public ReadableMapKeySetIterator keySetIterator() {
+        final Iterator<String> keys = mValues.keySet().iterator();
+        return new ReadableMapKeySetIterator() {
+            @Override
+            public boolean hasNextKey() {
+                return keys.hasNext();
+            }
+
+            @Override
+            public String nextKey() {
+                return keys.next();
+            }
+        };
+    }
+
+    @Override
+    public void putNull(String key) {
+        mValues.put(key, null);
+    }
+
+    @Override
+    public void putBoolean(String key, boolean value) {
+        mValues.put(key, value);
+    }
+
+    @Override
+    public void putDouble(String key, double value) {
+        mValues.put(key, value);
+    }
+
+    @Override
+    public void putInt(String key, int value) {
+        mValues.put(key, value);
+    }
+
+    @Override
+    public void putString(String key, String value) {
+        mValues.put(key, value);
+    }
+
+    @Override
+    public void putArray(String key, WritableArray value) {
+        mValues.put(key, value);
+    }
+
+    @Override
+    public void putMap(String key, WritableMap value) {
+        mValues.put(key, value);
+    }
+
+    @Override
+    public String toString() {
+        return mValues.toString();
+    }
+}
