@@ -23,6 +23,7 @@ public class StubServer {
         dataDir.mkdirs();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // each area registers its paths here
+        handle(ImageUploadHandler.PATH, new ImageUploadHandler(dataDir));
     }
 
     /** Routes requests whose path starts with prefix, whatever host they name. */

@@ -20,6 +20,7 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.shell.MainReactPackage;
+import com.vallalia.react.QReactPackage;
 import com.vallalia.react.ReactInits;
 import com.vallalia.react.common.app.QRCTBaseActivity;
 import com.vallalia.react.utils.ArgumentsUtil;
@@ -90,6 +91,7 @@ public class ReactActivity extends QRCTBaseActivity implements DefaultHardwareBa
                 .setBundleAssetName("index.android.bundle")
                 .setJSMainModuleName("index")
                 .addPackage(new MainReactPackage())
+                .addPackage(new QReactPackage())
                 .setUseDeveloperSupport(ReactInits.debug)
                 .setInitialLifecycleState(LifecycleState.RESUMED)
                 .setQunarHybridId(hybridId)
