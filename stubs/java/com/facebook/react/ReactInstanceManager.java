@@ -103,7 +103,7 @@ public class ReactInstanceManager {
 
     private String loadJSBundle() {
         if (!TextUtils.isEmpty(mQunarHybridId) || !TextUtils.isEmpty(mQunarUrl)) {
-            return HybridBundleLoader.load(mApplication, mQunarHybridId, mQunarUrl, mBundleAssetName);
+            return HybridBundleLoader.load(mQunarHybridId, mQunarUrl, mBundleAssetName);
         }
         try {
             return nonEmpty(readFully(mApplication.getAssets().open(mBundleAssetName)));
