@@ -66,7 +66,7 @@ public class ReactOpenPlugin implements HyPlugin {
                     LogTool.e("wt_native", e.getMessage());
                 }
             }
-            String scheme = "qunarhyaphonehotelugcsleep://react?url=" + url + "&hybridId=" + hybridId + "&module=" + module + "&initialProps=" + initialProps;
+            String scheme = "qunarhyaphonehotelugcsleep://react?url=" + (url == null ? "" : url) + "&hybridId=" + (hybridId == null ? "" : hybridId) + "&module=" + module + "&initialProps=" + (initialProps == null ? "" : initialProps);
             LogTool.i("wt_native", "react.open>" + scheme);
             try {
                 SchemeDispatcher.sendScheme(response.getContextParam().hyView.getContext(), scheme);
