@@ -27,6 +27,7 @@ public class StubServer {
         handle("/crosswalk/client/update.json", new CrossWalkFormHandlers.Check(new File(dataDir, "crosswalk")));
         handle("/crosswalk/client/use.do", new CrossWalkFormHandlers.Use(new File(dataDir, "crosswalk")));
         handle("/mobile/", new BugServerHandler(new File(dataDir, "bug")));
+        handle(ImageUploadHandler.PATH, new ImageUploadHandler(dataDir));
     }
 
     /** Routes requests whose path starts with prefix, whatever host they name. */
