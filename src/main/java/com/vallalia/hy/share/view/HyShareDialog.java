@@ -35,7 +35,7 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.lantalio.core.basectx.application.QApplication;
 import com.lantalio.hy.plugin.ContextParam;
-import com.lantalio.hy.util.FileTool;
+import com.lantalio.hy.debug.FileTool;
 import com.lantalio.hy.util.PathTool;
 import com.lantalio.tools.log.QLog;
 import com.vallalia.hy.share.QShareConstent;

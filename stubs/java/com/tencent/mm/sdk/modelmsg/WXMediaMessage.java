@@ -1,0 +1,34 @@
+// Stand-in for the old WeChat open SDK (libammsdk, com.tencent.mm.sdk): the message sent to WeChat,
+// its title, description, thumbnail and one media object.
+package com.tencent.mm.sdk.modelmsg;
+
+import android.os.Bundle;
+
+public class WXMediaMessage {
+
+    public interface IMediaObject {
+        void serialize(Bundle bundle);
+    }
+
+    public IMediaObject mediaObject;
+    public String title;
+    public String description;
+    public byte[] thumbData;
+
+    public WXMediaMessage() {
+    }
+
+    public WXMediaMessage(IMediaObject mediaObject) {
+        this.mediaObject = mediaObject;
+    }
+
+    void toBundle(Bundle bundle) {
+        bundle.putString("_wxobject_title", title);
+        bundle.putString("_wxobject_description", description);
+        bundle.putByteArray("_wxobject_thumbdata", thumbData);
+        if (mediaObject != null) {
+            bundle.putString("_wxobject_identifier_", mediaObject.getClass().getSimpleName());
+            mediaObject.serialize(bundle);
+        }
+    }
+}
