@@ -196,7 +196,7 @@ public class HyShareDialog extends AlertDialog implements
 			// only records where in the order the timeline tile should be inserted.
 			if(sortShareArr[f].equals("朋友圈")){
 				hasFriendOfCircle = true;
-				findex = f;
+				findex = newList.size();// 排在朋友圈后面的条目数
 			}
 		}
 		if (hasFriendOfCircle && WeChatShareUtil.hasInstallWeixin(context)
@@ -206,11 +206,9 @@ public class HyShareDialog extends AlertDialog implements
 			timeLine.drawable = context.getResources().getDrawable(
 					R.drawable.atom_browser_wechat_timeline);
 			timeLine.shareChannel = SHARE_CHANNEL_WECHAT_TIMELINE;
-			// findex is the index in sortShareArr, not in newList. When some earlier entries found
-			// no app, newList is shorter, and add() can throw IndexOutOfBoundsException if findex
-			// exceeds its size. The tile is added only when WeChat is installed and supports
-			// timeline.
-			newList.add(findex,timeLine);
+			// findex counts the tiles that follow the timeline entry, so the tile goes in front of
+			// them. The tile is added only when WeChat is installed and supports timeline.
+			newList.add(newList.size() - findex,timeLine);
 		}
 
 		AppAdapter adapter = new AppAdapter(context, newList);
