@@ -18,3 +18,5 @@ mkdir -p "$gen" "$(dirname "$apk")"
 set -x
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/AndroidManifest.xml" $S \
   -I /usr/share/android-framework-res/framework-res.apk ${A:+-A "$A"} -F "$apk" ${pk:+--extra-packages "$pk"}
+# the app keeps its own hand-written Manifest.java (its permission names)
+find "$gen" -name Manifest.java -delete

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** J24: the debug tool a debug build shows over every hybrid page. */
-@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = com.lantalio.hy.TmpApp.class) //TMPCFG
+@RunWith(RobolectricTestRunner.class)
 public class DebugToolTest {
 
     static final String PAGE = "http://touch.vallalia.com/a.html";
