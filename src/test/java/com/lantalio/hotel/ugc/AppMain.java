@@ -45,7 +45,7 @@ public class AppMain {
         Activity launcher = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cls), main).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         if (next != null) {
-            System.out.println("APP opens: " + next.getComponent().getClassName());
+            System.out.println("APP opens: " + next.getComponent().getClassName() + " with " + next.getStringExtra("params"));
             Activity web = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
             dump(web.getWindow().getDecorView(), "");
         }
@@ -54,7 +54,7 @@ public class AppMain {
 
     static void dump(View v, String ind) {
         String extra = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\""
-                : v instanceof WebView ? " url=" + shadowOf((WebView) v).getLastLoadedUrl() : "";
+                : v instanceof WebView ? " " + ((WebView) v).getOriginalUrl() : "";
         System.out.println("APP " + ind + v.getClass().getSimpleName() + (v.getVisibility() == View.VISIBLE ? "" : " (hidden)") + extra);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
