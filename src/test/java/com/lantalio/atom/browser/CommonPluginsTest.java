@@ -42,12 +42,12 @@ public class CommonPluginsTest {
         assertEquals(env.getVid(), ids.getString("vid"));
         assertEquals(env.getPid(), ids.getString("pid"));
 
-        JSONObject reply = page.call("native.getDeviceInfo", data("{\"hybridId\":\"no_such_package\"}"));
+        JSONObject reply = page.call("native.getDeviceInfo", data("{\"hybridId\":\"hotel_ugc_sleep\"}"));
         assertTrue(reply.getBooleanValue("ret"));
         JSONObject device = reply.getJSONObject("data");
         assertEquals(env.getUid(), device.getString("uid"));
         assertEquals("2.1.0", device.getString("versionName"));
-        assertEquals("", device.getString("qpVersion"));
+        assertEquals("97", device.getString("qpVersion"));
 
         ResolveInfo wechat = new ResolveInfo();
         wechat.activityInfo = new ActivityInfo();
@@ -61,8 +61,16 @@ public class CommonPluginsTest {
     }
 
     @Test
-    public void checkappsRejectsBadArguments() {
-        WebPage page = WebPage.open(params(URL, "checkapps", "navibar-none"));
+    public void badArguments() {
+        WebPage page = WebPage.open(params(URL, "badArguments", "navibar-none"));
+        // a call without data fails once, with no success after the error
+        assertEquals(10005, page.call("native.getDeviceInfo", null).getIntValue("errcode"));
+        int replies = 0;
+        for (JSONObject m : page.received) {
+            replies += "cb1".equals(m.getString("responseId")) ? 1 : 0;
+        }
+        assertEquals(1, replies);
+
         assertEquals(10003, page.call("checkapps", new JSONObject()).getIntValue("errcode"));
         assertEquals(10002, page.call("checkapps", data("{\"schemes\":[\"weixin\",\"\"]}")).getIntValue("errcode"));
     }

@@ -62,6 +62,7 @@ public class DeviceInfoPlugin implements HyPlugin {
         } catch (Exception e) {
             response.error(10005, "数据获取失败", null);
             LogTool.e(TAG, "获取信息失败", e);
+            return;
         }
         response.success(deviceInfo);
     }
