@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.browser.WebPage;
+import com.lantalio.hy.ProjectManager;
 import com.lantalio.hy.R;
 import com.lantalio.core.basectx.launcherfragment.TransparentFragmentActivity;
 import com.lantalio.hy.debug.fragment.DebugFragment;
@@ -60,6 +61,8 @@ public class DebugToolTest {
     /** what Save writes (and the next start reads) for the settings made in the test below */
     static final String[] SETTINGS = {"print_msg=true", "app_url=" + APP_URL, "cache=false", "server_url=" + SERVER};
     static final String HOSTS = "page.example dev.example";
+    static final String QP = "hotel_ugc_sleep_97_20160401192339.qp";
+    static final String CSS = "http://sleep.vendor.example/touch/ugchybrid.css";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -292,5 +295,52 @@ public class DebugToolTest {
 
     static String file(File f) throws Exception {
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void filterRecordsOfflineHitsAndMapsHostsToTheSetAddress() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ProjectManager.getInstance().isNeedResourceIntercept(true);
+        HyResInitializer.getInstance(app).regiestNewModuleFromAssert(app.getAssets(), QP, QP + "md5");
+        WebPage page = open("http://sleep.vendor.example/touch/ugchybrid.jsp?hybridid=hotel_ugc_sleep");
+        WebView web = page.webView();
+        // zip packages: served from the package and recorded in the offline-url tab
+        click(tapDebug(page), R.id.pub_hy_zip);
+        assertNotNull(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, CSS));
+        List<String> urls = items(page(tapDebug(page), "离线url", DeOffLineUrlAdapter.class));
+        assertTrue(urls.toString(), urls.get(0).startsWith(CSS + " "));
+
+        // online, with the page's host mapped to a developer's server
+        server.handle("/touch/", ex -> {
+            byte[] body = (ex.getRequestHeaders().getFirst("Host") + " " + ex.getRequestURI()).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Type", "application/javascript; charset=utf-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        Activity host = tapDebug(page);
+        click(host, R.id.pub_hy_online);
+        ViewGroup hosts = (ViewGroup) host.findViewById(R.id.pub_hy_root);
+        click(host, R.id.pub_hy_add_host);
+        View row = hosts.getChildAt(hosts.getChildCount() - 1);
+        ((TextView) row.findViewById(R.id.pub_hy_host_name)).setText("sleep.vendor.example");
+        ((TextView) row.findViewById(R.id.pub_hy_host_value)).setText("dev.example");
+        click(host, R.id.pub_hy_save);
+
+        android.webkit.WebResourceResponse js = shadowOf(web).getWebViewClient()
+                .shouldInterceptRequest(web, "http://sleep.vendor.example/touch/app.js?v=2");
+        assertEquals("application/javascript", js.getMimeType());
+        assertEquals("dev.example http://dev.example/touch/app.js?v=2", new String(readAll(js.getData()), StandardCharsets.UTF_8));
+        // unmapped hosts load as usual, unless clear-cache forces static files online
+        assertEquals(null, shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "http://other.example/touch/a.html"));
+    }
+
+    static byte[] readAll(java.io.InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 }
