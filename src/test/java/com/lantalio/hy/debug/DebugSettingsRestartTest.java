@@ -16,13 +16,11 @@ import java.nio.file.Files;
 
 /**
  * J24: the settings DebugToolTest saves are read back on the next start (the app's MainActivity opens
- * getAppUrl). The settings load once per process; instrumentedPackages gives this class its own
+ * getAppUrl), and the debug switch file turns the tool off. The settings load once per process; instrumentedPackages gives this class its own
  * sandbox, a fresh process that has not read them yet.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.lantalio.hy.debug"
-        , application = com.lantalio.hy.TmpApp.class //TMPCFG
-)
+@Config(instrumentedPackages = "com.lantalio.hy.debug")
 public class DebugSettingsRestartTest {
 
     @Test
@@ -30,12 +28,17 @@ public class DebugSettingsRestartTest {
         File files = RuntimeEnvironment.getApplication().getFilesDir();
         Files.write(new File(files, "hy_settings.txt").toPath(),
                 String.join("\n", DebugToolTest.SETTINGS).getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(files, "hy_host.txt").toPath(), DebugToolTest.HOSTS.getBytes(StandardCharsets.UTF_8));
+        // an unpaired last word is dropped, the pairs before it kept
+        Files.write(new File(files, "hy_host.txt").toPath(), (DebugToolTest.HOSTS + " stray").getBytes(StandardCharsets.UTF_8));
+        // the debug switch off: pages show no Debug button
+        Files.write(new File(files, "hy_debug_open").toPath(), "false\n".getBytes(StandardCharsets.UTF_8));
 
-        assertTrue(DebugSettingHelper.isDebugOpen());
+        assertFalse(DebugSettingHelper.isDebugOpen());
+        assertTrue(DebugToolTest.find(DebugToolTest.open(DebugToolTest.PAGE).activity.getWindow().getDecorView(), "Debug").isEmpty());
         assertEquals(DebugToolTest.APP_URL, DebugSettingHelper.getAppUrl());
         assertTrue(DebugSettingHelper.isPrintMsg());
         assertFalse(DebugSettingHelper.isCacheZip());
         assertEquals("dev.example", DebugSettingHelper.getHostIP("page.example"));
+        assertFalse(DebugSettingHelper.containsHost("stray"));
     }
 }

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** J24: the debug tool a debug build shows over every hybrid page. */
-@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = com.lantalio.hy.TmpApp.class) //TMPCFG
+@RunWith(RobolectricTestRunner.class)
 public class DebugToolTest {
 
     static final String PAGE = "http://touch.vallalia.com/a.html";
@@ -246,12 +246,16 @@ public class DebugToolTest {
         dir.mkdirs();
         File qp = new File(dir, "demo_3_20160401.qp");
         Files.write(qp.toPath(), new byte[]{1});
+        // names not shaped name_version_time.qp are left out
+        Files.write(new File(dir, "broken.qp").toPath(), new byte[]{1});
+        Files.write(new File(dir, "demo_x_1.qp").toPath(), new byte[]{1});
         Activity host = tapDebug(open(PAGE));
 
         ListView list = page(host, "hy资源包", DeHyNameAdapter.class);
         List<String> rows = items(list);
         int at = rows.indexOf("demo 3 20160401");
         assertTrue(rows.toString(), at >= 0);
+        assertFalse(rows.toString(), rows.toString().contains("broken") || rows.toString().contains(" x "));
         list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

@@ -29,8 +29,8 @@ public class HyBridFileNameParser {
                 info.fileName = name;
                 // Time is the text between the last underscore and the last dot.
                 info.time = name.substring(name.lastIndexOf("_") + 1, name.lastIndexOf("."));
-                name = name.substring(0, name.lastIndexOf("_"));
                 try {
+                    name = name.substring(0, name.lastIndexOf("_"));
                     // A non-numeric version or too few underscores throws here, and that file is
                     // skipped.
                     info.version = Integer.parseInt(name.substring(name.lastIndexOf("_") + 1));
