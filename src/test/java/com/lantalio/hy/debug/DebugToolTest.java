@@ -51,8 +51,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J24: the debug tool a debug build shows over every hybrid page. */
+/**
+ * J24: the debug tool a debug build shows over every hybrid page. The settings it changes are
+ * process-wide (static), so instrumentedPackages gives this class a sandbox of its own and they
+ * don't reach other test classes.
+ */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(instrumentedPackages = "com.lantalio.hy.debug.fragment")
 public class DebugToolTest {
 
     static final String PAGE = "http://touch.vallalia.com/a.html";
