@@ -285,7 +285,6 @@ public class DebugToolTest {
         click(host, R.id.pub_hy_schema);
         Activity schema = follow(host);
         assertEquals(1, find(schema.getWindow().getDecorView(), "Schema跳转").size());
-        List<WebView> views = new ArrayList<WebView>();
         assertEquals("http://schema.example/mobile/schema/", shadowOf(webView(schema.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
