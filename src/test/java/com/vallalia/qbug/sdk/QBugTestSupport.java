@@ -115,7 +115,7 @@ public class QBugTestSupport {
     public static void click(FloatView floatView, int icon) {
         idle(600);
         floatView.getChildAt(icon).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(50);
     }
 
     private static Field field(Class<?> cls, String name) throws Exception {

@@ -23,9 +23,15 @@ import android.widget.RadioGroup;
 import android.widget.SearchView;
 import android.widget.Spinner;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.vallalia.qbug.sdk.QBugConfig;
 import com.vallalia.qbug.sdk.QBugTestSupport;
 import com.vallalia.qbug.sdk.R;
+import com.vallalia.qbug.sdk.logic.LoginManager;
 import com.vallalia.qbug.sdk.logic.ThirdListDataProvider;
+import com.vallalia.qbug.sdk.ui.floatview.FloatView;
 import com.vallalia.qbug.sdk.ui.fragment.BugInfoFragment;
 import com.vallalia.qbug.sdk.ui.fragment.SearchAssigneeFragment;
 import com.vallalia.qbug.sdk.ui.tag.TagData;
@@ -190,5 +196,62 @@ public class QBugActivityTest {
         longPress(second, DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, tags.getTagList().size());
         assertFalse(tags.getTagList().contains(second));
+    }
+
+    /** J23: submit needs a tag; it uploads the screenshot, then inserts the bug with every tag; a refused upload can be retried. */
+    @Test
+    public void submitUploadsThenInsertsTheBug() throws Exception {
+        FloatView own = QBugTestSupport.floatView(bug);
+        click(own, REPORT);
+        assertEquals("请先添加bug标签", ShadowToast.getTextOfLatestToast());
+
+        int w = tags.getWidth(), h = tags.getHeight();
+        tap(w / 4f, h / 4f);
+        ensure(fill("按钮无响应", "wei"));
+        tap(w * 3 / 4f, h / 2f);
+        ensure(fill("文字被截断", null));
+
+        String token = LoginManager.getInstance().getUser().getToken();
+        LoginManager.getInstance().getUser().setToken("expired");
+        click(own, REPORT);
+        waitFor(() -> "上传图片失败请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(bug.isFinishing());
+
+        LoginManager.getInstance().getUser().setToken(token);
+        click(own, REPORT);
+        waitFor(bug::isFinishing);
+        controller.pause().stop().destroy();
+        assertFalse(new File(shot).exists());
+
+        JSONObject[] bugs = qbug.bugs();
+        assertEquals(1, bugs.length);
+        JSONArray labels = bugs[0].getJSONArray("bugs");
+        assertEquals(2, labels.size());
+        assertEquals("按钮无响应", labels.getJSONObject(0).getString("text"));
+        assertEquals("wei.zhang", labels.getJSONObject(1).getString("user"));
+        String url = bugs[0].getString("imageURL");
+        assertTrue(url.startsWith(QBugConfig.hostUrl + "images/"));
+        assertTrue(new File(qbug.store.imageDir, url.substring(url.lastIndexOf('/') + 1)).length() > 0);
+        assertEquals("11", bugs[0].getString("versionId"));
+        assertEquals("alice", bugs[0].getString("loginId"));
+        assertTrue(bugs[0].getString("userOperation").contains(QBugActivity.class.getName() + " : onCreate()"));
+        assertTrue(JSON.parseObject(bugs[0].getString("environment")).containsKey("model"));
+    }
+
+    /** The cross and back ask first; only a confirmed cancel drops the screenshot, and nothing is sent. */
+    @Test
+    public void cancelAsksThenDropsTheScreenshot() throws Exception {
+        click(QBugTestSupport.floatView(bug), QBugTestSupport.USER);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(50);
+        assertFalse(bug.isFinishing());
+        assertTrue(new File(shot).exists());
+
+        bug.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(50);
+        assertTrue(bug.isFinishing());
+        assertFalse(new File(shot).exists());
+        assertEquals(0, qbug.bugs().length);
     }
 }

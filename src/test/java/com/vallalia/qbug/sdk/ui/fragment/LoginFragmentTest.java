@@ -88,7 +88,7 @@ public class LoginFragmentTest {
 
         click(floatView, USER);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
+        idle(50);
         assertFalse(LoginManager.getInstance().isLogin());
         assertNull(LoginManager.getInstance().getUser().getToken());
         assertEquals(R.drawable.btg_icon_user_float,
