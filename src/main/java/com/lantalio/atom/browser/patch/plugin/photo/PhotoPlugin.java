@@ -259,16 +259,21 @@ public class PhotoPlugin implements HyPlugin
                     byte[] b = Base64.decode(base64, Base64.DEFAULT);
                     fos.write(b);
                     fos.close();
+                    JSONObject result = new JSONObject();
+                    result.put("localId", "hylocalresource:" + imageFile.getAbsolutePath());
+                    jsResponse.success(result);
                 } else if (!TextUtils.isEmpty(url))
                 {
                     new SaveImageTask(context, url, jsResponse).execute();
+                } else
+                {
+                    jsResponse.success(null);
                 }
             } catch (Exception e)
             {
                 jsResponse.error(20510, "下载图片失败", null);
                 QLog.e(e);
             }
-            jsResponse.success(null);
         }
     }
 

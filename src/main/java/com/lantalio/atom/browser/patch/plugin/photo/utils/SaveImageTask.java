@@ -59,7 +59,7 @@ public class SaveImageTask extends AsyncTask<String, Void, String> {
             outStream.close();
             String retMsg = "图片已保存至：" + file.getAbsolutePath();
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("localId", file.getAbsolutePath());
+            jsonObject.put("localId", "hylocalresource:" + file.getAbsolutePath());
             jsResponse.success(jsonObject);
             return retMsg;
         } catch (Exception e) {
