@@ -1,0 +1,270 @@
+package com.lantalio.atom.browser.patch.plugin.photo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.util.Base64;
+import android.webkit.WebResourceResponse;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lantalio.atom.browser.R;
+import com.lantalio.atom.browser.WebPage;
+import com.lantalio.atom.browser.patch.plugin.uploadpic.ImageUploadPlugin;
+import com.lantalio.atom.browser.patch.plugin.uploadpic.ImageUploadPluginV1;
+import com.lantalio.core.basectx.launcherfragment.TransparentFragmentActivity;
+import com.lantalio.hy.ProjectManager;
+import com.lantalio.stubserver.StubServer;
+import com.vallalia.react.ReactInits;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+/** J11: chooseImage (chooser screen, camera), the hylocalresource: filter, previewImage, downloadImage. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoPluginTest {
+
+    /** The media provider: the images the chooser screen queries, and the file a scan names. */
+    public static class Images extends ContentProvider {
+        static String[] paths = new String[0];
+        static File scanned;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            scanned = new File(arg);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + scanned.getName().hashCode()));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < paths.length; i++) {
+                cursor.addRow(new Object[]{paths[i], i});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A w x h JPEG at path. */
+    public static File jpeg(File file, int w, int h) throws IOException {
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
+    }
+
+    /** Registers the photo and upload plugins as HyApplication does and opens a page. */
+    public static WebPage openPage() {
+        ProjectManager.getInstance().addGlobalPlugins(Arrays.asList(PhotoPlugin.class.getName(),
+                ImageUploadPlugin.class.getName(), ImageUploadPluginV1.class.getName()));
+        ReactInits.init(RuntimeEnvironment.getApplication());
+        JSONObject params = new JSONObject();
+        params.put("url", "http://touch.vallalia.com/hotel/photo.html");
+        params.put("name", "photo");
+        params.put("type", "navibar-none");
+        WebPage page = WebPage.open(params);
+        if (page.loaded.isEmpty()) {
+            // the page load was followed by a javascript: url before WebPage looked: the engine loads it
+            android.webkit.WebView view = page.webView();
+            shadowOf(view).getWebViewClient().onPageStarted(view, params.getString("url"), null);
+            shadowOf(view).getWebViewClient().onPageFinished(view, params.getString("url"));
+            page.run(0);
+        }
+        return page;
+    }
+
+    /** Sends handlerName with data as the page does and waits (up to 10 s) for the reply. */
+    public static JSONObject call(WebPage page, String id, String handlerName, Object data) throws InterruptedException {
+        JSONObject msg = new JSONObject();
+        msg.put("handlerName", handlerName);
+        msg.put("callbackId", id);
+        msg.put("data", data instanceof String ? JSONObject.parseObject((String) data) : data);
+        page.send(msg.toJSONString());
+        for (int i = 0; i < 500 && page.reply(id) == null; i++) {
+            Thread.sleep(20);
+            page.run(0);
+        }
+        return page.reply(id);
+    }
+
+    private WebPage page;
+    private File dcim;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
+        page = openPage();
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        byte[] bytes = new byte[in.available()];
+        int n = 0;
+        while (n < bytes.length) {
+            n += in.read(bytes, n, bytes.length - n);
+        }
+        return bytes;
+    }
+
+    private byte[] served(String localId) throws IOException {
+        WebResourceResponse r = shadowOf(page.webView()).getWebViewClient().shouldInterceptRequest(page.webView(), localId);
+        assertEquals("image/jpeg", r.getMimeType());
+        return read(r.getData());
+    }
+
+    private ShadowActivity.IntentForResult chooseFrom(String id, String data, int item) {
+        page.send("{\"handlerName\":\"chooseImage\",\"callbackId\":\"" + id + "\",\"data\":" + data + "}");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(item);
+        page.run(0);
+        return shadowOf(page.activity).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void chooseImageFromChooserScreen() throws Exception {
+        File a = jpeg(new File(dcim, "a.jpg"), 400, 300);
+        File b = jpeg(new File(dcim, "b.JPEG"), 40, 30);
+        Images.paths = new String[]{a.getPath(), b.getPath(), new File(dcim, "gone.jpg").getPath(), new File(dcim, "c.Jpg").getPath()};
+
+        ShadowActivity.IntentForResult started = chooseFrom("album", "{\"count\":3,\"thumbnail\":{\"maxPixel\":100,\"quality\":\"middle\"}}", 1);
+        assertEquals(3, started.intent.getIntExtra("maxImageNum", 0));
+        Activity chooser = Robolectric.buildActivity(TransparentFragmentActivity.class, started.intent).setup().get();
+        // clicks within 500 ms of the clock's start are taken for repeats
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GridView grid = chooser.findViewById(R.id.atom_browser_gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        assertEquals("2", ((TextView) chooser.findViewById(R.id.atom_browser_textView)).getText().toString());
+        chooser.findViewById(R.id.atom_browser_btn_sure).performClick();
+        assertTrue(chooser.isFinishing());
+        shadowOf(page.activity).receiveResult(started.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        page.run(1000);
+
+        JSONObject data = page.reply("album").getJSONObject("data");
+        assertEquals(Arrays.asList("hylocalresource:" + a.getPath(), "hylocalresource:" + b.getPath()), data.getJSONArray("localIds"));
+        JSONArray thumbs = data.getJSONArray("thumbnails");
+        // the large one is scaled down, the small one stays as it is
+        String thumb = thumbs.getString(0).substring("hylocalresource:".length());
+        assertTrue(thumb.contains("thumbnail"));
+        assertEquals(100, ImageIO.read(new File(thumb)).getWidth());
+        assertEquals("hylocalresource:" + b.getPath(), thumbs.getString(1));
+        assertArrayEquals(Files.readAllBytes(a.toPath()), served(data.getJSONArray("localIds").getString(0)));
+    }
+
+    @Test
+    public void chooseImageFromCamera() throws Exception {
+        ShadowActivity.IntentForResult started = chooseFrom("camera", "{\"localIds\":[\"hylocalresource:/sdcard/old.jpg\"]}", 0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        // the camera app writes the photo where it was asked to
+        jpeg(Images.scanned, 64, 48);
+        shadowOf(page.activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        page.run(1000);
+        assertEquals(Arrays.asList("hylocalresource:/sdcard/old.jpg", "hylocalresource:" + Images.scanned.getPath()),
+                page.reply("camera").getJSONObject("data").getJSONArray("localIds"));
+
+        // cancelling the camera and too many images are errors
+        started = chooseFrom("cancel", "{}", 0);
+        shadowOf(page.activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        page.run(1000);
+        assertEquals(20501, page.reply("cancel").getIntValue("errcode"));
+        assertEquals(10004, page.call("chooseImage", JSONObject.parseObject("{\"count\":10}")).getIntValue("errcode"));
+    }
+
+    @Test
+    public void previewImageOpensPagerAtCurrent() {
+        JSONObject data = JSONObject.parseObject("{\"current\":\"http://img.vallalia.com/2.jpg\",\"urls\":["
+                + "\"http://img.vallalia.com/1.jpg\",\"http://img.vallalia.com/2.jpg\",\"hylocalresource:/sdcard/3.jpg\"]}");
+        assertTrue(page.call("previewImage", data).getBooleanValue("ret"));
+        Intent intent = shadowOf(page.activity).getNextStartedActivity();
+        Activity preview = Robolectric.buildActivity(TransparentFragmentActivity.class, intent).setup().get();
+        ViewPager pager = preview.findViewById(R.id.atom_browser_web_image_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2/3", ((TextView) preview.findViewById(R.id.atom_browser_txIndicator)).getText().toString());
+    }
+
+    @Test
+    public void downloadImageSavesBase64AndUrl() throws Exception {
+        byte[] image = Files.readAllBytes(jpeg(new File(dcim, "d.jpg"), 20, 10).toPath());
+        JSONObject data = new JSONObject();
+        data.put("base64DataString", Base64.encodeToString(image, Base64.DEFAULT));
+        String localId = call(page, "b64", "downloadImage", data).getJSONObject("data").getString("localId");
+        assertTrue(localId.contains("HyPhoto"));
+        assertArrayEquals(image, served(localId));
+
+        StubServer server = new StubServer(Files.createTempDirectory("stub").toFile()).start();
+        try {
+            Files.write(new File(server.dataDir, "upload/e.jpg").toPath(), image);
+            localId = call(page, "url", "downloadImage", "{\"serverId\":\"http://img.vallalia.com/upload/image/files/e.jpg\"}")
+                    .getJSONObject("data").getString("localId");
+            assertArrayEquals(image, served(localId));
+            assertEquals(20508, call(page, "missing", "downloadImage",
+                    "{\"serverId\":\"http://img.vallalia.com/upload/image/files/none.jpg\"}").getIntValue("errcode"));
+        } finally {
+            server.stop();
+        }
+    }
+}
