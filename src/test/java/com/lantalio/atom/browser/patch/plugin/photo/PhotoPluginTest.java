@@ -28,19 +28,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.browser.R;
 import com.lantalio.atom.browser.WebPage;
-import com.lantalio.atom.browser.patch.plugin.uploadpic.ImageUploadPlugin;
-import com.lantalio.atom.browser.patch.plugin.uploadpic.ImageUploadPluginV1;
 import com.lantalio.core.basectx.launcherfragment.TransparentFragmentActivity;
-import com.lantalio.hy.ProjectManager;
 import com.lantalio.stubserver.StubServer;
-import com.vallalia.react.ReactInits;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -114,24 +109,13 @@ public class PhotoPluginTest {
         return file;
     }
 
-    /** Registers the photo and upload plugins as HyApplication does and opens a page. */
+    /** Opens a page of the app's own host. */
     public static WebPage openPage() {
-        ProjectManager.getInstance().addGlobalPlugins(Arrays.asList(PhotoPlugin.class.getName(),
-                ImageUploadPlugin.class.getName(), ImageUploadPluginV1.class.getName()));
-        ReactInits.init(RuntimeEnvironment.getApplication());
         JSONObject params = new JSONObject();
         params.put("url", "http://touch.vallalia.com/hotel/photo.html");
         params.put("name", "photo");
         params.put("type", "navibar-none");
-        WebPage page = WebPage.open(params);
-        if (page.loaded.isEmpty()) {
-            // the page load was followed by a javascript: url before WebPage looked: the engine loads it
-            android.webkit.WebView view = page.webView();
-            shadowOf(view).getWebViewClient().onPageStarted(view, params.getString("url"), null);
-            shadowOf(view).getWebViewClient().onPageFinished(view, params.getString("url"));
-            page.run(0);
-        }
-        return page;
+        return WebPage.open(params);
     }
 
     /** Sends handlerName with data as the page does and waits (up to 10 s) for the reply. */
