@@ -15,11 +15,6 @@ public class WritableNativeArray implements WritableArray {
     }
 
     @Override
-    public boolean isNull(int index) {
-        return mValues.get(index) == null;
-    }
-
-    @Override
     public boolean getBoolean(int index) {
         return Values.as(mValues.get(index), Boolean.class, index);
     }

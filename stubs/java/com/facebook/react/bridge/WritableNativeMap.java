@@ -15,11 +15,6 @@ public class WritableNativeMap implements WritableMap {
         return mValues.containsKey(name);
     }
 
-    @Override
-    public boolean isNull(String name) {
-        return mValues.get(name) == null;
-    }
-
     private Object get(String name) {
         if (!mValues.containsKey(name)) {
             throw new Values.UnexpectedNativeTypeException("No key " + name + " in map");

@@ -18,10 +18,6 @@ public class DevSupportManager {
         mEnabled = enabled;
     }
 
-    public boolean getDevSupportEnabled() {
-        return mEnabled;
-    }
-
     /** Loads the JS bundle again from where the manager was told to take it, in a new React context. */
     public void reloadJSFromQunarServer() {
         mReactInstanceManager.recreateReactContext();

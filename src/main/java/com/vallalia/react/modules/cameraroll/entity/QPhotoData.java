@@ -37,8 +37,4 @@ public class QPhotoData {
     public int getWidth() {
         return width;
     }
-
-    public boolean isStored() {
-        return isStored;
-    }
 }

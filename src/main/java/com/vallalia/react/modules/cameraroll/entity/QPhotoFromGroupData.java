@@ -65,24 +65,8 @@ public class QPhotoFromGroupData {
             this.location = location;
         }
 
-        public String getType() {
-            return type;
-        }
-
-        public String getGroupName() {
-            return groupName;
-        }
-
         public QPhotoData getImage() {
             return image;
-        }
-
-        public double getTimestamp() {
-            return timestamp;
-        }
-
-        public Location getLocation() {
-            return location;
         }
     }
 
@@ -109,14 +93,6 @@ public class QPhotoFromGroupData {
             this.heading = heading;
             this.speed = speed;
         }
-
-        public double getLatitude() {
-            return latitude;
-        }
-
-        public double getLongitude() {
-            return longitude;
-        }
     }
 
     public static class PageInfo {
@@ -133,14 +109,6 @@ public class QPhotoFromGroupData {
             this.hasNextPage = hasNextPage;
             this.startCursor = startCursor;
             this.endCursor = endCursor;
-        }
-
-        public boolean hasNextPage() {
-            return hasNextPage;
-        }
-
-        public String getStartCursor() {
-            return startCursor;
         }
 
         public String getEndCursor() {

@@ -37,8 +37,4 @@ public class QPhotoGroup {
     public int getCount() {
         return count;
     }
-
-    public String getCover() {
-        return cover;
-    }
 }
