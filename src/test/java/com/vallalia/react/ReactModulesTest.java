@@ -206,6 +206,23 @@ public class ReactModulesTest {
             assertTrue(data.getString("url").startsWith("http://upload.sampletrip.example/upload/image/files/"));
             assertTrue(fail.calls.isEmpty());
 
+            // longest side capped at the larger of maxWidth and maxHeight
+            ReactHost.Cb small = new ReactHost.Cb();
+            host.call("QRCTImageUploader", "uploadImage", image.getAbsolutePath(),
+                    map("{serverAddress:'" + address + "',maxWidth:10,maxHeight:20,quality:80}"), small, new ReactHost.Cb());
+            String url = JSONObject.parseObject((String) small.await()[0]).getJSONObject("data").getString("url");
+            BufferedImage stored = ImageIO.read(new File(server.dataDir, "upload/" + url.substring(url.lastIndexOf('/') + 1)));
+            assertEquals(20, stored.getWidth());
+            assertEquals(15, stored.getHeight());
+
+            ReactHost.Cb badQuality = new ReactHost.Cb();
+            host.call("QRCTImageUploader", "uploadImage", image.getAbsolutePath(), map("{serverAddress:'" + address + "',quality:101}"),
+                    new ReactHost.Cb(), badQuality);
+            assertEquals(10002, ((Error) badQuality.await()[0]).getErrorTypeInterface().getCode());
+            ReactHost.Cb noAddress = new ReactHost.Cb();
+            host.call("QRCTImageUploader", "uploadImage", image.getAbsolutePath(), map("{fileKey:'pic'}"), new ReactHost.Cb(), noAddress);
+            assertEquals(10003, ((Error) noAddress.await()[0]).getErrorTypeInterface().getCode());
+
             ReactHost.Cb refused = new ReactHost.Cb();
             host.call("QRCTImageUploader", "uploadImage", Uri.fromFile(image).toString(),
                     map("{serverAddress:'" + URLEncoder.encode("http://sampletrip.example.evil.example/up", "UTF-8") + "'}"),
