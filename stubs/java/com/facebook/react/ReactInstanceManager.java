@@ -32,7 +32,6 @@ public class ReactInstanceManager {
 
     private final Application mApplication;
     private final String mBundleAssetName;
-    private final String mJSMainModuleName;
     private final List<ReactPackage> mPackages;
     private final String mQunarHybridId;
     private final String mQunarUrl;
@@ -40,7 +39,6 @@ public class ReactInstanceManager {
     private final DevSupportManager mDevSupportManager;
     private LifecycleState mLifecycleState;
 
-    private ReactRootView mAttachedRootView;
     private ReactApplicationContext mCurrentReactContext;
     private Activity mCurrentActivity;
     private DefaultHardwareBackBtnHandler mDefaultBackButtonImpl;
@@ -48,7 +46,6 @@ public class ReactInstanceManager {
     private ReactInstanceManager(Builder builder) {
         mApplication = builder.mApplication;
         mBundleAssetName = builder.mBundleAssetName;
-        mJSMainModuleName = builder.mJSMainModuleName;
         mPackages = new ArrayList<>(builder.mPackages);
         mQunarHybridId = builder.mQunarHybridId;
         mQunarUrl = builder.mQunarUrl;
@@ -69,8 +66,8 @@ public class ReactInstanceManager {
         return mCurrentReactContext;
     }
 
+    /** The root view starts the app: the first one creates the React context. */
     void attachMeasuredRootView(ReactRootView rootView) {
-        mAttachedRootView = rootView;
         if (mCurrentReactContext == null) {
             recreateReactContext();
         }
@@ -159,7 +156,6 @@ public class ReactInstanceManager {
 
     public void onDestroy() {
         mCurrentActivity = null;
-        mAttachedRootView = null;
         if (mCurrentReactContext != null) {
             mCurrentReactContext.onDestroy();
             mCurrentReactContext = null;
