@@ -154,10 +154,13 @@ public class ReactModulesTest {
         assertEquals(480, photo.getHeight());
         assertEquals(640, photo.getWidth());
         assertEquals("" + first, data.getPageInfo().getEndCursor());
+        assertTrue(data.getPageInfo().hasNextPage());
 
         ReactHost.Cb next = new ReactHost.Cb();
         host.call("QRCTPhotoManager", "getPhotosFromGroup", "11", map("{first:10,after:'" + first + "'}"), next, new ReactHost.Cb());
-        QPhotoData turned = ((QPhotoFromGroupData) next.await()[0]).getEdges().get(0).getNode().getImage();
+        QPhotoFromGroupData last = (QPhotoFromGroupData) next.await()[0];
+        assertFalse(last.getPageInfo().hasNextPage());
+        QPhotoData turned = last.getEdges().get(0).getNode().getImage();
         assertEquals("content://media/external/images/media/" + second, turned.getUri());
         assertEquals(640, turned.getHeight());
         assertEquals(480, turned.getWidth());

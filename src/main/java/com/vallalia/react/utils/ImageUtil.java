@@ -125,9 +125,8 @@ public class ImageUtil {
                         bucket_display_name, new QPhotoData(localUri.toString(), height, width, true),
                         dateTaken, new QPhotoFromGroupData.Location(latitude, longitude, null, null, null))));
             }
-            // Read before closing; on an empty cursor isLast is false, so an empty page reports
-            // that a next page exists.
-            boolean noNextPage = mCur.isLast();
+            // The last page is one with fewer rows than asked for (a page size of -1 asks for all).
+            boolean noNextPage = first < 0 || mCur.getCount() < first;
             // The page info holds the start cursor and the last id seen; the caller passes the
             // last id back as after.
             QPhotoFromGroupData.PageInfo pageInfo = new QPhotoFromGroupData.PageInfo(noNextPage, after + "", lastImageId + "");

@@ -105,10 +105,14 @@ public class QPhotoFromGroupData {
         @QReactField(name = "end_cursor")
         private String endCursor;
 
-        public PageInfo(boolean hasNextPage, String startCursor, String endCursor) {
-            this.hasNextPage = hasNextPage;
+        public PageInfo(boolean noNextPage, String startCursor, String endCursor) {
+            this.hasNextPage = !noNextPage;
             this.startCursor = startCursor;
             this.endCursor = endCursor;
+        }
+
+        public boolean hasNextPage() {
+            return hasNextPage;
         }
 
         public String getEndCursor() {
