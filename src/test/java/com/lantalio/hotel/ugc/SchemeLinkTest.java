@@ -1,0 +1,80 @@
+package com.lantalio.hotel.ugc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lantalio.atom.browser.WebPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URLEncoder;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+/** J4: scheme links from a page through DefaultFilter and SchemeParseActivity; hyback. */
+@RunWith(RobolectricTestRunner.class)
+public class SchemeLinkTest {
+
+    static final String LINK = "qunarhyaphonehotelugcsleep://";
+
+    static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "utf-8");
+    }
+
+    /** SchemeParseActivity started with intent, as the system would; it finishes at once. */
+    static Activity parse(Intent intent) {
+        Activity activity = Robolectric.buildActivity(SchemeParseActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+        return activity;
+    }
+
+    static int received(WebPage page, String key) {
+        page.run(0);
+        return page.sent("webview.onReceiveData").get(page.sent("webview.onReceiveData").size() - 1)
+                .getJSONObject("data").getIntValue(key);
+    }
+
+    @Test
+    public void pageLinkOpensAPageAndHybackReturnsData() throws Exception {
+        JSONObject params = new JSONObject();
+        params.put("url", "http://touch.vallalia.com/ugc/list.html");
+        params.put("name", "ugcList");
+        params.put("type", "navibar-none");
+        WebPage list = WebPage.open(params);
+
+        // the page navigates to a scheme link: DefaultFilter sends it to SchemeParseActivity
+        String detail = "http://touch.vallalia.com/ugc/detail.html?id=5";
+        String link = LINK + "hy?url=" + enc(detail) + "&name=ugcDetail&type=navibar-none&data=" + enc("{\"id\":5}");
+        WebView view = list.webView();
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+        Intent sent = shadowOf(list.activity).getNextStartedActivity();
+        assertEquals(SchemeParseActivity.class.getName(),
+                list.activity.getPackageManager().resolveActivity(sent, 0).activityInfo.name);
+        WebPage page = WebPage.follow(shadowOf(parse(sent)).getNextStartedActivity());
+        assertEquals(detail, page.loaded.get(0));
+        assertEquals(5, page.call("webview.getInitData", null).getJSONObject("data").getIntValue("id"));
+
+        // hyback without name: the top page gets the data
+        parse(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "hyback?data=" + enc("{\"picked\":1}"))));
+        assertEquals(1, received(page, "picked"));
+
+        // hyback with name: back to the activity holding that page, which gets the data
+        Activity back = parse(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "hyback?name=ugcList&data=" + enc("{\"picked\":2}"))));
+        list.run(200);
+        Intent toList = shadowOf(back).getNextStartedActivity();
+        assertEquals(list.activity.getClass().getName(), toList.getComponent().getClassName());
+        assertTrue((toList.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(list.activity, toList);
+        assertEquals(2, received(list, "picked"));
+    }
+}
