@@ -151,8 +151,6 @@ public class QBugActivityTest {
         v.findViewById(R.id.priorityGroupView).performClick();
         ((RadioGroup) v.findViewById(R.id.priorityCheckBoxGroupView)).check(R.id.priority_circleView_3);
         ((EditText) v.findViewById(R.id.rId)).setText("42");
-        ((Spinner) v.findViewById(R.id.menu3)).setSelection(1);
-        idle(50);
         ensure(info);
         TagData first = tags.getTagList().get(0).getTagData();
         assertEquals("按钮无响应", first.getText());
@@ -207,7 +205,10 @@ public class QBugActivityTest {
 
         int w = tags.getWidth(), h = tags.getHeight();
         tap(w / 4f, h / 4f);
-        ensure(fill("按钮无响应", "wei"));
+        BugInfoFragment info = fill("按钮无响应", "wei");
+        ((Spinner) info.getView().findViewById(R.id.menu2)).setSelection(1);
+        idle(50);
+        ensure(info);
         tap(w * 3 / 4f, h / 2f);
         ensure(fill("文字被截断", null));
 
@@ -232,7 +233,7 @@ public class QBugActivityTest {
         String url = bugs[0].getString("imageURL");
         assertTrue(url.startsWith(QBugConfig.hostUrl + "images/"));
         assertTrue(new File(qbug.store.imageDir, url.substring(url.lastIndexOf('/') + 1)).length() > 0);
-        assertEquals("11", bugs[0].getString("versionId"));
+        assertEquals("21", bugs[0].getString("versionId"));
         assertEquals("alice", bugs[0].getString("loginId"));
         assertTrue(bugs[0].getString("userOperation").contains(QBugActivity.class.getName() + " : onCreate()"));
         assertTrue(JSON.parseObject(bugs[0].getString("environment")).containsKey("model"));
