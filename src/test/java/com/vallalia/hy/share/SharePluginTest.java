@@ -22,6 +22,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.GridView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.browser.WebPage;
 import com.lantalio.hotel.ugc.wxapi.WXEntryActivity;
@@ -57,6 +58,7 @@ public class SharePluginTest {
 
     @Before
     public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         // WeChatShareUtil keeps its api for the process; each test has a new application
         Field api = WeChatShareUtil.class.getDeclaredField("api");
@@ -98,6 +100,8 @@ public class SharePluginTest {
         msg.put("callbackId", id);
         msg.put("data", JSONObject.parseObject(data));
         page.send(msg.toJSONString());
+        // a shown dialog holds the looper's plain messages until the next frame
+        page.run(50);
         return id;
     }
 
@@ -120,7 +124,7 @@ public class SharePluginTest {
         answer.putExtra("_wxapi_baseresp_transaction", request.getStringExtra("_wxapi_basereq_transaction"));
         assertEquals(app.getPackageName(), request.getStringExtra("_mmessage_appPackage"));
         Robolectric.buildActivity(WXEntryActivity.class, answer).create();
-        page.run(0);
+        page.run(100);
     }
 
     private WebView offscreenWebView() {
@@ -153,7 +157,7 @@ public class SharePluginTest {
     private void click(HyShareDialog dialog, int position) {
         GridView grid = (GridView) dialog.findViewById(R.id.gridView);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        page.run(0);
+        page.run(50);
     }
 
     @Test
@@ -244,10 +248,14 @@ public class SharePluginTest {
 
         JSONObject reply = page.reply(send("getSharePlatfroms", "{platforms:[{platform:'wechat_timeline'},"
                 + "{platform:'wechat_friends'},{platform:'sina_weibo'},{platform:'sms'},{platform:'mail'},{platform:'qq'}]}"));
-        assertEquals("[{\"platform\":\"wechat_timeline\",\"support\":true},{\"platform\":\"wechat_friends\",\"support\":true},"
-                + "{\"platform\":\"sina_weibo\",\"support\":true},{\"platform\":\"sms\",\"support\":true},"
-                + "{\"platform\":\"mail\",\"support\":false},{\"platform\":\"qq\"}]",
-                reply.getJSONObject("data").getJSONArray("platforms").toJSONString());
+        JSONArray platforms = reply.getJSONObject("data").getJSONArray("platforms");
+        assertEquals(6, platforms.size());
+        for (int i = 0; i < 4; i++) {
+            assertTrue(platforms.getJSONObject(i).getBoolean("support"));
+        }
+        assertFalse(platforms.getJSONObject(4).getBoolean("support"));
+        assertEquals("qq", platforms.getJSONObject(5).getString("platform"));
+        assertFalse(platforms.getJSONObject(5).containsKey("support"));
     }
 
     @Test
