@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -17,6 +18,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
@@ -36,7 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -58,7 +67,6 @@ public class SharePluginTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         // WeChatShareUtil keeps its api for the process; each test has a new application
         Field api = WeChatShareUtil.class.getDeclaredField("api");
@@ -134,7 +142,7 @@ public class SharePluginTest {
         return views.get(0);
     }
 
-    private static void collect(android.view.View view, List<WebView> out) {
+    private static void collect(View view, List<WebView> out) {
         if (view instanceof WebView) {
             out.add((WebView) view);
         } else if (view instanceof ViewGroup) {
@@ -258,7 +266,34 @@ public class SharePluginTest {
         assertFalse(platforms.getJSONObject(5).containsKey("support"));
     }
 
+    /** Robolectric's web view engine takes no size; this one sizes itself as a plain view does. */
+    @Implements(WebView.class)
+    public static class SizedWebView extends ShadowWebView {
+        @RealObject
+        private WebView real;
+
+        @Implementation
+        protected void onMeasure(int widthSpec, int heightSpec) {
+            reflector(ViewReflector.class, real).onMeasure(widthSpec, heightSpec);
+        }
+
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return reflector(ViewReflector.class, real).setFrame(left, top, right, bottom);
+        }
+    }
+
+    @ForType(View.class)
+    interface ViewReflector {
+        @Direct
+        void onMeasure(int widthSpec, int heightSpec);
+
+        @Direct
+        boolean setFrame(int left, int top, int right, int bottom);
+    }
+
     @Test
+    @Config(shadows = SizedWebView.class)
     public void imagesToTimeline() throws Exception {
         installWeChat(0x21020001);
         Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -278,7 +313,7 @@ public class SharePluginTest {
         WebView offscreen = offscreenWebView();
         shadowOf(offscreen).getWebChromeClient().onJsPrompt(offscreen, "", "true", "", new JsPromptResult(null));
         Thread.sleep(300);
-        page.run(0);
+        page.run(50);
         request = started("com.tencent.mm.sdk.openapi.SEND");
         assertNotNull(request.getByteArrayExtra("_wximageobject_imageData"));
         wechatAnswers(request, 0);
@@ -287,7 +322,7 @@ public class SharePluginTest {
         // a page that never says it is ready times out
         String late = send("ugc.shareByHtml", "{html:'<html></html>',width:60,height:40,channel:'wechatTimeline',timeout:1}");
         Thread.sleep(1300);
-        page.run(0);
+        page.run(50);
         assertEquals(-2, page.reply(late).getIntValue("errcode"));
         assertNull(started("com.tencent.mm.sdk.openapi.SEND"));
     }
