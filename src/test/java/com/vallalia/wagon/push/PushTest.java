@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,7 +16,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.browser.WebPage;
-import com.lantalio.hotel.ugc.SchemeParseActivity;
 import com.lantalio.hy.util.Foreground;
 
 import org.junit.Before;
@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** J17: Getui's broadcasts through PushReceiver and PushMainThreadReceiver to the page. */
@@ -37,8 +38,12 @@ public class PushTest {
     private WebPage page;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Robolectric keeps statics from test to test: Foreground must watch this test's application
+        Field foreground = Foreground.class.getDeclaredField("instance");
+        foreground.setAccessible(true);
+        foreground.set(null, null);
         // as HyApplication does
         Foreground.init(app);
         HyPushManager.getInstance().init(app);
@@ -89,7 +94,8 @@ public class PushTest {
     }
 
     @Test
-    public void backgroundPayloadIsShownThenDelivered() {
+    @SuppressWarnings("unchecked")
+    public void backgroundPayloadIsShownThenDelivered() throws Exception {
         page.call("notification.enable", null);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(page.activity);
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(page.activity);
@@ -99,12 +105,13 @@ public class PushTest {
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("New review", shadowOf(notification).getContentText());
+        assertEquals("New review", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(SchemeParseActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("com.lantalio.hotel.ugc.SchemeParseActivity", open.getComponent().getClassName());
+        assertEquals("push", open.getStringExtra("action"));
 
         // the user opens it: SchemeParseActivity brings the web page forward
-        Robolectric.buildActivity(SchemeParseActivity.class, open).create();
+        Robolectric.buildActivity((Class<Activity>) Class.forName(open.getComponent().getClassName()), open).create();
         Intent forward = shadowOf(app).getNextStartedActivity();
         assertEquals(page.activity.getClass().getName(), forward.getComponent().getClassName());
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(page.activity, forward);
