@@ -27,7 +27,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.browser.WebPage;
 import com.lantalio.hotel.ugc.wxapi.WXEntryActivity;
-import com.lantalio.hy.ProjectManager;
 import com.vallalia.hy.share.view.HyShareDialog;
 import com.vallalia.hy.share.view.WeChatShareUtil;
 
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** J16: SharePlugin's channels, the share dialog, WeChat through the SDK and WXEntryActivity. */
@@ -71,8 +69,6 @@ public class SharePluginTest {
         Field api = WeChatShareUtil.class.getDeclaredField("api");
         api.setAccessible(true);
         api.set(null, null);
-        // as HyApplication does
-        ProjectManager.getInstance().addGlobalPlugins(Collections.singletonList(SharePlugin.class.getName()));
         JSONObject params = new JSONObject();
         params.put("url", URL);
         params.put("name", "share");

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,6 +16,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.browser.WebPage;
+import com.lantalio.hotel.ugc.ForegroundListenerImpl;
+import com.lantalio.hotel.ugc.SchemeParseActivity;
 import com.lantalio.hy.util.Foreground;
 
 import org.junit.Before;
@@ -40,13 +42,13 @@ public class PushTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Robolectric keeps statics from test to test: Foreground must watch this test's application
+        // Robolectric keeps statics from test to test: Foreground must watch this test's application,
+        // as HyApplication set it up
         Field foreground = Foreground.class.getDeclaredField("instance");
         foreground.setAccessible(true);
         foreground.set(null, null);
-        // as HyApplication does
         Foreground.init(app);
-        HyPushManager.getInstance().init(app);
+        Foreground.get().addListener(new ForegroundListenerImpl());
         JSONObject params = new JSONObject();
         params.put("url", "http://touch.vallalia.com/hotel/push.html?hybridid=hotel_ugc_push");
         params.put("name", "push");
@@ -94,9 +96,9 @@ public class PushTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void backgroundPayloadIsShownThenDelivered() throws Exception {
+    public void backgroundPayloadIsShownThenDelivered() {
         page.call("notification.enable", null);
+        // the user leaves the app
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(page.activity);
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(page.activity);
         page.run(Foreground.CHECK_DELAY + 100);
@@ -107,19 +109,23 @@ public class PushTest {
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("New review", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals("com.lantalio.hotel.ugc.SchemeParseActivity", open.getComponent().getClassName());
+        assertEquals(SchemeParseActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("push", open.getStringExtra("action"));
 
         // the user opens it: SchemeParseActivity brings the web page forward
-        Robolectric.buildActivity((Class<Activity>) Class.forName(open.getComponent().getClassName()), open).create();
+        Robolectric.buildActivity(SchemeParseActivity.class, open).create();
         Intent forward = shadowOf(app).getNextStartedActivity();
         assertEquals(page.activity.getClass().getName(), forward.getComponent().getClassName());
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(page.activity, forward);
-        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(page.activity);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnNewIntent(page.activity, forward);
+        instrumentation.callActivityOnRestart(page.activity);
+        instrumentation.callActivityOnStart(page.activity);
+        instrumentation.callActivityOnResume(page.activity);
         page.run(0);
         assertEquals(1, received().size());
         JSONObject data = received().get(0).getJSONObject("data");
         assertFalse(data.getBooleanValue("activeFlag"));
         assertEquals(8, data.getJSONObject("data").getIntValue("id"));
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
 }
