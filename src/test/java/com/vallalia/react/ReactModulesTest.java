@@ -154,10 +154,13 @@ public class ReactModulesTest {
         assertEquals(480, photo.getHeight());
         assertEquals(640, photo.getWidth());
         assertEquals("" + first, data.getPageInfo().getEndCursor());
+        assertTrue(data.getPageInfo().hasNextPage());
 
         ReactHost.Cb next = new ReactHost.Cb();
         host.call("QRCTPhotoManager", "getPhotosFromGroup", "11", map("{first:10,after:'" + first + "'}"), next, new ReactHost.Cb());
-        QPhotoData turned = ((QPhotoFromGroupData) next.await()[0]).getEdges().get(0).getNode().getImage();
+        QPhotoFromGroupData last = (QPhotoFromGroupData) next.await()[0];
+        assertFalse(last.getPageInfo().hasNextPage());
+        QPhotoData turned = last.getEdges().get(0).getNode().getImage();
         assertEquals("content://media/external/images/media/" + second, turned.getUri());
         assertEquals(640, turned.getHeight());
         assertEquals(480, turned.getWidth());
@@ -205,6 +208,23 @@ public class ReactModulesTest {
             assertEquals(image.length(), data.getLongValue("size"));
             assertTrue(data.getString("url").startsWith("http://upload.sampletrip.example/upload/image/files/"));
             assertTrue(fail.calls.isEmpty());
+
+            // longest side capped at the larger of maxWidth and maxHeight
+            ReactHost.Cb small = new ReactHost.Cb();
+            host.call("QRCTImageUploader", "uploadImage", image.getAbsolutePath(),
+                    map("{serverAddress:'" + address + "',maxWidth:10,maxHeight:20,quality:80}"), small, new ReactHost.Cb());
+            String url = JSONObject.parseObject((String) small.await()[0]).getJSONObject("data").getString("url");
+            BufferedImage stored = ImageIO.read(new File(server.dataDir, "upload/" + url.substring(url.lastIndexOf('/') + 1)));
+            assertEquals(20, stored.getWidth());
+            assertEquals(15, stored.getHeight());
+
+            ReactHost.Cb badQuality = new ReactHost.Cb();
+            host.call("QRCTImageUploader", "uploadImage", image.getAbsolutePath(), map("{serverAddress:'" + address + "',quality:101}"),
+                    new ReactHost.Cb(), badQuality);
+            assertEquals(10002, ((Error) badQuality.await()[0]).getErrorTypeInterface().getCode());
+            ReactHost.Cb noAddress = new ReactHost.Cb();
+            host.call("QRCTImageUploader", "uploadImage", image.getAbsolutePath(), map("{fileKey:'pic'}"), new ReactHost.Cb(), noAddress);
+            assertEquals(10003, ((Error) noAddress.await()[0]).getErrorTypeInterface().getCode());
 
             ReactHost.Cb refused = new ReactHost.Cb();
             host.call("QRCTImageUploader", "uploadImage", Uri.fromFile(image).toString(),
