@@ -259,6 +259,7 @@ public class SharePluginTest {
         assertFalse(platforms.getJSONObject(4).getBoolean("support"));
         assertEquals("qq", platforms.getJSONObject(5).getString("platform"));
         assertFalse(platforms.getJSONObject(5).containsKey("support"));
+        assertEquals(-1, page.reply(send("getSharePlatfroms", null)).getIntValue("errcode"));
     }
 
     /** Robolectric's web view engine takes no size; this one sizes itself as a plain view does. */
@@ -303,6 +304,8 @@ public class SharePluginTest {
         assertEquals(-1, page.reply(send("shareImageToTimeline", "{imgUrl:'http://x/y.png'}")).getIntValue("errcode"));
 
         // ugc.shareByHtml: the page's HTML is drawn off screen until it says it is ready
+        assertEquals(10003, page.reply(send("ugc.shareByHtml", null)).getIntValue("errcode"));
+        assertEquals(10004, page.reply(send("ugc.shareByHtml", "{width:60,height:40}")).getIntValue("errcode"));
         String html = send("ugc.shareByHtml", "{html:'<html><body>hi</body></html>',width:60,height:40,"
                 + "offsetX:5,offsetY:5,channel:'wechatTimeline'}");
         WebView offscreen = offscreenWebView();
