@@ -50,6 +50,7 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** J16: SharePlugin's channels, the share dialog, WeChat through the SDK and WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +129,14 @@ public class SharePluginTest {
         assertEquals(app.getPackageName(), request.getStringExtra("_mmessage_appPackage"));
         Robolectric.buildActivity(WXEntryActivity.class, answer).create();
         page.run(100);
+    }
+
+    /** Runs the looper while the app's timer threads post to it, until done (at most 5 s). */
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            page.run(50);
+        }
     }
 
     private WebView offscreenWebView() {
@@ -310,8 +319,7 @@ public class SharePluginTest {
                 + "offsetX:5,offsetY:5,channel:'wechatTimeline'}");
         WebView offscreen = offscreenWebView();
         shadowOf(offscreen).getWebChromeClient().onJsPrompt(offscreen, "", "true", "", new JsPromptResult(null));
-        Thread.sleep(300);
-        page.run(50);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
         request = started("com.tencent.mm.sdk.openapi.SEND");
         assertNotNull(request.getByteArrayExtra("_wximageobject_imageData"));
         wechatAnswers(request, 0);
@@ -319,8 +327,7 @@ public class SharePluginTest {
 
         // a page that never says it is ready times out
         String late = send("ugc.shareByHtml", "{html:'<html></html>',width:60,height:40,channel:'wechatTimeline',timeout:1}");
-        Thread.sleep(1300);
-        page.run(50);
+        await(() -> page.reply(late) != null);
         assertEquals(-2, page.reply(late).getIntValue("errcode"));
         assertNull(started("com.tencent.mm.sdk.openapi.SEND"));
     }
