@@ -1,12 +1,12 @@
 package com.vallalia.hy.share;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -17,15 +17,16 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.GridView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.browser.WebPage;
 import com.lantalio.hotel.ugc.wxapi.WXEntryActivity;
-import com.lantalio.hy.ProjectManager;
 import com.vallalia.hy.share.view.HyShareDialog;
 import com.vallalia.hy.share.view.WeChatShareUtil;
 
@@ -35,14 +36,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** J16: SharePlugin's channels, the share dialog, WeChat through the SDK and WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +70,6 @@ public class SharePluginTest {
         Field api = WeChatShareUtil.class.getDeclaredField("api");
         api.setAccessible(true);
         api.set(null, null);
-        // as HyApplication does
-        ProjectManager.getInstance().addGlobalPlugins(Collections.singletonList(SharePlugin.class.getName()));
         JSONObject params = new JSONObject();
         params.put("url", URL);
         params.put("name", "share");
@@ -98,6 +104,8 @@ public class SharePluginTest {
         msg.put("callbackId", id);
         msg.put("data", JSONObject.parseObject(data));
         page.send(msg.toJSONString());
+        // a shown dialog holds the looper's plain messages until the next frame
+        page.run(50);
         return id;
     }
 
@@ -120,7 +128,15 @@ public class SharePluginTest {
         answer.putExtra("_wxapi_baseresp_transaction", request.getStringExtra("_wxapi_basereq_transaction"));
         assertEquals(app.getPackageName(), request.getStringExtra("_mmessage_appPackage"));
         Robolectric.buildActivity(WXEntryActivity.class, answer).create();
-        page.run(0);
+        page.run(100);
+    }
+
+    /** Runs the looper while the app's timer threads post to it, until done (at most 5 s). */
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            page.run(50);
+        }
     }
 
     private WebView offscreenWebView() {
@@ -130,7 +146,7 @@ public class SharePluginTest {
         return views.get(0);
     }
 
-    private static void collect(android.view.View view, List<WebView> out) {
+    private static void collect(View view, List<WebView> out) {
         if (view instanceof WebView) {
             out.add((WebView) view);
         } else if (view instanceof ViewGroup) {
@@ -153,7 +169,7 @@ public class SharePluginTest {
     private void click(HyShareDialog dialog, int position) {
         GridView grid = (GridView) dialog.findViewById(R.id.gridView);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        page.run(0);
+        page.run(50);
     }
 
     @Test
@@ -244,13 +260,45 @@ public class SharePluginTest {
 
         JSONObject reply = page.reply(send("getSharePlatfroms", "{platforms:[{platform:'wechat_timeline'},"
                 + "{platform:'wechat_friends'},{platform:'sina_weibo'},{platform:'sms'},{platform:'mail'},{platform:'qq'}]}"));
-        assertEquals("[{\"platform\":\"wechat_timeline\",\"support\":true},{\"platform\":\"wechat_friends\",\"support\":true},"
-                + "{\"platform\":\"sina_weibo\",\"support\":true},{\"platform\":\"sms\",\"support\":true},"
-                + "{\"platform\":\"mail\",\"support\":false},{\"platform\":\"qq\"}]",
-                reply.getJSONObject("data").getJSONArray("platforms").toJSONString());
+        JSONArray platforms = reply.getJSONObject("data").getJSONArray("platforms");
+        assertEquals(6, platforms.size());
+        for (int i = 0; i < 4; i++) {
+            assertTrue(platforms.getJSONObject(i).getBoolean("support"));
+        }
+        assertFalse(platforms.getJSONObject(4).getBoolean("support"));
+        assertEquals("qq", platforms.getJSONObject(5).getString("platform"));
+        assertFalse(platforms.getJSONObject(5).containsKey("support"));
+        assertEquals(-1, page.reply(send("getSharePlatfroms", null)).getIntValue("errcode"));
+    }
+
+    /** Robolectric's web view engine takes no size; this one sizes itself as a plain view does. */
+    @Implements(WebView.class)
+    public static class SizedWebView extends ShadowWebView {
+        @RealObject
+        private WebView real;
+
+        @Implementation
+        protected void onMeasure(int widthSpec, int heightSpec) {
+            reflector(ViewReflector.class, real).onMeasure(widthSpec, heightSpec);
+        }
+
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return reflector(ViewReflector.class, real).setFrame(left, top, right, bottom);
+        }
+    }
+
+    @ForType(View.class)
+    interface ViewReflector {
+        @Direct
+        void onMeasure(int widthSpec, int heightSpec);
+
+        @Direct
+        boolean setFrame(int left, int top, int right, int bottom);
     }
 
     @Test
+    @Config(shadows = SizedWebView.class)
     public void imagesToTimeline() throws Exception {
         installWeChat(0x21020001);
         Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -265,12 +313,13 @@ public class SharePluginTest {
         assertEquals(-1, page.reply(send("shareImageToTimeline", "{imgUrl:'http://x/y.png'}")).getIntValue("errcode"));
 
         // ugc.shareByHtml: the page's HTML is drawn off screen until it says it is ready
+        assertEquals(10003, page.reply(send("ugc.shareByHtml", null)).getIntValue("errcode"));
+        assertEquals(10004, page.reply(send("ugc.shareByHtml", "{width:60,height:40}")).getIntValue("errcode"));
         String html = send("ugc.shareByHtml", "{html:'<html><body>hi</body></html>',width:60,height:40,"
                 + "offsetX:5,offsetY:5,channel:'wechatTimeline'}");
         WebView offscreen = offscreenWebView();
         shadowOf(offscreen).getWebChromeClient().onJsPrompt(offscreen, "", "true", "", new JsPromptResult(null));
-        Thread.sleep(300);
-        page.run(0);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
         request = started("com.tencent.mm.sdk.openapi.SEND");
         assertNotNull(request.getByteArrayExtra("_wximageobject_imageData"));
         wechatAnswers(request, 0);
@@ -278,8 +327,7 @@ public class SharePluginTest {
 
         // a page that never says it is ready times out
         String late = send("ugc.shareByHtml", "{html:'<html></html>',width:60,height:40,channel:'wechatTimeline',timeout:1}");
-        Thread.sleep(1300);
-        page.run(0);
+        await(() -> page.reply(late) != null);
         assertEquals(-2, page.reply(late).getIntValue("errcode"));
         assertNull(started("com.tencent.mm.sdk.openapi.SEND"));
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,6 +16,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.browser.WebPage;
+import com.lantalio.hotel.ugc.ForegroundListenerImpl;
 import com.lantalio.hotel.ugc.SchemeParseActivity;
 import com.lantalio.hy.util.Foreground;
 
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** J17: Getui's broadcasts through PushReceiver and PushMainThreadReceiver to the page. */
@@ -37,11 +40,15 @@ public class PushTest {
     private WebPage page;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // as HyApplication does
+        // Robolectric keeps statics from test to test: Foreground must watch this test's application,
+        // as HyApplication set it up
+        Field foreground = Foreground.class.getDeclaredField("instance");
+        foreground.setAccessible(true);
+        foreground.set(null, null);
         Foreground.init(app);
-        HyPushManager.getInstance().init(app);
+        Foreground.get().addListener(new ForegroundListenerImpl());
         JSONObject params = new JSONObject();
         params.put("url", "http://touch.vallalia.com/hotel/push.html?hybridid=hotel_ugc_push");
         params.put("name", "push");
@@ -91,6 +98,7 @@ public class PushTest {
     @Test
     public void backgroundPayloadIsShownThenDelivered() {
         page.call("notification.enable", null);
+        // the user leaves the app
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(page.activity);
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(page.activity);
         page.run(Foreground.CHECK_DELAY + 100);
@@ -99,20 +107,25 @@ public class PushTest {
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("New review", shadowOf(notification).getContentText());
+        assertEquals("New review", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SchemeParseActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("push", open.getStringExtra("action"));
 
         // the user opens it: SchemeParseActivity brings the web page forward
         Robolectric.buildActivity(SchemeParseActivity.class, open).create();
         Intent forward = shadowOf(app).getNextStartedActivity();
         assertEquals(page.activity.getClass().getName(), forward.getComponent().getClassName());
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(page.activity, forward);
-        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(page.activity);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnNewIntent(page.activity, forward);
+        instrumentation.callActivityOnRestart(page.activity);
+        instrumentation.callActivityOnStart(page.activity);
+        instrumentation.callActivityOnResume(page.activity);
         page.run(0);
         assertEquals(1, received().size());
         JSONObject data = received().get(0).getJSONObject("data");
         assertFalse(data.getBooleanValue("activeFlag"));
         assertEquals(8, data.getJSONObject("data").getIntValue("id"));
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
 }
