@@ -67,7 +67,7 @@ public class DebugToolTest {
     static final String[] SETTINGS = {"print_msg=true", "app_url=" + APP_URL, "cache=false", "server_url=" + SERVER};
     static final String HOSTS = "page.example dev.example";
     static final String QP = "hotel_ugc_sleep_97_20160401192339.qp";
-    static final String CSS = "http://sleep.vendor.example/touch/ugchybrid.css";
+    static final String CSS = "http://sleep.vallalia.com/touch/ugchybrid.css";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -310,7 +310,7 @@ public class DebugToolTest {
         android.app.Application app = RuntimeEnvironment.getApplication();
         ProjectManager.getInstance().isNeedResourceIntercept(true);
         HyResInitializer.getInstance(app).regiestNewModuleFromAssert(app.getAssets(), QP, QP + "md5");
-        WebPage page = open("http://sleep.vendor.example/touch/ugchybrid.jsp?hybridid=hotel_ugc_sleep");
+        WebPage page = open("http://sleep.vallalia.com/touch/ugchybrid.jsp?hybridid=hotel_ugc_sleep");
         WebView web = page.webView();
         // zip packages: served from the package and recorded in the offline-url tab
         click(tapDebug(page), R.id.pub_hy_zip);
@@ -331,12 +331,12 @@ public class DebugToolTest {
         ViewGroup hosts = (ViewGroup) host.findViewById(R.id.pub_hy_root);
         click(host, R.id.pub_hy_add_host);
         View row = hosts.getChildAt(hosts.getChildCount() - 1);
-        ((TextView) row.findViewById(R.id.pub_hy_host_name)).setText("sleep.vendor.example");
+        ((TextView) row.findViewById(R.id.pub_hy_host_name)).setText("sleep.vallalia.com");
         ((TextView) row.findViewById(R.id.pub_hy_host_value)).setText("dev.example");
         click(host, R.id.pub_hy_save);
 
         android.webkit.WebResourceResponse js = shadowOf(web).getWebViewClient()
-                .shouldInterceptRequest(web, "http://sleep.vendor.example/touch/app.js?v=2");
+                .shouldInterceptRequest(web, "http://sleep.vallalia.com/touch/app.js?v=2");
         assertEquals("application/javascript", js.getMimeType());
         assertEquals("dev.example http://dev.example/touch/app.js?v=2", new String(readAll(js.getData()), StandardCharsets.UTF_8));
         // unmapped hosts load as usual, unless clear-cache forces static files online

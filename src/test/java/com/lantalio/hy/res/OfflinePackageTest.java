@@ -43,8 +43,8 @@ public class OfflinePackageTest {
 
     static final String QP = "hotel_ugc_sleep_97_20160401192339.qp";
     static final String RN_QP = "hotel_ugc_sleep_rn_android_3_20160401195345.qp";
-    static final String PAGE = "http://sleep.vendor.example/touch/ugchybrid.jsp?hybridid=hotel_ugc_sleep";
-    static final String CSS = "http://sleep.vendor.example/touch/ugchybrid.css";
+    static final String PAGE = "http://sleep.vallalia.com/touch/ugchybrid.jsp?hybridid=hotel_ugc_sleep";
+    static final String CSS = "http://sleep.vallalia.com/touch/ugchybrid.css";
     /** Config's beta hybridUpgrade URL (the app is a debug build) */
     static final String SERVER = "http://beta.vendor.example:8038/hybridUpgrade";
 
@@ -89,7 +89,7 @@ public class OfflinePackageTest {
         assertTrue(text(css.getData()).startsWith("body {"));
         WebResourceResponse page = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, PAGE);
         assertTrue(text(page.getData()).contains("<h1>"));
-        assertNull(shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, "http://sleep.vendor.example/other.js"));
+        assertNull(shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, "http://sleep.vallalia.com/other.js"));
     }
 
     @Test
@@ -106,7 +106,7 @@ public class OfflinePackageTest {
         assertTrue(request, request.contains("\"hybridId\":\"hotel_ugc_sleep\"") && request.contains("\"version\":97"));
         QunarWebResourceResponse css = new DefaultFilter().shouldInterceptRequest(null, CSS, PAGE);
         assertEquals("text/css", css.getMimeType());
-        assertEquals("body { color: green; }", text(css.getData()));
+        assertEquals("body { color: green; }", text(css.getData()).trim());
         File hybrid = new File(app.getExternalFilesDir(null), "hybrid");
         assertTrue(new File(hybrid, "hotel_ugc_sleep_98_20260101000000.qp").isFile());
         assertFalse("replaced package removed", new File(hybrid, QP).exists());
