@@ -2,13 +2,19 @@ package com.lantalio.hy.baidumap;
 
 import static com.lantalio.hy.baidumap.MapTestSupport.devicePosition;
 import static com.lantalio.hy.baidumap.MapTestSupport.idle;
-import static com.lantalio.hy.baidumap.MapTestSupport.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +22,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
-import com.lantalio.atom.browser.WebPage;
+import com.baidu.mapapi.map.Polyline;
 import com.lantalio.hy.baidumap.view.NavigationInfoPopView;
 import com.vallalia.sdk.mapapi.QunarMapView;
 
@@ -24,45 +30,135 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 /** J15: scm.customer.route -> CRMDetailMapActivity -> CRMMapNavigationActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.lantalio.core.basectx.application.QApplication.class)
 public class CRMNavigationTest {
 
-    static MapView map(android.app.Activity a) {
+    static MapView map(Activity a) {
         return ((QunarMapView) a.findViewById(R.id.pub_pat_mapView)).getMapView();
+    }
+
+    static <T> T find(MapView map, Class<T> type) {
+        for (Overlay o : map.getMap().getOverlays()) {
+            if (type.isInstance(o)) return type.cast(o);
+        }
+        for (int i = 0; i < map.getChildCount(); i++) {
+            if (type.isInstance(map.getChildAt(i))) return type.cast(map.getChildAt(i));
+        }
+        return null;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static ListView list(android.support.v4.app.FragmentActivity a, String tag, int id) {
+        return (ListView) a.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(id);
+    }
+
+    static Intent customer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CRMDetailMapActivity.class);
+        return intent.putExtra("latitude", 39.915).putExtra("longitude", 116.404).putExtra("address", "王府井大街1号")
+                .putExtra("customerName", "王府井店");
+    }
+
+    static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
     }
 
     @Test
     public void customerRoute() {
         devicePosition(39.898, 116.391);
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CRMDetailMapActivity.class);
-        intent.putExtra("latitude", 39.915).putExtra("longitude", 116.404).putExtra("address", "王府井大街1号")
-                .putExtra("customerName", "王府井店");
-        CRMDetailMapActivity detail = Robolectric.buildActivity(CRMDetailMapActivity.class, intent).setup().get();
+        CRMDetailMapActivity detail = Robolectric.buildActivity(CRMDetailMapActivity.class, customer()).setup().get();
         idle();
-        MapView map = map(detail);
-        Marker marker = null;
-        for (Overlay o : map.getMap().getOverlays()) {
-            if (o instanceof Marker) marker = (Marker) o;
-        }
-        assertEquals(39.915, marker.getPosition().latitude, 1e-9);
-        View window = null;
-        for (int i = 0; i < map.getChildCount(); i++) {
-            if (map.getChildAt(i) instanceof NavigationInfoPopView) window = map.getChildAt(i);
-        }
-        assertNotNull(window);
-        window.performClick();
+        assertEquals(39.915, find(map(detail), Marker.class).getPosition().latitude, 1e-9);
+        find(map(detail), NavigationInfoPopView.class).performClick();
         idle();
         Intent nav = shadowOf(detail).getNextStartedActivity();
         assertEquals(CRMMapNavigationActivity.class.getName(), nav.getComponent().getClassName());
         assertEquals("北京市", nav.getStringExtra("cityName"));
+        assertEquals("39.915,116.404", nav.getStringExtra("gpoint"));
 
+        // walking first: its bar, then its step list and step mode
         CRMMapNavigationActivity route = Robolectric.buildActivity(CRMMapNavigationActivity.class, nav).setup().get();
         idle();
         assertEquals(View.VISIBLE, route.findViewById(R.id.atom_crm_route_bottom).getVisibility());
-        System.out.println("walk " + ((TextView) route.findViewById(R.id.tv_time)).getText() + " " + ((TextView) route.findViewById(R.id.tv_distance)).getText());
+        assertEquals("步行", text(route, R.id.tv_type));
+        assertEquals(route.distance > 1000 ? (route.distance + 50) / 100 / 10d + "公里" : route.distance + "米", text(route, R.id.tv_distance));
+        route.findViewById(R.id.rl_todetail).performClick();
+        idle();
+        ListView steps = list(route, "CRMRouteListFragment", R.id.list);
+        int n = route.routeNodes.size();
+        assertTrue(n >= 3);
+        assertEquals(n + 2, steps.getAdapter().getCount());
+        click(steps, 2);
+        assertEquals(View.VISIBLE, route.findViewById(R.id.atom_crm_route_bottom_select).getVisibility());
+        assertEquals(route.routeNodes.get(1).instructions, text(route, R.id.tv_route));
+        route.findViewById(R.id.atom_crm_btn_next_route).performClick();
+        assertEquals(route.routeNodes.get(2).instructions, text(route, R.id.tv_route));
+        assertEquals(Color.RED, find(map(route), Polyline.class).getColor());
+
+        // transit: the plans, one plan's steps, a step on the map
+        route.findViewById(R.id.rb_transit).performClick();
+        idle();
+        ListView plans = list(route, "CRMTransitRouteListFragment", R.id.transit_list);
+        assertEquals(route.transitRouteLines.size(), plans.getAdapter().getCount());
+        View row = plans.getAdapter().getView(0, null, plans);
+        assertTrue(((TextView) row.findViewById(R.id.tv_transit_route)).getText().toString().startsWith("公交"));
+        click(plans, 0);
+        ListView transitSteps = list(route, "CRMTransitRouteItemFragment", R.id.list);
+        assertEquals(route.routeTransitItemNodes.size() + 2, transitSteps.getAdapter().getCount());
+        click(transitSteps, 2);
+        assertTrue(text(route, R.id.tv_route).startsWith("乘坐公交"));
+
+        // driving: up to three plans in the bottom bars, one plan's steps
+        route.findViewById(R.id.rb_drive).performClick();
+        idle();
+        assertEquals(3, route.drivingRouteLines.size());
+        assertEquals(View.VISIBLE, route.findViewById(R.id.rl_bottomBar3).getVisibility());
+        assertTrue(route.drivingRouteLines.get(0).getDistance() < route.drivingRouteLines.get(2).getDistance());
+        route.findViewById(R.id.rl_todetail_drive).performClick();
+        idle();
+        ListView driveSteps = list(route, "CRMTransitRouteItemFragment", R.id.list);
+        assertEquals(route.routeDrivingItemNodes.size() + 2, driveSteps.getAdapter().getCount());
+    }
+
+    @Test
+    public void otherCityAndRouteTimeout() {
+        devicePosition(31.230, 121.470);
+        CRMDetailMapActivity detail = Robolectric.buildActivity(CRMDetailMapActivity.class, customer()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        find(map(detail), NavigationInfoPopView.class).performClick();
+        idle();
+        assertEquals("不在一个城市，无法导航！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+
+        // no network: the search gets no answer, the 15 s timeout offers a retry
+        devicePosition(39.898, 116.391);
+        idle();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Intent nav = new Intent(RuntimeEnvironment.getApplication(), CRMMapNavigationActivity.class).putExtra("strStartLoc", "我的位置")
+                .putExtra("strEndLoc", "王府井大街1号").putExtra("gpoint", "39.915,116.404").putExtra("customerName", "王府井店")
+                .putExtra("address", "王府井大街1号").putExtra("cityName", "北京市");
+        CRMMapNavigationActivity route = Robolectric.buildActivity(CRMMapNavigationActivity.class, nav).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        AlertDialog retry = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("获取路线失败，请重试", shadowOf(retry).getMessage());
+        assertEquals(View.GONE, route.findViewById(R.id.atom_crm_route_bottom).getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(View.VISIBLE, route.findViewById(R.id.atom_crm_route_bottom).getVisibility());
+        assertNotNull(route.routeNodes);
     }
 }
