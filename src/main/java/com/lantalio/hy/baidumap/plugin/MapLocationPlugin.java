@@ -43,8 +43,8 @@ public class MapLocationPlugin implements HyPlugin {
                     && !TextUtils.isEmpty(longitude)) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putString("latitude",latitude);
-                bundle.putString("longitude",longitude);
+                bundle.putDouble("latitude",Double.parseDouble(latitude));
+                bundle.putDouble("longitude",Double.parseDouble(longitude));
                 bundle.putString("address",address);
                 bundle.putString("customerName",customerName);
                 intent.putExtras(bundle);

@@ -1,0 +1,95 @@
+package com.lantalio.hy.baidumap.plugin;
+
+import static com.lantalio.hy.baidumap.MapTestSupport.idle;
+import static com.lantalio.hy.baidumap.MapTestSupport.json;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.location.BDLocation;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.lantalio.atom.browser.WebPage;
+import com.lantalio.hy.baidumap.HotelPointMapActivity;
+import com.lantalio.hy.baidumap.MapTestSupport;
+import com.lantalio.hy.baidumap.PointMapActivity;
+import com.lantalio.hy.baidumap.R;
+import com.lantalio.hy.baidumap.view.OpenLocationPopView;
+import com.vallalia.sdk.mapapi.QunarMapView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J14: hotel.openLocation and openLocation open the map screens at the point. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.lantalio.core.basectx.application.QApplication.class)
+public class MapLocationPluginsTest {
+
+    static MapView map(Activity a) {
+        return ((QunarMapView) a.findViewById(R.id.pub_pat_mapView)).getMapView();
+    }
+
+    static Marker marker(Activity a) {
+        for (Overlay o : map(a).getMap().getOverlays()) {
+            if (o instanceof Marker) return (Marker) o;
+        }
+        return null;
+    }
+
+    static Activity follow(Intent intent, Class<? extends Activity> expected) {
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(expected, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    @Test
+    public void openLocation() {
+        WebPage page = MapTestSupport.openPage();
+        assertEquals(null, page.call("hotel.openLocation", json("{\"name\":\"国贸大酒店\",\"address\":\"建国门外大街1号\","
+                + "\"latitude\":39.909,\"longitude\":116.459,\"type\":\"gcj02\",\"inChinaMainland\":true,\"scale\":17}")));
+        BDLocation bd = new BDLocation();
+        bd.setLatitude(39.909);
+        bd.setLongitude(116.459);
+        LocationTransform.transformFromGCJ02ToBD09(bd);
+        Activity hotel = follow(shadowOf(page.activity).getNextStartedActivity(), HotelPointMapActivity.class);
+        assertEquals(bd.getLatitude(), marker(hotel).getPosition().latitude, 1e-9);
+        assertEquals(bd.getLongitude(), marker(hotel).getPosition().longitude, 1e-9);
+        assertEquals(17f, map(hotel).getMap().getMapStatus().zoom, 0);
+        assertTrue(map(hotel).getChildAt(0) instanceof OpenLocationPopView);
+
+        page.call("openLocation", json("{\"customerName\":\"望京店\",\"address\":\"望京街10号\",\"latitude\":\"39.996\",\"longitude\":\"116.481\"}"));
+        Activity point = follow(shadowOf(page.activity).getNextStartedActivity(), PointMapActivity.class);
+        assertEquals(39.996, marker(point).getPosition().latitude, 1e-9);
+        assertEquals(116.481, marker(point).getPosition().longitude, 1e-9);
+        assertEquals(39.996, map(point).getMap().getMapStatus().target.latitude, 1e-9);
+    }
+
+    @Test
+    public void outsideMainlandAndMissingParams() {
+        WebPage page = MapTestSupport.openPage();
+        JSONObject reply = page.call("hotel.openLocation", json("{\"name\":\"Hotel Lutetia\",\"latitude\":48.851,"
+                + "\"longitude\":2.327,\"type\":\"wgs84\",\"inChinaMainland\":false}"));
+        assertTrue(reply.getBooleanValue("ret"));
+        Intent geo = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, geo.getAction());
+        assertEquals("geo", geo.getData().getScheme());
+
+        reply = page.call("hotel.openLocation", json("{\"name\":\"x\",\"longitude\":116.4,\"type\":\"gcj02\",\"inChinaMainland\":true,\"scale\":15}"));
+        assertEquals(10003, reply.getIntValue("errcode"));
+        assertEquals(-2, page.call("hotel.openLocation", json("{\"latitude\":39.9,\"longitude\":116.4,\"inChinaMainland\":true}")).getIntValue("errcode"));
+        reply = page.call("openLocation", json("{\"customerName\":\"望京店\",\"latitude\":\"39.996\",\"longitude\":\"116.481\"}"));
+        assertEquals(10003, reply.getIntValue("errcode"));
+        assertNotNull(reply.getString("errmsg"));
+        assertEquals(null, shadowOf(page.activity).getNextStartedActivity());
+    }
+}
