@@ -19,10 +19,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
+import com.lantalio.atom.browser.WebPage;
 import com.lantalio.hy.baidumap.view.NavigationInfoPopView;
 import com.vallalia.sdk.mapapi.QunarMapView;
 
@@ -31,14 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
 /** J15: scm.customer.route -> CRMDetailMapActivity -> CRMMapNavigationActivity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.lantalio.core.basectx.application.QApplication.class)
 public class CRMNavigationTest {
 
     static MapView map(Activity a) {
@@ -63,6 +63,7 @@ public class CRMNavigationTest {
         return (ListView) a.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(id);
     }
 
+    /** The intent HotelNavigationPlugin sends for the customer. */
     static Intent customer() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CRMDetailMapActivity.class);
         return intent.putExtra("latitude", 39.915).putExtra("longitude", 116.404).putExtra("address", "王府井大街1号")
@@ -77,7 +78,13 @@ public class CRMNavigationTest {
     @Test
     public void customerRoute() {
         devicePosition(39.898, 116.391);
-        CRMDetailMapActivity detail = Robolectric.buildActivity(CRMDetailMapActivity.class, customer()).setup().get();
+        WebPage page = MapTestSupport.openPage();
+        assertEquals(null, page.call("scm.customer.route", JSONObject.parseObject("{\"customerName\":\"王府井店\","
+                + "\"address\":\"王府井大街1号\",\"latitude\":\"39.915\",\"longitude\":\"116.404\"}")));
+        Intent intent = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(CRMDetailMapActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(116.404, intent.getDoubleExtra("longitude", 0), 0);
+        CRMDetailMapActivity detail = Robolectric.buildActivity(CRMDetailMapActivity.class, intent).setup().get();
         idle();
         assertEquals(39.915, find(map(detail), Marker.class).getPosition().latitude, 1e-9);
         find(map(detail), NavigationInfoPopView.class).performClick();

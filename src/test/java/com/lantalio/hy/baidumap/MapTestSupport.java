@@ -27,15 +27,6 @@ public class MapTestSupport {
         ProjectManager.getInstance().addGlobalPlugins(Arrays.asList(PositionPlugin.class.getName(),
                 HotelNavigationPlugin.class.getName(), HotelMapLocationPlugin.class.getName(),
                 MapLocationPlugin.class.getName()));
-        // TEMPORARY until HyApplication is in the build: its web view choice
-        ProjectManager.getInstance().setIRealWebView(new com.lantalio.hy.IRealWebView() {
-            @Override
-            public com.lantalio.hy.hywebview.HyIWebView getRealWebView(android.app.Activity activity) {
-                com.lantalio.hy.hywebview.HyIWebView v = new com.lantalio.hy.hywebview.HyAndroidWebView();
-                v.createView(activity);
-                return v;
-            }
-        });
         JSONObject params = new JSONObject();
         params.put("url", "http://touch.vallalia.com/hotel/index.html");
         params.put("name", "map");
@@ -47,6 +38,7 @@ public class MapTestSupport {
     public static void devicePosition(double latitude, double longitude) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            shadowOf(lm).setProviderEnabled(provider, true);
             Location l = new Location(provider);
             l.setLatitude(latitude);
             l.setLongitude(longitude);

@@ -27,11 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** J14: hotel.openLocation and openLocation open the map screens at the point. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.lantalio.core.basectx.application.QApplication.class)
 public class MapLocationPluginsTest {
 
     static MapView map(Activity a) {

@@ -14,11 +14,9 @@ import com.lantalio.hy.baidumap.MapTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** J13: geolocation.getCurrentPosition answers the device's position in bd09ll, or the timeout error. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.lantalio.core.basectx.application.QApplication.class)
 public class PositionPluginTest {
 
     @Test
