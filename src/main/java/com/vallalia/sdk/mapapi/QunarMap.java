@@ -1,7 +1,6 @@
 package com.vallalia.sdk.mapapi;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
@@ -127,10 +126,8 @@ public class QunarMap {
                 window.listener.onInfoWindowClick(window.callbackData);
             }
         };
-        BitmapDescriptor icon = window.marker.getIcon();
-        // 弹窗底边在marker图标上方yOffset处
-        int iconHeight = icon == null ? 0 : icon.getBitmap().getHeight();
-        baiduMap.showInfoWindow(new InfoWindow(window.view, toLatLng(window.marker.position), iconHeight + window.yOffset, click));
+        // 弹窗底边在marker所在点上方yOffset像素处
+        baiduMap.showInfoWindow(new InfoWindow(window.view, toLatLng(window.marker.position), window.yOffset, click));
     }
 
     public void hideInfoWindow() {
