@@ -28,7 +28,9 @@ import com.lantalio.atom.browser.WebPage;
 import com.lantalio.hy.baidumap.view.NavigationInfoPopView;
 import com.vallalia.sdk.mapapi.QunarMapView;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,7 @@ import java.time.Duration;
 
 /** J15: scm.customer.route -> CRMDetailMapActivity -> CRMMapNavigationActivity. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CRMNavigationTest {
 
     static MapView map(Activity a) {
@@ -139,10 +142,12 @@ public class CRMNavigationTest {
     }
 
     @Test
-    public void otherCityAndRouteTimeout() {
+    public void otherCityAndRouteTimeout() throws InterruptedException {
         devicePosition(31.230, 121.470);
         CRMDetailMapActivity detail = Robolectric.buildActivity(CRMDetailMapActivity.class, customer()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idle();
+        // the info window ignores a tap within 4 s (wall clock) of the last one, here customerRoute's
+        Thread.sleep(4100);
         find(map(detail), NavigationInfoPopView.class).performClick();
         idle();
         assertEquals("不在一个城市，无法导航！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
