@@ -83,7 +83,7 @@ public class CRMNavigationTest {
         devicePosition(39.898, 116.391);
         WebPage page = MapTestSupport.openPage();
         assertEquals(null, page.call("scm.customer.route", JSONObject.parseObject("{\"customerName\":\"王府井店\","
-                + "\"address\":\"王府井大街1号\",\"latitude\":\"39.915\",\"longitude\":\"116.404\"}")));
+                + "\"address\":\"王府井大街1号\",\"latitude\":39.915,\"longitude\":116.404}")));
         Intent intent = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(CRMDetailMapActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(116.404, intent.getDoubleExtra("longitude", 0), 0);

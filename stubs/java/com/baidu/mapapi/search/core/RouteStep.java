@@ -23,10 +23,6 @@ public class RouteStep {
         return new RouteNode(wayPoints.get(0));
     }
 
-    public RouteNode getExit() {
-        return new RouteNode(wayPoints.get(wayPoints.size() - 1));
-    }
-
     public List<LatLng> getWayPoints() {
         return wayPoints;
     }

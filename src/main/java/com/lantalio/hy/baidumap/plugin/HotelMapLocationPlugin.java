@@ -74,8 +74,8 @@ public class HotelMapLocationPlugin implements HyPlugin {
             BDLocation bdLocation = new BDLocation();
             bdLocation.setLatitude(latitude);
             bdLocation.setLongitude(longitude);
-            // Converts to bd09, because both the Baidu map screen and the geo intent below use
-            // these converted values.
+            // Converts to bd09 for the Baidu map screen; the geo intent below takes the point as
+            // given.
             if (type.equals("wgs84")) {
                 bdLocation = LocationTransform.transformFromWGS84ToBD09(bdLocation);
             } else if (type.equals("gcj02")) {
@@ -97,7 +97,7 @@ public class HotelMapLocationPlugin implements HyPlugin {
 
         if (!inChinaMainland) {
             try {
-                Uri uri = Uri.parse("geo:" + latitude + "," + longitude);
+                Uri uri = Uri.parse("geo:" + jsonObject.getDouble("latitude") + "," + jsonObject.getDouble("longitude"));
 
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
 

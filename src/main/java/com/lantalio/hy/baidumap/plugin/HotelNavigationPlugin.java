@@ -52,9 +52,9 @@ public class HotelNavigationPlugin implements HyPlugin {
 			try {
 				// Accepts either two numbers or two numeric strings; a mixed pair is rejected as a
 				// type error.
-				if (lt instanceof Double && lg instanceof Double) {
-					latitude = (Double) lt;
-					longitude = (Double) lg;
+				if (lt instanceof Number && lg instanceof Number) {
+					latitude = ((Number) lt).doubleValue();
+					longitude = ((Number) lg).doubleValue();
 				} else if (lt instanceof String && lg instanceof String) {
 					latitude = Double.parseDouble((String) lt);
 					longitude = Double.parseDouble((String) lg);

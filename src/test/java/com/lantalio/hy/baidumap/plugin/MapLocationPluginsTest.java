@@ -80,7 +80,7 @@ public class MapLocationPluginsTest {
         assertTrue(reply.getBooleanValue("ret"));
         Intent geo = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, geo.getAction());
-        assertEquals("geo", geo.getData().getScheme());
+        assertEquals("geo:48.851,2.327", geo.getDataString());
 
         reply = page.call("hotel.openLocation", json("{\"name\":\"x\",\"longitude\":116.4,\"type\":\"gcj02\",\"inChinaMainland\":true,\"scale\":15}"));
         assertEquals(10003, reply.getIntValue("errcode"));
