@@ -223,12 +223,6 @@ public class ReactInstanceManager {
         }
 
         public ReactInstanceManager build() {
-            if (mApplication == null) {
-                throw new IllegalStateException("Application property has not been set with this builder");
-            }
-            if (mBundleAssetName == null && mJSMainModuleName == null) {
-                throw new IllegalStateException("Either BundleAssetName or JSMainModuleName needs to be provided");
-            }
             return new ReactInstanceManager(this);
         }
     }

@@ -27,9 +27,6 @@ public class MarkerOptions extends OverlayOptions {
 
     @Override
     Overlay build() {
-        if (position == null) {
-            throw new IllegalArgumentException("marker position can not be null");
-        }
         Marker marker = new Marker(position, icon);
         marker.setExtraInfo(extraInfo);
         return marker;

@@ -28,9 +28,6 @@ public class PolylineOptions extends OverlayOptions {
 
     @Override
     Overlay build() {
-        if (points == null || points.size() < 2) {
-            throw new IllegalArgumentException("when create Polyline, points size must >= 2");
-        }
         return new Polyline(points, color, width);
     }
 }

@@ -12,9 +12,6 @@ public class CatalystInstance {
     private final Map<String, NativeModule> mModules = new LinkedHashMap<>();
 
     public void register(NativeModule module) {
-        if (mModules.containsKey(module.getName())) {
-            throw new IllegalStateException("Native module " + module.getName() + " is registered twice");
-        }
         mModules.put(module.getName(), module);
     }
 

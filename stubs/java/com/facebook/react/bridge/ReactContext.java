@@ -31,9 +31,6 @@ public class ReactContext extends ContextWrapper {
     }
 
     public <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface) {
-        if (mCatalystInstance == null) {
-            throw new IllegalStateException("Trying to call native module before CatalystInstance has been set!");
-        }
         return mCatalystInstance.getNativeModule(nativeModuleInterface);
     }
 

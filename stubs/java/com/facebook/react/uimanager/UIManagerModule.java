@@ -21,10 +21,6 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
 
     public View resolveView(int tag) {
         Activity activity = getCurrentActivity();
-        View view = activity == null ? null : activity.findViewById(tag);
-        if (view == null) {
-            throw new IllegalStateException("Trying to resolve view with tag " + tag + " which doesn't exist");
-        }
-        return view;
+        return activity == null ? null : activity.findViewById(tag);
     }
 }
