@@ -192,13 +192,13 @@ public class WebPage {
     private void parse(String js) {
         String call = "WebViewJavascriptBridge._android2js('";
         int i = js.lastIndexOf(call);
-        int j = js.lastIndexOf("')");
-        if (i < 0 || j < i) {
+        if (i < 0) {
             return;
         }
-        String s = js.substring(i + call.length(), j);
+        // the message runs to the first unescaped quote; more script may follow it
+        String s = js.substring(i + call.length());
         StringBuilder out = new StringBuilder();
-        for (int k = 0; k < s.length(); k++) {
+        for (int k = 0; k < s.length() && s.charAt(k) != '\''; k++) {
             char c = s.charAt(k);
             if (c == '\\' && k + 1 < s.length()) {
                 char n = s.charAt(++k);
