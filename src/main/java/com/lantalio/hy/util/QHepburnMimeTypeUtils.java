@@ -14,6 +14,7 @@ public class QHepburnMimeTypeUtils {
     static {
         MIME_TYPES.put("html", "text/html");
         MIME_TYPES.put("htm", "text/html");
+        MIME_TYPES.put("jsp", "text/html");
         MIME_TYPES.put("js", "application/javascript");
         MIME_TYPES.put("css", "text/css");
         MIME_TYPES.put("json", "application/json");

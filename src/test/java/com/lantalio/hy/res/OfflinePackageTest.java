@@ -88,6 +88,7 @@ public class OfflinePackageTest {
         assertEquals("text/css", css.getMimeType());
         assertTrue(text(css.getData()).startsWith("body {"));
         WebResourceResponse page = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, PAGE);
+        assertEquals("text/html", page.getMimeType());
         assertTrue(text(page.getData()).contains("<h1>"));
         assertNull(shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, "http://sleep.vallalia.com/other.js"));
     }
