@@ -1,13 +1,12 @@
 package com.lantalio.hy.baidumap;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
+
+import com.lantalio.hy.util.NetworkUtil;
 
 /**
  * 地图页面的基类：myBundle、返回、网络检查、关闭进度框
@@ -44,9 +43,7 @@ public class CRMBaseActivity extends FragmentActivity {
      * 没有网络时提示用户
      */
     public void makeSureNetState() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
+        if (!NetworkUtil.isConnected(this)) {
             Toast.makeText(this, "网络不可用，请检查网络设置", Toast.LENGTH_SHORT).show();
         }
     }
