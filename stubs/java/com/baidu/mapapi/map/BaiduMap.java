@@ -33,7 +33,6 @@ public class BaiduMap {
     InfoWindow infoWindow;
     boolean myLocationEnabled;
     MyLocationData myLocationData;
-    MyLocationConfiguration myLocationConfiguration = new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL);
     OnMapLoadedCallback loadedCallback;
     OnMapClickListener clickListener;
     OnMapLongClickListener longClickListener;
@@ -109,15 +108,12 @@ public class BaiduMap {
         view.invalidate();
     }
 
+    /** NORMAL, the one mode: the position is drawn and the map stays where it is. */
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-        myLocationConfiguration = configuration;
     }
 
     public void setMyLocationData(MyLocationData data) {
         myLocationData = data;
-        if (myLocationEnabled && myLocationConfiguration.mode == MyLocationConfiguration.LocationMode.FOLLOWING) {
-            setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(data.latitude, data.longitude)));
-        }
         view.invalidate();
     }
 

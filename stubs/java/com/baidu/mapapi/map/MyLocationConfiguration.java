@@ -4,14 +4,9 @@ package com.baidu.mapapi.map;
 public class MyLocationConfiguration {
     public enum LocationMode {
         /** Draw the position, leave the map where it is. */
-        NORMAL,
-        /** Draw the position and keep the map centred on it. */
-        FOLLOWING
+        NORMAL
     }
 
-    final LocationMode mode;
-
     public MyLocationConfiguration(LocationMode mode) {
-        this.mode = mode;
     }
 }

@@ -3,14 +3,9 @@
 package com.baidu.mapapi.map;
 
 public class UiSettings {
-    boolean overlookingGesturesEnabled = true;
-    boolean rotateGesturesEnabled = true;
-
     public void setOverlookingGesturesEnabled(boolean enabled) {
-        overlookingGesturesEnabled = enabled;
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGesturesEnabled = enabled;
     }
 }

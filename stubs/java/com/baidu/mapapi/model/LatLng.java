@@ -19,9 +19,4 @@ public class LatLng {
                 * Math.cos(Math.toRadians(other.latitude)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         return 2 * r * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
-
-    @Override
-    public String toString() {
-        return "LatLng[" + latitude + "," + longitude + "]";
-    }
 }

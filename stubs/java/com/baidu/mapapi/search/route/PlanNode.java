@@ -5,20 +5,19 @@ import com.baidu.mapapi.model.LatLng;
 
 public class PlanNode {
     final LatLng location;
-    final String city;
     final String name;
 
-    private PlanNode(LatLng location, String city, String name) {
+    private PlanNode(LatLng location, String name) {
         this.location = location;
-        this.city = city;
         this.name = name;
     }
 
     public static PlanNode withLocation(LatLng location) {
-        return new PlanNode(location, null, null);
+        return new PlanNode(location, null);
     }
 
+    /** The name is looked up in the whole city table, so a name several cities share stays ambiguous. */
     public static PlanNode withCityNameAndPlaceName(String city, String name) {
-        return new PlanNode(null, city, name);
+        return new PlanNode(null, name);
     }
 }
