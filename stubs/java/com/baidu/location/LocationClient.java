@@ -52,9 +52,7 @@ public class LocationClient {
     }
 
     public void registerLocationListener(BDLocationListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
     }
 
     public void unRegisterLocationListener(BDLocationListener listener) {

@@ -27,9 +27,6 @@ public class GeoCoder {
     }
 
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
-        if (option == null || option.location == null) {
-            return false;
-        }
         final LatLng p = option.location;
         if (!SDKInitializer.isOnline()) {
             return true;

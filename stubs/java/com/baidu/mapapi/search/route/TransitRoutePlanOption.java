@@ -15,7 +15,8 @@ public class TransitRoutePlanOption {
 
     PlanNode from, to;
     String city;
-    TransitPolicy policy = TransitPolicy.EBUS_TIME_FIRST;
+    /** null: quickest plans first, as EBUS_TIME_FIRST. */
+    TransitPolicy policy;
 
     public TransitRoutePlanOption from(PlanNode from) {
         this.from = from;
@@ -33,9 +34,7 @@ public class TransitRoutePlanOption {
     }
 
     public TransitRoutePlanOption policy(TransitPolicy policy) {
-        if (policy != null) {
-            this.policy = policy;
-        }
+        this.policy = policy;
         return this;
     }
 }
