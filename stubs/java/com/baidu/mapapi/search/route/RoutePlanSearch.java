@@ -104,7 +104,7 @@ public class RoutePlanSearch {
     }
 
     // ---- placing the ends ----
-    private static LatLng[] place(PlanNode from, PlanNode to, SearchResult result) {
+    private static LatLng[] place(PlanNode from, PlanNode to, RouteResult<?> result) {
         if (from == null || to == null) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
             return null;
@@ -119,13 +119,7 @@ public class RoutePlanSearch {
             s.startNodes = fromChoices.size() > 1 ? fromChoices : null;
             s.endNodes = toChoices.size() > 1 ? toChoices : null;
             result.error = SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR;
-            if (result instanceof WalkingRouteResult) {
-                ((WalkingRouteResult) result).suggestAddrInfo = s;
-            } else if (result instanceof DrivingRouteResult) {
-                ((DrivingRouteResult) result).suggestAddrInfo = s;
-            } else {
-                ((TransitRouteResult) result).suggestAddrInfo = s;
-            }
+            result.suggestAddrInfo = s;
             return null;
         }
         return new LatLng[]{fromChoices.get(0).location, toChoices.get(0).location};
