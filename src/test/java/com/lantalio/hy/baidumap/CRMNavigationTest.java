@@ -1,7 +1,9 @@
 package com.lantalio.hy.baidumap;
 
 import static com.lantalio.hy.baidumap.MapTestSupport.devicePosition;
+import static com.lantalio.hy.baidumap.MapTestSupport.find;
 import static com.lantalio.hy.baidumap.MapTestSupport.idle;
+import static com.lantalio.hy.baidumap.MapTestSupport.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,13 +22,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.lantalio.atom.browser.WebPage;
 import com.lantalio.hy.baidumap.view.NavigationInfoPopView;
-import com.vallalia.sdk.mapapi.QunarMapView;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -43,20 +42,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CRMNavigationTest {
-
-    static MapView map(Activity a) {
-        return ((QunarMapView) a.findViewById(R.id.pub_pat_mapView)).getMapView();
-    }
-
-    static <T> T find(MapView map, Class<T> type) {
-        for (Overlay o : map.getMap().getOverlays()) {
-            if (type.isInstance(o)) return type.cast(o);
-        }
-        for (int i = 0; i < map.getChildCount(); i++) {
-            if (type.isInstance(map.getChildAt(i))) return type.cast(map.getChildAt(i));
-        }
-        return null;
-    }
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -2,18 +2,22 @@ package com.lantalio.hy.baidumap;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
 import com.lantalio.atom.browser.WebPage;
 import com.lantalio.hy.ProjectManager;
 import com.lantalio.hy.baidumap.plugin.HotelMapLocationPlugin;
 import com.lantalio.hy.baidumap.plugin.HotelNavigationPlugin;
 import com.lantalio.hy.baidumap.plugin.MapLocationPlugin;
 import com.lantalio.hy.baidumap.plugin.PositionPlugin;
+import com.vallalia.sdk.mapapi.QunarMapView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,6 +49,22 @@ public class MapTestSupport {
             l.setTime(System.currentTimeMillis());
             shadowOf(lm).simulateLocation(l);
         }
+    }
+
+    /** The Baidu map view inside a screen's QunarMapView. */
+    public static MapView map(Activity a) {
+        return ((QunarMapView) a.findViewById(R.id.pub_pat_mapView)).getMapView();
+    }
+
+    /** The first overlay, or else info window view, of the type on the map; null if none. */
+    public static <T> T find(MapView map, Class<T> type) {
+        for (Overlay o : map.getMap().getOverlays()) {
+            if (type.isInstance(o)) return type.cast(o);
+        }
+        for (int i = 0; i < map.getChildCount(); i++) {
+            if (type.isInstance(map.getChildAt(i))) return type.cast(map.getChildAt(i));
+        }
+        return null;
     }
 
     public static void idle() {

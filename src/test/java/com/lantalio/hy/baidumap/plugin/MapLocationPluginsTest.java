@@ -1,7 +1,9 @@
 package com.lantalio.hy.baidumap.plugin;
 
+import static com.lantalio.hy.baidumap.MapTestSupport.find;
 import static com.lantalio.hy.baidumap.MapTestSupport.idle;
 import static com.lantalio.hy.baidumap.MapTestSupport.json;
+import static com.lantalio.hy.baidumap.MapTestSupport.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,16 +14,12 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.BDLocation;
-import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.Overlay;
 import com.lantalio.atom.browser.WebPage;
 import com.lantalio.hy.baidumap.HotelPointMapActivity;
 import com.lantalio.hy.baidumap.MapTestSupport;
 import com.lantalio.hy.baidumap.PointMapActivity;
-import com.lantalio.hy.baidumap.R;
 import com.lantalio.hy.baidumap.view.OpenLocationPopView;
-import com.vallalia.sdk.mapapi.QunarMapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MapLocationPluginsTest {
 
-    static MapView map(Activity a) {
-        return ((QunarMapView) a.findViewById(R.id.pub_pat_mapView)).getMapView();
-    }
-
     static Marker marker(Activity a) {
-        for (Overlay o : map(a).getMap().getOverlays()) {
-            if (o instanceof Marker) return (Marker) o;
-        }
-        return null;
+        return find(map(a), Marker.class);
     }
 
     static Activity follow(Intent intent, Class<? extends Activity> expected) {
