@@ -12,10 +12,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,10 +78,7 @@ public class SharePluginTest {
     private void installWeChat(int supportApi) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = WECHAT;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = WECHAT;
-        info.applicationInfo.metaData = new Bundle();
-        info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", supportApi);
+        info.versionCode = supportApi;
         shadowOf(app.getPackageManager()).installPackage(info);
         addSendActivity(WECHAT, "com.tencent.mm.ui.tools.ShareImgUI", "image/*");
     }
@@ -123,10 +118,9 @@ public class SharePluginTest {
     /** WeChat answers the request it got, as it does: it starts the app's WXEntryActivity. */
     private void wechatAnswers(Intent request, int errCode) {
         Intent answer = new Intent(app, WXEntryActivity.class);
-        answer.putExtra("_wxapi_command_type", request.getIntExtra("_wxapi_command_type", 0));
-        answer.putExtra("_wxapi_baseresp_errcode", errCode);
-        answer.putExtra("_wxapi_baseresp_transaction", request.getStringExtra("_wxapi_basereq_transaction"));
-        assertEquals(app.getPackageName(), request.getStringExtra("_mmessage_appPackage"));
+        answer.putExtra("errCode", errCode);
+        answer.putExtra("transaction", request.getStringExtra("transaction"));
+        assertEquals(app.getPackageName(), request.getStringExtra("appPackage"));
         Robolectric.buildActivity(WXEntryActivity.class, answer).create();
         page.run(100);
     }
@@ -190,11 +184,11 @@ public class SharePluginTest {
         click(dialog, 1);
         Intent request = started("com.tencent.mm.sdk.openapi.SEND");
         assertEquals(WECHAT, request.getPackage());
-        assertEquals(1, request.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
-        assertEquals("Hotel", request.getStringExtra("_wxobject_title"));
-        assertEquals("Nice stay", request.getStringExtra("_wxobject_description"));
-        assertEquals("http://touch.vallalia.com/h", request.getStringExtra("_wxwebpageobject_webpageUrl"));
-        assertNotNull(request.getByteArrayExtra("_wxobject_thumbdata"));
+        assertEquals(1, request.getIntExtra("scene", -1));
+        assertEquals("Hotel", request.getStringExtra("title"));
+        assertEquals("Nice stay", request.getStringExtra("description"));
+        assertEquals("http://touch.vallalia.com/h", request.getStringExtra("webpageUrl"));
+        assertNotNull(request.getByteArrayExtra("thumbData"));
         assertNull(page.reply(timeline));
 
         wechatAnswers(request, 0);
@@ -216,7 +210,7 @@ public class SharePluginTest {
         installWeChat(0x21020001);
         String friends = send("sendAppMessage", "{title:'Hotel',desc:'Nice stay',link:'http://touch.vallalia.com/h'}");
         Intent request = started("com.tencent.mm.sdk.openapi.SEND");
-        assertEquals(0, request.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals(0, request.getIntExtra("scene", -1));
         wechatAnswers(request, -2);
         JSONObject reply = page.reply(friends);
         assertFalse(reply.getBooleanValue("ret"));
@@ -308,8 +302,8 @@ public class SharePluginTest {
         send("shareImageToTimeline", "{type:'base64String',imgBase64String:'"
                 + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + "'}");
         Intent request = started("com.tencent.mm.sdk.openapi.SEND");
-        assertEquals(1, request.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
-        assertNotNull(request.getByteArrayExtra("_wximageobject_imageData"));
+        assertEquals(1, request.getIntExtra("scene", -1));
+        assertNotNull(request.getByteArrayExtra("imageData"));
         assertEquals(-1, page.reply(send("shareImageToTimeline", "{imgUrl:'http://x/y.png'}")).getIntValue("errcode"));
 
         // ugc.shareByHtml: the page's HTML is drawn off screen until it says it is ready
@@ -321,7 +315,7 @@ public class SharePluginTest {
         shadowOf(offscreen).getWebChromeClient().onJsPrompt(offscreen, "", "true", "", new JsPromptResult(null));
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         request = started("com.tencent.mm.sdk.openapi.SEND");
-        assertNotNull(request.getByteArrayExtra("_wximageobject_imageData"));
+        assertNotNull(request.getByteArrayExtra("imageData"));
         wechatAnswers(request, 0);
         assertTrue(page.reply(html).getBooleanValue("ret"));
 

@@ -4,14 +4,11 @@ package com.tencent.mm.sdk.modelbase;
 
 import android.os.Bundle;
 
-public abstract class BaseReq {
+public class BaseReq {
 
     public String transaction;
 
-    public abstract int getType();
-
     public void toBundle(Bundle bundle) {
-        bundle.putInt("_wxapi_command_type", getType());
-        bundle.putString("_wxapi_basereq_transaction", transaction);
+        bundle.putString("transaction", transaction);
     }
 }

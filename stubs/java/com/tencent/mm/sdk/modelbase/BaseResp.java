@@ -4,7 +4,7 @@ package com.tencent.mm.sdk.modelbase;
 
 import android.os.Bundle;
 
-public abstract class BaseResp {
+public class BaseResp {
 
     public interface ErrCode {
         int ERR_OK = 0;
@@ -14,10 +14,8 @@ public abstract class BaseResp {
     public int errCode;
     public String transaction;
 
-    public abstract int getType();
-
     public void fromBundle(Bundle bundle) {
-        errCode = bundle.getInt("_wxapi_baseresp_errcode");
-        transaction = bundle.getString("_wxapi_baseresp_transaction");
+        errCode = bundle.getInt("errCode");
+        transaction = bundle.getString("transaction");
     }
 }

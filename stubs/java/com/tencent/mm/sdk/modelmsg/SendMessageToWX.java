@@ -1,5 +1,5 @@
 // Stand-in for the old WeChat open SDK (libammsdk, com.tencent.mm.sdk): the "send a message to a
-// chat or to the timeline" request and its answer (command type 2).
+// chat or to the timeline" request and its answer.
 package com.tencent.mm.sdk.modelmsg;
 
 import android.os.Bundle;
@@ -8,8 +8,6 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public final class SendMessageToWX {
-
-    public static final int COMMAND_SENDMESSAGE_TO_WX = 2;
 
     private SendMessageToWX() {
     }
@@ -22,24 +20,13 @@ public final class SendMessageToWX {
         public int scene;
 
         @Override
-        public int getType() {
-            return COMMAND_SENDMESSAGE_TO_WX;
-        }
-
-        @Override
         public void toBundle(Bundle bundle) {
             super.toBundle(bundle);
-            bundle.putInt("_wxapi_sendmessagetowx_req_scene", scene);
-            if (message != null) {
-                message.toBundle(bundle);
-            }
+            bundle.putInt("scene", scene);
+            message.toBundle(bundle);
         }
     }
 
     public static class Resp extends BaseResp {
-        @Override
-        public int getType() {
-            return COMMAND_SENDMESSAGE_TO_WX;
-        }
     }
 }

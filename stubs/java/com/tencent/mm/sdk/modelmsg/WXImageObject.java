@@ -27,9 +27,9 @@ public class WXImageObject implements WXMediaMessage.IMediaObject {
     }
 
     @Override
-    public void serialize(Bundle bundle) {
-        bundle.putByteArray("_wximageobject_imageData", imageData);
-        bundle.putString("_wximageobject_imagePath", imagePath);
-        bundle.putString("_wximageobject_imageUrl", imageUrl);
+    public void toBundle(Bundle bundle) {
+        bundle.putByteArray("imageData", imageData);
+        bundle.putString("imagePath", imagePath);
+        bundle.putString("imageUrl", imageUrl);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 public class WXMediaMessage {
 
     public interface IMediaObject {
-        void serialize(Bundle bundle);
+        void toBundle(Bundle bundle);
     }
 
     public IMediaObject mediaObject;
@@ -23,12 +23,9 @@ public class WXMediaMessage {
     }
 
     void toBundle(Bundle bundle) {
-        bundle.putString("_wxobject_title", title);
-        bundle.putString("_wxobject_description", description);
-        bundle.putByteArray("_wxobject_thumbdata", thumbData);
-        if (mediaObject != null) {
-            bundle.putString("_wxobject_identifier_", mediaObject.getClass().getSimpleName());
-            mediaObject.serialize(bundle);
-        }
+        bundle.putString("title", title);
+        bundle.putString("description", description);
+        bundle.putByteArray("thumbData", thumbData);
+        mediaObject.toBundle(bundle);
     }
 }

@@ -9,8 +9,8 @@ public class WXMusicObject implements WXMediaMessage.IMediaObject {
     public String musicLowBandUrl;
 
     @Override
-    public void serialize(Bundle bundle) {
-        bundle.putString("_wxmusicobject_musicUrl", musicUrl);
-        bundle.putString("_wxmusicobject_musicLowBandUrl", musicLowBandUrl);
+    public void toBundle(Bundle bundle) {
+        bundle.putString("musicUrl", musicUrl);
+        bundle.putString("musicLowBandUrl", musicLowBandUrl);
     }
 }

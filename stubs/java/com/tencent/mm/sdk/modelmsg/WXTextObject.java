@@ -8,7 +8,7 @@ public class WXTextObject implements WXMediaMessage.IMediaObject {
     public String text;
 
     @Override
-    public void serialize(Bundle bundle) {
-        bundle.putString("_wxtextobject_text", text);
+    public void toBundle(Bundle bundle) {
+        bundle.putString("text", text);
     }
 }

@@ -9,8 +9,8 @@ public class WXVideoObject implements WXMediaMessage.IMediaObject {
     public String videoLowBandUrl;
 
     @Override
-    public void serialize(Bundle bundle) {
-        bundle.putString("_wxvideoobject_videoUrl", videoUrl);
-        bundle.putString("_wxvideoobject_videoLowBandUrl", videoLowBandUrl);
+    public void toBundle(Bundle bundle) {
+        bundle.putString("videoUrl", videoUrl);
+        bundle.putString("videoLowBandUrl", videoLowBandUrl);
     }
 }

@@ -8,7 +8,7 @@ public class WXWebpageObject implements WXMediaMessage.IMediaObject {
     public String webpageUrl;
 
     @Override
-    public void serialize(Bundle bundle) {
-        bundle.putString("_wxwebpageobject_webpageUrl", webpageUrl);
+    public void toBundle(Bundle bundle) {
+        bundle.putString("webpageUrl", webpageUrl);
     }
 }

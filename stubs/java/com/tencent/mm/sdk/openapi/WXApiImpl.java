@@ -1,20 +1,16 @@
 // Stand-in for the old WeChat open SDK (libammsdk, com.tencent.mm.sdk). It stands for the WeChat
 // app itself: "installed" is whatever the package manager says of com.tencent.mm, and the API
-// level WeChat supports is that package's meta-data "com.tencent.mm.BuildInfo.OPEN_SDK_VERSION"
-// (int, 0 when absent). sendReq starts WeChat (package com.tencent.mm, action
-// com.tencent.mm.sdk.openapi.SEND) with the request in the extras: _wxapi_command_type (2 = send
-// message), _wxapi_basereq_transaction, _wxapi_sendmessagetowx_req_scene (0 chat, 1 timeline),
-// _wxobject_title/_description/_thumbdata, _wxobject_identifier_ (media object class) and the
-// object's fields (_wxwebpageobject_webpageUrl, _wximageobject_imageData/imagePath/imageUrl,
-// _wxtextobject_text, ...), plus _mmessage_appId and _mmessage_appPackage, the app to answer.
-// WeChat answers by starting <appPackage>.wxapi.WXEntryActivity with _wxapi_command_type,
-// _wxapi_baseresp_errcode and _wxapi_baseresp_transaction, which handleIntent reads back.
+// level WeChat supports is that package's version code. sendReq starts WeChat (package
+// com.tencent.mm, action com.tencent.mm.sdk.openapi.SEND) with the request in the extras:
+// transaction, scene (0 chat, 1 timeline), title, description, thumbData and the media object's
+// fields (webpageUrl, imageData/imagePath/imageUrl, text, ...), plus appId and appPackage, the app
+// to answer. WeChat answers by starting <appPackage>.wxapi.WXEntryActivity with errCode and
+// transaction, which handleIntent reads back.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
@@ -25,7 +21,6 @@ class WXApiImpl implements IWXAPI {
 
     static final String WECHAT_PACKAGE = "com.tencent.mm";
     static final String SEND_ACTION = "com.tencent.mm.sdk.openapi.SEND";
-    static final String SDK_VERSION_META = "com.tencent.mm.BuildInfo.OPEN_SDK_VERSION";
 
     private final Context context;
     private String appId;
@@ -54,9 +49,7 @@ class WXApiImpl implements IWXAPI {
     @Override
     public int getWXAppSupportAPI() {
         try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(WECHAT_PACKAGE,
-                    PackageManager.GET_META_DATA);
-            return info.metaData == null ? 0 : info.metaData.getInt(SDK_VERSION_META, 0);
+            return context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
@@ -64,7 +57,7 @@ class WXApiImpl implements IWXAPI {
 
     @Override
     public boolean sendReq(BaseReq req) {
-        if (req == null || !isWXAppInstalled()) {
+        if (!isWXAppInstalled()) {
             return false;
         }
         Bundle extras = new Bundle();
@@ -72,8 +65,8 @@ class WXApiImpl implements IWXAPI {
         Intent intent = new Intent(SEND_ACTION);
         intent.setPackage(WECHAT_PACKAGE);
         intent.putExtras(extras);
-        intent.putExtra("_mmessage_appId", appId);
-        intent.putExtra("_mmessage_appPackage", context.getPackageName());
+        intent.putExtra("appId", appId);
+        intent.putExtra("appPackage", context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
@@ -83,18 +76,17 @@ class WXApiImpl implements IWXAPI {
         }
     }
 
+    /**
+     * Only WeChat's answer carries errCode; any other start of the activity is not handled.
+     */
     @Override
     public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-        Bundle extras = intent == null ? null : intent.getExtras();
-        if (extras == null || handler == null) {
+        if (!intent.hasExtra("errCode")) {
             return false;
         }
-        if (extras.getInt("_wxapi_command_type", 0) == SendMessageToWX.COMMAND_SENDMESSAGE_TO_WX) {
-            SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-            resp.fromBundle(extras);
-            handler.onResp(resp);
-            return true;
-        }
-        return false;
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.fromBundle(intent.getExtras());
+        handler.onResp(resp);
+        return true;
     }
 }
