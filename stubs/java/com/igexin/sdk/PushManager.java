@@ -6,7 +6,6 @@
 package com.igexin.sdk;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.Log;
 
 public class PushManager {
@@ -14,8 +13,6 @@ public class PushManager {
     private static final String TAG = "PushManager";
 
     private static final PushManager instance = new PushManager();
-
-    private Context context;
 
     private PushManager() {
     }
@@ -25,18 +22,10 @@ public class PushManager {
     }
 
     public void initialize(Context context) {
-        this.context = context.getApplicationContext();
-        Log.i(TAG, "push service started for " + this.context.getPackageName());
+        Log.i(TAG, "push service started for " + context.getPackageName());
     }
 
-    /**
-     * False when the service was never started or the message is not named.
-     */
-    public boolean sendFeedbackMessage(Context context, String taskid, String messageid, int actionid) {
-        if (this.context == null || TextUtils.isEmpty(taskid) || TextUtils.isEmpty(messageid)) {
-            return false;
-        }
+    public void sendFeedbackMessage(Context context, String taskid, String messageid, int actionid) {
         Log.i(TAG, "feedback taskid=" + taskid + " messageid=" + messageid + " actionid=" + actionid);
-        return true;
     }
 }
