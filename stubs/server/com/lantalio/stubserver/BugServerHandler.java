@@ -63,7 +63,7 @@ public class BugServerHandler implements HttpHandler {
             return BugStore.reply(1, "需要POST和qrt");
         }
         FormFields form = new FormFields(exchange.getRequestHeaders().getFirst("Content-Type"),
-                BugStore.readAll(exchange.getRequestBody()));
+                HybridUpgradeHandler.readAll(exchange.getRequestBody()));
         JSONObject c = decode(form, "c");
         JSONObject b = decode(form, "b");
         if (c == null || b == null) {

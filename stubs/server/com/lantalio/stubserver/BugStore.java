@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -148,16 +147,7 @@ public class BugStore {
 
     private static String resource(String name) throws IOException {
         try (InputStream in = BugStore.class.getResourceAsStream(name)) {
-            return new String(readAll(in), StandardCharsets.UTF_8);
+            return new String(HybridUpgradeHandler.readAll(in), StandardCharsets.UTF_8);
         }
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
