@@ -57,7 +57,7 @@ public class QHttpClientStack implements HttpStack {
         }
         int status = connection.getResponseCode();
         if (status == -1) {
-            throw new IOException("Could not retrieve response code from HttpUrlConnection.");
+            throw new IOException("no HTTP status in the answer from " + request.getUrl());
         }
         BasicHttpResponse response = new BasicHttpResponse(new BasicStatusLine(
                 new ProtocolVersion("HTTP", 1, 1), status, connection.getResponseMessage()));
