@@ -10,24 +10,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class ImageUploadHandler implements HttpHandler {
 
     public static final String PATH = "/upload/image";
     private static final String FILES = PATH + "/files/";
-    private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
-    private static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
-    private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
 
     private final File dir;
 
@@ -53,60 +46,34 @@ public class ImageUploadHandler implements HttpHandler {
                 error(exchange, 405, "POST only");
                 return;
             }
-            String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            Matcher b = BOUNDARY.matcher(type == null ? "" : type);
-            if (type == null || !type.startsWith("multipart/form-data") || !b.find()) {
+            FormFields form = new FormFields(exchange.getRequestHeaders().getFirst("Content-Type"),
+                    BugStore.readAll(exchange.getRequestBody()));
+            if (!form.multipart) {
                 error(exchange, 400, "multipart/form-data expected");
                 return;
             }
-            upload(exchange, readAll(exchange.getRequestBody()), b.group(1));
+            upload(exchange, form);
         } finally {
             exchange.close();
         }
     }
 
-    private void upload(HttpExchange exchange, byte[] body, String boundary) throws IOException {
-        // ISO-8859-1 keeps one char per byte, so indexes in the text are indexes in the body
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        String delimiter = "--" + boundary;
+    private void upload(HttpExchange exchange, FormFields form) throws IOException {
         JSONObject params = new JSONObject();
         String fileKey = null;
-        String fileName = null;
-        byte[] fileData = null;
-        int pos = text.indexOf(delimiter);
-        while (pos >= 0) {
-            int start = pos + delimiter.length();
-            if (text.startsWith("--", start)) {
-                break;
-            }
-            int headersEnd = text.indexOf("\r\n\r\n", start);
-            int next = text.indexOf("\r\n" + delimiter, headersEnd < 0 ? start : headersEnd);
-            if (headersEnd < 0 || next < 0) {
-                error(exchange, 400, "broken multipart body");
-                return;
-            }
-            String headers = text.substring(start, headersEnd);
-            Matcher name = NAME.matcher(headers);
-            if (!name.find()) {
-                error(exchange, 400, "part without a name");
-                return;
-            }
-            Matcher file = FILENAME.matcher(headers);
-            byte[] value = new byte[next - headersEnd - 4];
-            System.arraycopy(body, headersEnd + 4, value, 0, value.length);
-            if (file.find()) {
-                fileKey = name.group(1);
-                fileName = new File(file.group(1)).getName();
-                fileData = value;
+        for (String name : form.values.keySet()) {
+            if (form.fileNames.containsKey(name)) {
+                fileKey = name;
             } else {
-                params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+                params.put(name, form.text(name));
             }
-            pos = next + 2;
         }
+        byte[] fileData = fileKey == null ? null : form.values.get(fileKey);
         if (fileData == null || fileData.length == 0) {
             error(exchange, 400, "no file in the request");
             return;
         }
+        String fileName = new File(form.fileNames.get(fileKey)).getName();
         String stored = UUID.randomUUID().toString().replace("-", "") + "_" + fileName;
         Files.write(new File(dir, stored).toPath(), fileData);
 
@@ -138,15 +105,5 @@ public class ImageUploadHandler implements HttpHandler {
             out.write(body);
             out.close();
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
