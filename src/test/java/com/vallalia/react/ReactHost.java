@@ -6,12 +6,17 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.bridge.WritableNativeArray;
+import com.facebook.react.bridge.WritableNativeMap;
 import com.vallalia.react.activity.ReactActivity;
 
 import org.robolectric.Robolectric;
@@ -50,7 +55,35 @@ public class ReactHost {
 
     /** A JS object literal (JSON) as the bridge hands it over. */
     public static ReadableMap map(String json) {
-        return Arguments.makeNativeMap(JSON.parseObject(json));
+        return map(JSON.parseObject(json));
+    }
+
+    /** Nested objects, arrays of strings or objects, ints, booleans and strings: what the tests send. */
+    private static WritableMap map(JSONObject json) {
+        WritableMap result = new WritableNativeMap();
+        for (String key : json.keySet()) {
+            Object value = json.get(key);
+            if (value instanceof JSONObject) {
+                result.putMap(key, map((JSONObject) value));
+            } else if (value instanceof JSONArray) {
+                WritableArray array = new WritableNativeArray();
+                for (Object item : (JSONArray) value) {
+                    if (item instanceof JSONObject) {
+                        array.pushMap(map((JSONObject) item));
+                    } else {
+                        array.pushString((String) item);
+                    }
+                }
+                result.putArray(key, array);
+            } else if (value instanceof Integer) {
+                result.putInt(key, (Integer) value);
+            } else if (value instanceof Boolean) {
+                result.putBoolean(key, (Boolean) value);
+            } else {
+                result.putString(key, (String) value);
+            }
+        }
+        return result;
     }
 
     /** Calls module.method(args) as the bridge does. */

@@ -25,11 +25,6 @@ public class WritableNativeArray implements WritableArray {
     }
 
     @Override
-    public int getInt(int index) {
-        return Values.as(mValues.get(index), Number.class, index).intValue();
-    }
-
-    @Override
     public String getString(int index) {
         Object value = mValues.get(index);
         return value == null ? null : Values.as(value, String.class, index);
@@ -53,33 +48,8 @@ public class WritableNativeArray implements WritableArray {
     }
 
     @Override
-    public void pushNull() {
-        mValues.add(null);
-    }
-
-    @Override
-    public void pushBoolean(boolean value) {
-        mValues.add(value);
-    }
-
-    @Override
-    public void pushDouble(double value) {
-        mValues.add(value);
-    }
-
-    @Override
-    public void pushInt(int value) {
-        mValues.add(value);
-    }
-
-    @Override
     public void pushString(String value) {
         mValues.add(value);
-    }
-
-    @Override
-    public void pushArray(WritableArray array) {
-        mValues.add(array);
     }
 
     @Override

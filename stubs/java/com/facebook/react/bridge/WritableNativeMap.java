@@ -77,17 +77,7 @@ public class WritableNativeMap implements WritableMap {
     }
 
     @Override
-    public void putNull(String key) {
-        mValues.put(key, null);
-    }
-
-    @Override
     public void putBoolean(String key, boolean value) {
-        mValues.put(key, value);
-    }
-
-    @Override
-    public void putDouble(String key, double value) {
         mValues.put(key, value);
     }
 
