@@ -1,4 +1,5 @@
-// Part of the React Native stand-in: how the map-backed maps and arrays type their values.
+// Part of the React Native stand-in: the JS type of a value in the map-backed maps and arrays (only
+// these types can be put in them).
 package com.facebook.react.bridge;
 
 final class Values {
@@ -16,22 +17,7 @@ final class Values {
             return ReadableType.String;
         } else if (value instanceof ReadableMap) {
             return ReadableType.Map;
-        } else if (value instanceof ReadableArray) {
-            return ReadableType.Array;
         }
-        throw new IllegalArgumentException("Unsupported value type " + value.getClass());
-    }
-
-    static <T> T as(Object value, Class<T> type, Object where) {
-        if (!type.isInstance(value)) {
-            throw new UnexpectedNativeTypeException("Value at " + where + " is " + typeOf(value) + ", not " + type.getSimpleName());
-        }
-        return type.cast(value);
-    }
-
-    static class UnexpectedNativeTypeException extends RuntimeException {
-        UnexpectedNativeTypeException(String msg) {
-            super(msg);
-        }
+        return ReadableType.Array;
     }
 }

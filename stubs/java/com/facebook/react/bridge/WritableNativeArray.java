@@ -16,30 +16,27 @@ public class WritableNativeArray implements WritableArray {
 
     @Override
     public boolean getBoolean(int index) {
-        return Values.as(mValues.get(index), Boolean.class, index);
+        return (Boolean) mValues.get(index);
     }
 
     @Override
     public double getDouble(int index) {
-        return Values.as(mValues.get(index), Number.class, index).doubleValue();
+        return ((Number) mValues.get(index)).doubleValue();
     }
 
     @Override
     public String getString(int index) {
-        Object value = mValues.get(index);
-        return value == null ? null : Values.as(value, String.class, index);
+        return (String) mValues.get(index);
     }
 
     @Override
     public ReadableArray getArray(int index) {
-        Object value = mValues.get(index);
-        return value == null ? null : Values.as(value, ReadableArray.class, index);
+        return (ReadableArray) mValues.get(index);
     }
 
     @Override
     public ReadableMap getMap(int index) {
-        Object value = mValues.get(index);
-        return value == null ? null : Values.as(value, ReadableMap.class, index);
+        return (ReadableMap) mValues.get(index);
     }
 
     @Override

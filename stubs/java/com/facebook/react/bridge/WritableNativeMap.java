@@ -17,42 +17,39 @@ public class WritableNativeMap implements WritableMap {
 
     private Object get(String name) {
         if (!mValues.containsKey(name)) {
-            throw new Values.UnexpectedNativeTypeException("No key " + name + " in map");
+            throw new IllegalArgumentException("No key " + name + " in map");
         }
         return mValues.get(name);
     }
 
     @Override
     public boolean getBoolean(String name) {
-        return Values.as(get(name), Boolean.class, name);
+        return (Boolean) get(name);
     }
 
     @Override
     public double getDouble(String name) {
-        return Values.as(get(name), Number.class, name).doubleValue();
+        return ((Number) get(name)).doubleValue();
     }
 
     @Override
     public int getInt(String name) {
-        return Values.as(get(name), Number.class, name).intValue();
+        return ((Number) get(name)).intValue();
     }
 
     @Override
     public String getString(String name) {
-        Object value = get(name);
-        return value == null ? null : Values.as(value, String.class, name);
+        return (String) get(name);
     }
 
     @Override
     public ReadableArray getArray(String name) {
-        Object value = get(name);
-        return value == null ? null : Values.as(value, ReadableArray.class, name);
+        return (ReadableArray) get(name);
     }
 
     @Override
     public ReadableMap getMap(String name) {
-        Object value = get(name);
-        return value == null ? null : Values.as(value, ReadableMap.class, name);
+        return (ReadableMap) get(name);
     }
 
     @Override
