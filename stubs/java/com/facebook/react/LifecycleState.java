@@ -2,6 +2,5 @@
 package com.facebook.react;
 
 public enum LifecycleState {
-    BEFORE_RESUME,
     RESUMED,
 }

@@ -37,7 +37,6 @@ public class ReactInstanceManager {
     private final String mQunarUrl;
     private final Handler mInitReactHandler;
     private final DevSupportManager mDevSupportManager;
-    private LifecycleState mLifecycleState;
 
     private ReactApplicationContext mCurrentReactContext;
     private Activity mCurrentActivity;
@@ -50,7 +49,6 @@ public class ReactInstanceManager {
         mQunarHybridId = builder.mQunarHybridId;
         mQunarUrl = builder.mQunarUrl;
         mInitReactHandler = builder.mInitReactHandler;
-        mLifecycleState = builder.mInitialLifecycleState;
         mDevSupportManager = new DevSupportManager(this, builder.mUseDeveloperSupport);
     }
 
@@ -66,8 +64,8 @@ public class ReactInstanceManager {
         return mCurrentReactContext;
     }
 
-    /** The root view starts the app: the first one creates the React context. */
-    void attachMeasuredRootView(ReactRootView rootView) {
+    /** A root view starts the app: the first one creates the React context. */
+    void start() {
         if (mCurrentReactContext == null) {
             recreateReactContext();
         }
@@ -128,7 +126,6 @@ public class ReactInstanceManager {
     }
 
     public void onResume(Activity activity, DefaultHardwareBackBtnHandler defaultBackButtonImpl) {
-        mLifecycleState = LifecycleState.RESUMED;
         mCurrentActivity = activity;
         mDefaultBackButtonImpl = defaultBackButtonImpl;
         if (mCurrentReactContext != null) {
@@ -137,7 +134,6 @@ public class ReactInstanceManager {
     }
 
     public void onPause() {
-        mLifecycleState = LifecycleState.BEFORE_RESUME;
         mDefaultBackButtonImpl = null;
     }
 
@@ -169,10 +165,8 @@ public class ReactInstanceManager {
     public static class Builder {
         private Application mApplication;
         private String mBundleAssetName;
-        private String mJSMainModuleName;
         private final List<ReactPackage> mPackages = new ArrayList<>();
         private boolean mUseDeveloperSupport;
-        private LifecycleState mInitialLifecycleState = LifecycleState.BEFORE_RESUME;
         private String mQunarHybridId;
         private String mQunarUrl;
         private Handler mInitReactHandler;
@@ -187,8 +181,8 @@ public class ReactInstanceManager {
             return this;
         }
 
+        /** The module name the packager serves the bundle under: no packager here, so unused. */
         public Builder setJSMainModuleName(String jsMainModuleName) {
-            mJSMainModuleName = jsMainModuleName;
             return this;
         }
 
@@ -202,8 +196,8 @@ public class ReactInstanceManager {
             return this;
         }
 
+        /** No JS engine here whose lifecycle it would set, so unused. */
         public Builder setInitialLifecycleState(LifecycleState initialLifecycleState) {
-            mInitialLifecycleState = initialLifecycleState;
             return this;
         }
 

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 
 public class ReactRootView extends FrameLayout {
 
-    private ReactInstanceManager mReactInstanceManager;
     private String mJSModuleName;
     private Bundle mLaunchOptions;
 
@@ -22,10 +21,9 @@ public class ReactRootView extends FrameLayout {
     }
 
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle launchOptions) {
-        mReactInstanceManager = reactInstanceManager;
         mJSModuleName = moduleName;
         mLaunchOptions = launchOptions;
-        reactInstanceManager.attachMeasuredRootView(this);
+        reactInstanceManager.start();
     }
 
     public String getJSModuleName() {

@@ -1,5 +1,6 @@
 // Stand-in for React Native's com.facebook.react.uimanager.LayoutShadowNode (with the ReactShadowNode
-// members it inherits): the layout twin of a native view, known by its react tag.
+// members it inherits): the layout twin of a native view, known by its react tag. Nothing here creates
+// shadow nodes (there is no JS to lay out), so no tag is ever given.
 package com.facebook.react.uimanager;
 
 import com.facebook.csslayout.CSSNode;
@@ -11,10 +12,6 @@ public class LayoutShadowNode extends CSSNode {
 
     public final int getReactTag() {
         return mReactTag;
-    }
-
-    public void setReactTag(int reactTag) {
-        mReactTag = reactTag;
     }
 
     public final ThemedReactContext getThemedContext() {
