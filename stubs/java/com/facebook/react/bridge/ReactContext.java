@@ -59,11 +59,7 @@ public class ReactContext extends ContextWrapper {
 
     /** Starts the activity from the current activity so its result comes back through onActivityResult. */
     public boolean startActivityForResult(Intent intent, int code, Bundle bundle) {
-        Activity activity = getCurrentActivity();
-        if (activity == null) {
-            throw new IllegalStateException("No current activity to start " + intent + " from");
-        }
-        activity.startActivityForResult(intent, code, bundle);
+        getCurrentActivity().startActivityForResult(intent, code, bundle);
         return true;
     }
 

@@ -28,7 +28,7 @@ public class DevSupportManager {
             return;
         }
         new AlertDialog.Builder(activity)
-                .setItems(new String[]{"Reload JS"}, new DialogInterface.OnClickListener() {
+                .setItems(new String[]{"Reload"}, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         reloadJSFromQunarServer();

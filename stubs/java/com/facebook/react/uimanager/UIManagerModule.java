@@ -16,7 +16,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
 
     @Override
     public String getName() {
-        return "RKUIManager";
+        return "UIManager";
     }
 
     public View resolveView(int tag) {
