@@ -20,6 +20,7 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.vallalia.react.activity.ReactActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
@@ -38,7 +39,7 @@ public class ReactHost {
     public final ReactActivity activity;
 
     public ReactHost(String hybridId, String module) {
-        Intent intent = new Intent(Robolectric.setupActivity(android.app.Activity.class), ReactActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReactActivity.class);
         intent.putExtra("hybridId", hybridId);
         intent.putExtra("module", module);
         activity = Robolectric.buildActivity(ReactActivity.class, intent).setup().get();
