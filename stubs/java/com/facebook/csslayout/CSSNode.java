@@ -8,10 +8,8 @@ public class CSSNode {
         void measure(CSSNode node, float width, MeasureOutput measureOutput);
     }
 
-    private MeasureFunction mMeasureFunction;
-
+    /** No layout engine here measures nodes, so the function is not kept. */
     public void setMeasureFunction(MeasureFunction measureFunction) {
-        mMeasureFunction = measureFunction;
     }
 
 }
