@@ -13,8 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.R;
 import com.facebook.react.ReactRootView;
 import com.lantalio.atom.browser.WebPage;
-import com.lantalio.hy.ProjectManager;
-import com.lantalio.hy.res.HyResInitializer;
 import com.vallalia.react.activity.ReactActivity;
 import com.vallalia.react.activity.ReactMainActivity;
 
@@ -23,9 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.Collections;
 
 /** J18: a page's react.open opens ReactActivity with the module from the React Native package. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +30,6 @@ public class ReactOpenPluginTest {
 
     @Before
     public void setUp() {
-        // as HyApplication does: the plugin is global, the React Native package comes from the assets
-        ProjectManager.getInstance().addGlobalPlugins(Collections.singletonList(ReactOpenPlugin.class.getName()));
-        HyResInitializer.getInstance(RuntimeEnvironment.getApplication()).regiestNewModuleFromAssert(
-                RuntimeEnvironment.getApplication().getAssets(),
-                "hotel_ugc_sleep_rn_android_3_20160401195345.qp", "hotel_ugc_sleep_rn_android_3_20160401195345.qpmd5");
         JSONObject params = new JSONObject();
         params.put("url", "http://touch.vallalia.com/hotel/index.html");
         params.put("name", "review");
