@@ -8,7 +8,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -16,7 +15,7 @@ public class ReactContext extends ContextWrapper {
 
     private final List<ActivityEventListener> mActivityEventListeners = new CopyOnWriteArrayList<>();
     private CatalystInstance mCatalystInstance;
-    private WeakReference<Activity> mCurrentActivity;
+    private Activity mCurrentActivity;
 
     public ReactContext(Context base) {
         super(base);
@@ -43,7 +42,7 @@ public class ReactContext extends ContextWrapper {
     }
 
     public void onResume(Activity activity) {
-        mCurrentActivity = new WeakReference<>(activity);
+        mCurrentActivity = activity;
     }
 
     public void onDestroy() {
@@ -64,6 +63,6 @@ public class ReactContext extends ContextWrapper {
     }
 
     public Activity getCurrentActivity() {
-        return mCurrentActivity == null ? null : mCurrentActivity.get();
+        return mCurrentActivity;
     }
 }
