@@ -8,7 +8,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -16,7 +15,7 @@ public class ReactContext extends ContextWrapper {
 
     private final List<ActivityEventListener> mActivityEventListeners = new CopyOnWriteArrayList<>();
     private CatalystInstance mCatalystInstance;
-    private WeakReference<Activity> mCurrentActivity;
+    private Activity mCurrentActivity;
 
     public ReactContext(Context base) {
         super(base);
@@ -43,7 +42,7 @@ public class ReactContext extends ContextWrapper {
     }
 
     public void onResume(Activity activity) {
-        mCurrentActivity = new WeakReference<>(activity);
+        mCurrentActivity = activity;
     }
 
     public void onDestroy() {
@@ -59,15 +58,11 @@ public class ReactContext extends ContextWrapper {
 
     /** Starts the activity from the current activity so its result comes back through onActivityResult. */
     public boolean startActivityForResult(Intent intent, int code, Bundle bundle) {
-        Activity activity = getCurrentActivity();
-        if (activity == null) {
-            throw new IllegalStateException("No current activity to start " + intent + " from");
-        }
-        activity.startActivityForResult(intent, code, bundle);
+        getCurrentActivity().startActivityForResult(intent, code, bundle);
         return true;
     }
 
     public Activity getCurrentActivity() {
-        return mCurrentActivity == null ? null : mCurrentActivity.get();
+        return mCurrentActivity;
     }
 }
