@@ -47,7 +47,7 @@ public class ImageUploadHandler implements HttpHandler {
                 return;
             }
             FormFields form = new FormFields(exchange.getRequestHeaders().getFirst("Content-Type"),
-                    BugStore.readAll(exchange.getRequestBody()));
+                    HybridUpgradeHandler.readAll(exchange.getRequestBody()));
             if (!form.multipart) {
                 error(exchange, 400, "multipart/form-data expected");
                 return;
