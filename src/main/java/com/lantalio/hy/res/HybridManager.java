@@ -5,6 +5,7 @@ import android.webkit.WebResourceResponse;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.hy.res.model.HybridInfo;
+import com.lantalio.hy.util.IOUtils;
 import com.lantalio.hy.util.LogTool;
 import com.lantalio.hy.util.QHepburnMimeTypeUtils;
 
@@ -184,17 +185,9 @@ public class HybridManager {
     }
 
     static byte[] readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        IOUtils.writeTo(in, out);
+        return out.toByteArray();
     }
 
     private static void close(ZipFile zip) {
