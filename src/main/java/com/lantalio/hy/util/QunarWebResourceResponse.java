@@ -9,8 +9,6 @@ import java.util.Map;
 public class QunarWebResourceResponse {
     private String mimeType;
     private String encoding;
-    private int statusCode = 200;
-    private String reasonPhrase = "OK";
     private Map<String, String> responseHeaders;
     private InputStream data;
 
@@ -22,9 +20,8 @@ public class QunarWebResourceResponse {
 
     public QunarWebResourceResponse(String mimeType, String encoding, int statusCode,
                                     String reasonPhrase, Map<String, String> responseHeaders, InputStream data) {
+        // 状态码和说明没有地方读取，只保留头
         this(mimeType, encoding, data);
-        this.statusCode = statusCode;
-        this.reasonPhrase = reasonPhrase;
         this.responseHeaders = responseHeaders;
     }
 
@@ -38,14 +35,6 @@ public class QunarWebResourceResponse {
 
     public InputStream getData() {
         return data;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public String getReasonPhrase() {
-        return reasonPhrase;
     }
 
     public Map<String, String> getResponseHeaders() {
