@@ -44,10 +44,6 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
         return instance;
     }
 
-    public boolean isForeground() {
-        return foreground;
-    }
-
     public boolean isBackground() {
         return !foreground;
     }
