@@ -83,6 +83,13 @@ public class WebPage {
         return views.isEmpty() ? null : views.get(views.size() - 1);
     }
 
+    /** The first web view under view (an activity that is no HyWebActivity), or null. */
+    public static WebView webViewIn(View view) {
+        List<WebView> views = new ArrayList<WebView>();
+        collect(view, views);
+        return views.isEmpty() ? null : views.get(0);
+    }
+
     /** The top page calls handlerName with data; returns the reply's responseData, or null if none came. */
     public JSONObject call(String handlerName, JSONObject data) {
         String callbackId = "cb" + (++seq);

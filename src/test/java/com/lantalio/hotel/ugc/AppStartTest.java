@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mobstat.CooperService;
@@ -113,7 +111,7 @@ public class AppStartTest {
         // created, not yet started (onStart syncs again): the load itself synced them
         Activity activity = Robolectric.buildActivity(Class.forName(web.getComponent().getClassName())
                 .asSubclass(Activity.class), web).create().get();
-        assertEquals(HOME, shadowOf(webView(activity.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(HOME, shadowOf(WebPage.webViewIn(activity.getWindow().getDecorView())).getLastLoadedUrl());
         assertTrue(Uri.parse(HOME).getHost().endsWith("." + CookieSync.DOMAIN));
 
         String qn241 = null;
@@ -153,18 +151,5 @@ public class AppStartTest {
         } finally {
             app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         }
-    }
-
-    static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -285,20 +285,7 @@ public class DebugToolTest {
         click(host, R.id.pub_hy_schema);
         Activity schema = follow(host);
         assertEquals(1, find(schema.getWindow().getDecorView(), "Schema跳转").size());
-        assertEquals("http://schema.example/mobile/schema/", shadowOf(webView(schema.getWindow().getDecorView())).getLastLoadedUrl());
-    }
-
-    static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        assertEquals("http://schema.example/mobile/schema/", shadowOf(WebPage.webViewIn(schema.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
     static String file(File f) throws Exception {
