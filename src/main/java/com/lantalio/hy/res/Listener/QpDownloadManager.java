@@ -44,10 +44,9 @@ public class QpDownloadManager {
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
+                // 1002（失败）之前 DownloadData 已调用 sendMessageError
                 if (msg.what == 1001) {
                     install(hybridId, (DownloadData) msg.obj, md5);
-                } else if (msg.what == 1002) {
-                    sendMessageError(hybridId);
                 }
             }
         };
