@@ -15,7 +15,8 @@ import com.lantalio.hy.util.Md5Tool;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.Map;
+import java.util.Collections;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -26,8 +27,8 @@ public class QpDownloadManager {
 
     private static final QpDownloadManager instance = new QpDownloadManager();
 
-    /** 正在下载的 hybridId -> url */
-    private final Map<String, String> pending = new ConcurrentHashMap<String, String>();
+    /** 正在下载的 hybridId */
+    private final Set<String> pending = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     private QpDownloadManager() {
     }
@@ -37,10 +38,9 @@ public class QpDownloadManager {
     }
 
     public void download(final String hybridId, int version, String url, final String md5) {
-        if (pending.containsKey(hybridId)) {
+        if (!pending.add(hybridId)) {
             return;
         }
-        pending.put(hybridId, url);
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
