@@ -4,12 +4,10 @@ package com.lantalio.hy.hywebview.xwalk.dynamic;
  * 一次性的后台请求任务；状态：0 未开始，1 请求中，2 成功，3 失败
  */
 public abstract class Task<T> {
-    public static final byte STATUS_NONE = 0;
     public static final byte STATUS_RUNNING = 1;
     public static final byte STATUS_SUCCESS = 2;
-    public static final byte STATUS_FAIL = 3;
 
-    private volatile byte status = STATUS_NONE;
+    private volatile byte status;
 
     public abstract void run(T param);
 
