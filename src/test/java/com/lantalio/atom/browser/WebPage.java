@@ -1,5 +1,6 @@
 package com.lantalio.atom.browser;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: a HyWebActivity opened as the app opens it, with a page standing in for the H5 page.
@@ -153,6 +155,16 @@ public class WebPage {
         }
         if (SystemClock.uptimeMillis() < end) {
             looper.idleFor(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+        }
+    }
+
+    /** Runs the main looper until cond holds, for work that other threads hand to it; fails after 10 s. */
+    public static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
     }
 

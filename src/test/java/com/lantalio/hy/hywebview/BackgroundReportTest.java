@@ -3,13 +3,12 @@ package com.lantalio.hy.hywebview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.lantalio.atom.browser.WebPage.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.hy.hywebview.upload.UpLoadSPUtil;
@@ -35,7 +34,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 /** J9: the crosswalk check and the daily web view usage upload, each to its server. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,14 +117,5 @@ public class BackgroundReportTest {
 
     private static byte status() {
         return ReflectionHelpers.getField(UpVersionRequestTask.getInstance(), "status");
-    }
-
-    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!cond.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

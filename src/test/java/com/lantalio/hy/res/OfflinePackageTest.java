@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lantalio.atom.browser.WebPage.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
@@ -33,7 +33,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -150,15 +149,5 @@ public class OfflinePackageTest {
 
     static String text(InputStream in) throws Exception {
         return new String(HybridManager.readAll(in), StandardCharsets.UTF_8);
-    }
-
-    /** Runs the main looper until cond holds (the tasks run on libtask threads). */
-    static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!cond.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }
