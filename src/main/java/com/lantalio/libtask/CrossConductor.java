@@ -66,7 +66,6 @@ public class CrossConductor extends AbsConductor {
                 resultTotal = body.size();
             }
             result = body.toByteArray();
-            currentLength = body.size();
             callback.onMsgResult(this, false);
         } catch (Exception e) {
             error = ERROR_IO;
