@@ -4,7 +4,8 @@ import com.lantalio.hy.res.HyResInitializer;
 import com.lantalio.libtask.ChiefGuard;
 import com.lantalio.libtask.CrossConductor;
 
-import java.util.Map;
+import java.util.Collections;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -14,7 +15,8 @@ public class DownloadManager {
 
     private static final DownloadManager instance = new DownloadManager();
 
-    private final Map<String, DownloadData> tasks = new ConcurrentHashMap<String, DownloadData>();
+    /** 正在下载的 url */
+    private final Set<String> tasks = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     private DownloadManager() {
     }
@@ -24,10 +26,9 @@ public class DownloadManager {
     }
 
     public boolean download(DownloadData data) {
-        if (tasks.containsKey(data.url)) {
+        if (!tasks.add(data.url)) {
             return false;
         }
-        tasks.put(data.url, data);
         CrossConductor.Builder builder = new CrossConductor.Builder().setUrl(data.url);
         if (data.getDownloaded() > 0) {
             builder.addHeader("Range", "bytes=" + data.getDownloaded() + "-");
