@@ -49,6 +49,14 @@ public class WebPage {
         run(0);
     }
 
+    /** Opens url as a page with no title bar (type navibar-none). */
+    public static WebPage open(String url) {
+        JSONObject params = new JSONObject();
+        params.put("url", url);
+        params.put("type", "navibar-none");
+        return open(params);
+    }
+
     /** Opens params {url, type, name, navigation, data..} through HyActivityManager, as MainActivity does. */
     public static WebPage open(JSONObject params) {
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();

@@ -23,28 +23,21 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 
-    static WebPage open(String url) {
-        JSONObject params = new JSONObject();
-        params.put("url", url);
-        params.put("type", "navibar-none");
-        return WebPage.open(params);
-    }
-
     @Test
     public void onlyVallaliaPagesAreAnswered() {
         // the gate is on by default (debug domain limit); the home page's own host is not vallalia.com
         for (String url : new String[]{"http://sleep.vendor.example/touch/ugchybrid.jsp?hybridid=hotel_ugc_sleep",
                 "http://evilvallalia.com/a.html"}) {
-            WebPage page = open(url);
+            WebPage page = WebPage.open(url);
             assertNull(url, page.call("network.getType", new JSONObject()));
         }
-        WebPage page = open("http://vallalia.com/a.html");
+        WebPage page = WebPage.open("http://vallalia.com/a.html");
         assertTrue(page.call("network.getType", new JSONObject()).getBooleanValue("ret"));
     }
 
     @Test
     public void replyIsEscapedAndRoutedByResponseId() {
-        WebPage page = open("http://touch.vallalia.com/a.html");
+        WebPage page = WebPage.open("http://touch.vallalia.com/a.html");
         JSONObject data = JSONObject.parseObject("{\"text\":\"it's \\\"q\\\" \\\\ a\\nb\"}");
         JSONObject reply = page.call("data.transfer", data);
 
@@ -58,7 +51,7 @@ public class BridgeTest {
 
     @Test
     public void networkTypeFollowsTheActiveNetwork() {
-        WebPage page = open("http://touch.vallalia.com/a.html");
+        WebPage page = WebPage.open("http://touch.vallalia.com/a.html");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lantalio.atom.browser.WebPage;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +36,7 @@ public class DebugSettingsRestartTest {
         Files.write(new File(files, "hy_debug_open").toPath(), "false\n".getBytes(StandardCharsets.UTF_8));
 
         assertFalse(DebugSettingHelper.isDebugOpen());
-        assertTrue(DebugToolTest.find(DebugToolTest.open(DebugToolTest.PAGE).activity.getWindow().getDecorView(), "Debug").isEmpty());
+        assertTrue(DebugToolTest.find(WebPage.open(DebugToolTest.PAGE).activity.getWindow().getDecorView(), "Debug").isEmpty());
         assertEquals(DebugToolTest.APP_URL, DebugSettingHelper.getAppUrl());
         assertTrue(DebugSettingHelper.isPrintMsg());
         assertFalse(DebugSettingHelper.isCacheZip());

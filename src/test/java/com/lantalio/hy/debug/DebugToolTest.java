@@ -83,13 +83,6 @@ public class DebugToolTest {
         server.stop();
     }
 
-    static WebPage open(String url) {
-        JSONObject params = new JSONObject();
-        params.put("url", url);
-        params.put("type", "navibar-none");
-        return WebPage.open(params);
-    }
-
     /** Taps the page's floating "Debug" button and opens the screen it starts. */
     static Activity tapDebug(WebPage page) {
         View button = find(page.activity.getWindow().getDecorView(), "Debug").get(0);
@@ -170,7 +163,7 @@ public class DebugToolTest {
 
     @Test
     public void debugButtonOpensTheToolWithItsFourTabs() {
-        WebPage page = open(PAGE);
+        WebPage page = WebPage.open(PAGE);
         Activity host = tapDebug(page);
 
         Fragment fragment = ((TransparentFragmentActivity) host).getSupportFragmentManager()
@@ -190,7 +183,7 @@ public class DebugToolTest {
 
     @Test
     public void settingsAreSavedAndSaveUpdatesFromTheServerSet() throws Exception {
-        Activity host = tapDebug(open(PAGE));
+        Activity host = tapDebug(WebPage.open(PAGE));
         ((android.widget.ToggleButton) host.findViewById(R.id.pub_hy_tb_mess_hide)).setChecked(true);
         ((TextView) host.findViewById(R.id.pub_hy_app_et_address)).setText(APP_URL);
         click(host, R.id.pub_hy_app_bt_select);
@@ -220,7 +213,7 @@ public class DebugToolTest {
 
     @Test
     public void logAndMessageViewersShowWhatThePageSent() {
-        WebPage page = open(PAGE);
+        WebPage page = WebPage.open(PAGE);
         JSONObject log = new JSONObject();
         log.put("message", "hello from the page");
         page.call("debug.log", log);
@@ -254,7 +247,7 @@ public class DebugToolTest {
         // names not shaped name_version_time.qp are left out
         Files.write(new File(dir, "broken.qp").toPath(), new byte[]{1});
         Files.write(new File(dir, "demo_x_1.qp").toPath(), new byte[]{1});
-        Activity host = tapDebug(open(PAGE));
+        Activity host = tapDebug(WebPage.open(PAGE));
 
         ListView list = page(host, "hy资源包", DeHyNameAdapter.class);
         List<String> rows = items(list);
@@ -274,7 +267,7 @@ public class DebugToolTest {
         File data = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "data");
         data.mkdirs();
         Files.write(new File(data, pkg + "_5.qp").toPath(), new byte[]{1});
-        Activity host = tapDebug(open(PAGE));
+        Activity host = tapDebug(WebPage.open(PAGE));
 
         click(host, R.id.pub_hy_native);
         Activity components = follow(host);
@@ -297,7 +290,7 @@ public class DebugToolTest {
         android.app.Application app = RuntimeEnvironment.getApplication();
         ProjectManager.getInstance().isNeedResourceIntercept(true);
         HyResInitializer.getInstance(app).regiestNewModuleFromAssert(app.getAssets(), QP, QP + "md5");
-        WebPage page = open("http://sleep.vallalia.com/touch/ugchybrid.jsp?hybridid=hotel_ugc_sleep");
+        WebPage page = WebPage.open("http://sleep.vallalia.com/touch/ugchybrid.jsp?hybridid=hotel_ugc_sleep");
         WebView web = page.webView();
         // zip packages: served from the package and recorded in the offline-url tab
         click(tapDebug(page), R.id.pub_hy_zip);

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.browser.WebPage;
 import com.lantalio.hy.DefaultFilter;
 import com.lantalio.hy.ProjectManager;
@@ -79,10 +78,7 @@ public class OfflinePackageTest {
         assertEquals(3, HybridManager.getInstance().getHybridInfoById("hotel_ugc_sleep_rn_android").version);
         assertTrue(new File(app.getExternalFilesDir(null), "hybrid/" + QP).isFile());
 
-        JSONObject params = new JSONObject();
-        params.put("url", PAGE);
-        params.put("type", "navibar-none");
-        WebView webView = WebPage.open(params).webView();
+        WebView webView = WebPage.open(PAGE).webView();
         WebResourceResponse css = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, CSS);
         assertEquals("text/css", css.getMimeType());
         assertTrue(text(css.getData()).startsWith("body {"));
