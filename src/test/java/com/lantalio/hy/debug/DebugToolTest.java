@@ -204,10 +204,7 @@ public class DebugToolTest {
         assertEquals(APP_URL, DebugSettingHelper.getAppUrl());
         assertEquals("dev.example", DebugSettingHelper.getHostIP("page.example"));
         assertEquals(SERVER, HyResInitializer.getServerUrl());
-        for (int i = 0; i < 50 && !new File(server.dataDir, "hybridUpgrade/requests.log").exists(); i++) {
-            Thread.sleep(100);
-            idle();
-        }
+        WebPage.waitFor(() -> new File(server.dataDir, "hybridUpgrade/requests.log").exists());
         assertTrue(file(new File(server.dataDir, "hybridUpgrade/requests.log")).contains("\"hybrids\""));
     }
 
