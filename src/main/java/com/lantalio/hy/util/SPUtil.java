@@ -45,6 +45,14 @@ public class SPUtil {
         return sp.getLong(key, 0L);
     }
 
+    public void putInt(String key, int value) {
+        sp.edit().putInt(key, value).apply();
+    }
+
+    public int getInt(String key) {
+        return sp.getInt(key, 0);
+    }
+
     public void clear() {
         sp.edit().clear().apply();
     }

@@ -1,21 +1,19 @@
 package com.lantalio.hy.hywebview.upload;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.lantalio.core.basectx.application.QApplication;
+import com.lantalio.hy.util.SPUtil;
 
 /**
  * 上报计数（times）和上次上报时间（last_times）的存储
  */
-public class UpLoadSPUtil {
+public class UpLoadSPUtil extends SPUtil {
     private static final String SP_NAME = "qunar_hy_upload";
     private static UpLoadSPUtil instance;
 
-    private SharedPreferences sp;
-
     private UpLoadSPUtil(Context context) {
-        sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        super(context, SP_NAME);
     }
 
     public static synchronized UpLoadSPUtil getInstance() {
@@ -23,22 +21,6 @@ public class UpLoadSPUtil {
             instance = new UpLoadSPUtil(QApplication.getContext());
         }
         return instance;
-    }
-
-    public void putLong(String key, long value) {
-        sp.edit().putLong(key, value).apply();
-    }
-
-    public long getLong(String key) {
-        return sp.getLong(key, 0L);
-    }
-
-    public void putInt(String key, int value) {
-        sp.edit().putInt(key, value).apply();
-    }
-
-    public int getInt(String key) {
-        return sp.getInt(key, 0);
     }
 
     /**
