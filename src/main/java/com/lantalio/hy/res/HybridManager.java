@@ -43,7 +43,7 @@ public class HybridManager {
     }
 
     /**
-     * 由文件名 hybridId_version_time.qp 得到 id/版本/时间，不符合时返回 null
+     * 由文件名 hybridId_version_time.qp 得到 id 和版本，不符合时返回 null
      */
     public static HybridInfo parseName(String fileName) {
         if (fileName == null || !fileName.endsWith(".qp")) {
@@ -62,7 +62,6 @@ public class HybridManager {
             return null;
         }
         info.hybridId = name.substring(0, versionSep);
-        info.time = name.substring(timeSep + 1);
         return info;
     }
 

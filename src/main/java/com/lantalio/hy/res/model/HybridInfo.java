@@ -9,7 +9,6 @@ import java.util.Map;
 public class HybridInfo {
     public String hybridId;
     public int version;
-    public String time;
     public File file;
     /** url -> 包内文件名 */
     public Map<String, String> urls;
