@@ -29,8 +29,7 @@ public class TitleTest {
     }
 
     private static JSONObject lastClick(WebPage page) {
-        page.run(0);
-        return page.sent("navigation.click").get(page.sent("navigation.click").size() - 1).getJSONObject("data");
+        return page.lastSent("navigation.click");
     }
 
     @Test

@@ -145,6 +145,13 @@ public class WebPage {
         return list;
     }
 
+    /** Runs the tasks due now, then gives the data of the last message the app sent with handlerName. */
+    public JSONObject lastSent(String handlerName) {
+        run(0);
+        List<JSONObject> list = sent(handlerName);
+        return list.get(list.size() - 1).getJSONObject("data");
+    }
+
     /** Runs the main looper's tasks due within ms from now, one at a time, recording what each loads. */
     public void run(long ms) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());

@@ -37,9 +37,7 @@ public class AppPageTest {
     }
 
     static String lastClick(WebPage page) {
-        page.run(0);
-        return page.sent("navigation.click").get(page.sent("navigation.click").size() - 1)
-                .getJSONObject("data").getString("button");
+        return page.lastSent("navigation.click").getString("button");
     }
 
     static String text(WebPage page, int id) {

@@ -39,9 +39,7 @@ public class SchemeLinkTest {
     }
 
     static int received(WebPage page, String key) {
-        page.run(0);
-        return page.sent("webview.onReceiveData").get(page.sent("webview.onReceiveData").size() - 1)
-                .getJSONObject("data").getIntValue(key);
+        return page.lastSent("webview.onReceiveData").getIntValue(key);
     }
 
     @Test
