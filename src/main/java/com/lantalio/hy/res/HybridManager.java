@@ -5,6 +5,7 @@ import android.webkit.WebResourceResponse;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.hy.res.model.HybridInfo;
+import com.lantalio.hy.util.IOUtils;
 import com.lantalio.hy.util.LogTool;
 import com.lantalio.hy.util.QHepburnMimeTypeUtils;
 
@@ -42,7 +43,7 @@ public class HybridManager {
     }
 
     /**
-     * 由文件名 hybridId_version_time.qp 得到 id/版本/时间，不符合时返回 null
+     * 由文件名 hybridId_version_time.qp 得到 id 和版本，不符合时返回 null
      */
     public static HybridInfo parseName(String fileName) {
         if (fileName == null || !fileName.endsWith(".qp")) {
@@ -61,7 +62,6 @@ public class HybridManager {
             return null;
         }
         info.hybridId = name.substring(0, versionSep);
-        info.time = name.substring(timeSep + 1);
         return info;
     }
 
@@ -184,17 +184,9 @@ public class HybridManager {
     }
 
     static byte[] readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        IOUtils.writeTo(in, out);
+        return out.toByteArray();
     }
 
     private static void close(ZipFile zip) {

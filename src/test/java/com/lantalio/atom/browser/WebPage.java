@@ -1,5 +1,6 @@
 package com.lantalio.atom.browser;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: a HyWebActivity opened as the app opens it, with a page standing in for the H5 page.
@@ -45,6 +47,14 @@ public class WebPage {
     private WebPage(HyWebBaseActivity activity) {
         this.activity = activity;
         run(0);
+    }
+
+    /** Opens url as a page with no title bar (type navibar-none). */
+    public static WebPage open(String url) {
+        JSONObject params = new JSONObject();
+        params.put("url", url);
+        params.put("type", "navibar-none");
+        return open(params);
     }
 
     /** Opens params {url, type, name, navigation, data..} through HyActivityManager, as MainActivity does. */
@@ -81,6 +91,13 @@ public class WebPage {
         List<WebView> views = new ArrayList<WebView>();
         collect(activity.getWindow().getDecorView(), views);
         return views.isEmpty() ? null : views.get(views.size() - 1);
+    }
+
+    /** The first web view under view (an activity that is no HyWebActivity), or null. */
+    public static WebView webViewIn(View view) {
+        List<WebView> views = new ArrayList<WebView>();
+        collect(view, views);
+        return views.isEmpty() ? null : views.get(0);
     }
 
     /** The top page calls handlerName with data; returns the reply's responseData, or null if none came. */
@@ -128,6 +145,13 @@ public class WebPage {
         return list;
     }
 
+    /** Runs the tasks due now, then gives the data of the last message the app sent with handlerName. */
+    public JSONObject lastSent(String handlerName) {
+        run(0);
+        List<JSONObject> list = sent(handlerName);
+        return list.get(list.size() - 1).getJSONObject("data");
+    }
+
     /** Runs the main looper's tasks due within ms from now, one at a time, recording what each loads. */
     public void run(long ms) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -146,6 +170,16 @@ public class WebPage {
         }
         if (SystemClock.uptimeMillis() < end) {
             looper.idleFor(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+        }
+    }
+
+    /** Runs the main looper until cond holds, for work that other threads hand to it; fails after 10 s. */
+    public static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
     }
 

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lantalio.atom.browser.WebPage.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.browser.WebPage;
 import com.lantalio.hy.DefaultFilter;
 import com.lantalio.hy.ProjectManager;
@@ -33,7 +32,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -80,10 +78,7 @@ public class OfflinePackageTest {
         assertEquals(3, HybridManager.getInstance().getHybridInfoById("hotel_ugc_sleep_rn_android").version);
         assertTrue(new File(app.getExternalFilesDir(null), "hybrid/" + QP).isFile());
 
-        JSONObject params = new JSONObject();
-        params.put("url", PAGE);
-        params.put("type", "navibar-none");
-        WebView webView = WebPage.open(params).webView();
+        WebView webView = WebPage.open(PAGE).webView();
         WebResourceResponse css = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, CSS);
         assertEquals("text/css", css.getMimeType());
         assertTrue(text(css.getData()).startsWith("body {"));
@@ -150,15 +145,5 @@ public class OfflinePackageTest {
 
     static String text(InputStream in) throws Exception {
         return new String(HybridManager.readAll(in), StandardCharsets.UTF_8);
-    }
-
-    /** Runs the main looper until cond holds (the tasks run on libtask threads). */
-    static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!cond.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }
