@@ -37,6 +37,7 @@ import com.lantalio.hy.filter.Intercepter;
 import com.lantalio.hy.util.LogTool;
 import com.lantalio.hy.util.QunarWebResourceResponse;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +48,7 @@ public class HyAndroidWebView implements HyIWebView {
     private WebView oriWebView = null;
     private IBridge ibridge = null;
     private boolean SDK_17_FLG = false;
+    private static int appCacheMaxSize = 8*1024*1024;
     private List<WebViewStateListener> listeners = new ArrayList<WebViewStateListener>();
     private Intercepter intercepter = null;
     private Context context;
@@ -81,6 +83,10 @@ public class HyAndroidWebView implements HyIWebView {
         settings.setAllowFileAccess(true);
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             settings.setDatabasePath("/data/data/"+ oriWebView.getContext().getPackageName() +"/databases/");
+        }
+        File cacheDir = getContext().getCacheDir();
+        if (cacheDir != null) {
+            String appCachePath = getContext().getCacheDir().getAbsolutePath();
         }
         if (android.os.Build.VERSION.SDK_INT >= 11 && android.os.Build.VERSION.SDK_INT <= 15) {
             settings.setBuiltInZoomControls(true);
