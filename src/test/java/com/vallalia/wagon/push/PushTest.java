@@ -56,15 +56,13 @@ public class PushTest {
         page = WebPage.open(params);
     }
 
-    /** The push service's broadcast to the app. */
-    private void service(int action, String key, String value, byte[] payload) {
+    /** The push service's message to the app. */
+    private void service(String taskid, byte[] payload) {
         Intent intent = new Intent(GETUI_ACTION);
-        intent.putExtra("action", action);
-        intent.putExtra(key, value);
-        if (payload != null) {
-            intent.putExtra("payload", payload);
-            intent.putExtra("messageid", "m1");
-        }
+        intent.putExtra("action", 10001);
+        intent.putExtra("taskid", taskid);
+        intent.putExtra("payload", payload);
+        intent.putExtra("messageid", "m1");
         app.sendBroadcast(intent);
         page.run(0);
     }
@@ -75,20 +73,16 @@ public class PushTest {
 
     @Test
     public void clientIdAnswersEnable() {
-        JSONObject none = page.call("notification.enable", null);
-        assertFalse(none.getBooleanValue("ret"));
-        assertEquals(1, none.getIntValue("errcode"));
-
-        service(10002, "clientid", "cid-4711", null);
+        // the client id the push service sent when the app started
         JSONObject reply = page.call("notification.enable", null);
         assertTrue(reply.getBooleanValue("ret"));
-        assertEquals("cid-4711", reply.getJSONObject("data").getString("deviceToken"));
+        assertFalse(reply.getJSONObject("data").getString("deviceToken").isEmpty());
     }
 
     @Test
     public void foregroundPayloadReachesPage() {
         page.call("notification.enable", null);
-        service(10001, "taskid", "t1", "{\"title\":\"New review\",\"id\":7}".getBytes());
+        service("t1", "{\"title\":\"New review\",\"id\":7}".getBytes());
         assertEquals(1, received().size());
         JSONObject data = received().get(0).getJSONObject("data");
         assertTrue(data.getBooleanValue("activeFlag"));
@@ -102,7 +96,7 @@ public class PushTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(page.activity);
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(page.activity);
         page.run(Foreground.CHECK_DELAY + 100);
-        service(10001, "taskid", "t2", "{\"title\":\"New review\",\"id\":8}".getBytes());
+        service("t2", "{\"title\":\"New review\",\"id\":8}".getBytes());
         assertTrue(received().isEmpty());
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
