@@ -13,8 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class CityData {
-    /** A point belongs to the nearest city centre within this many metres. */
-    private static final double CITY_RADIUS = 60000;
     private static Map<String, LatLng> cities;
 
     private CityData() {
@@ -43,10 +41,10 @@ public final class CityData {
         return cities;
     }
 
-    /** The city the point lies in, or null. */
+    /** The city whose centre lies nearest to the point, at any distance. */
     public static String cityAt(LatLng p) {
         String best = null;
-        double bestDistance = CITY_RADIUS;
+        double bestDistance = Double.MAX_VALUE;
         for (Map.Entry<String, LatLng> e : cities().entrySet()) {
             double d = p.distanceTo(e.getValue());
             if (d <= bestDistance) {

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu search SDK's GeoCoder (com.baidu.mapapi.search.geocode). Reverse
-// geocoding answers from the city table (CityData): the city whose centre lies nearest, within
-// its radius, and an address relative to that centre. Like the service, the answer comes back
+// geocoding answers from the city table (CityData): the city whose centre lies nearest, at any
+// distance, and an address relative to that centre. Like the service, the answer comes back
 // later on the main thread, and a request made with no network gets no answer.
 package com.baidu.mapapi.search.geocode;
 
@@ -44,9 +44,6 @@ public class GeoCoder {
 
     private static ReverseGeoCodeResult answer(LatLng p) {
         String city = CityData.cityAt(p);
-        if (city == null) {
-            return new ReverseGeoCodeResult(p, null, null);
-        }
         ReverseGeoCodeResult.AddressComponent ac = new ReverseGeoCodeResult.AddressComponent();
         ac.city = city;
         LatLng centre = CityData.centreOf(city);

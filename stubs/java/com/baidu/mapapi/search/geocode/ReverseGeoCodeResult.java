@@ -17,14 +17,12 @@ public class ReverseGeoCodeResult extends SearchResult {
         this.location = location;
         this.addressDetail = addressDetail;
         this.address = address;
-        this.error = addressDetail == null ? ERRORNO.RESULT_NOT_FOUND : ERRORNO.NO_ERROR;
     }
 
     public LatLng getLocation() {
         return location;
     }
 
-    /** null when the point lies in no known city. */
     public AddressComponent getAddressDetail() {
         return addressDetail;
     }

@@ -44,11 +44,12 @@ public class MapLocationPluginsTest {
     @Test
     public void openLocation() {
         WebPage page = MapTestSupport.openPage();
-        assertEquals(null, page.call("hotel.openLocation", json("{\"name\":\"国贸大酒店\",\"address\":\"建国门外大街1号\","
-                + "\"latitude\":39.909,\"longitude\":116.459,\"type\":\"gcj02\",\"inChinaMainland\":true,\"scale\":17}")));
+        // Lijiang, far from every city centre the geocoding stand-in lists
+        assertEquals(null, page.call("hotel.openLocation", json("{\"name\":\"丽江古城酒店\",\"address\":\"新华街1号\","
+                + "\"latitude\":26.872,\"longitude\":100.229,\"type\":\"gcj02\",\"inChinaMainland\":true,\"scale\":17}")));
         BDLocation bd = new BDLocation();
-        bd.setLatitude(39.909);
-        bd.setLongitude(116.459);
+        bd.setLatitude(26.872);
+        bd.setLongitude(100.229);
         LocationTransform.transformFromGCJ02ToBD09(bd);
         Activity hotel = follow(shadowOf(page.activity).getNextStartedActivity(), HotelPointMapActivity.class);
         assertEquals(bd.getLatitude(), marker(hotel).getPosition().latitude, 1e-9);
