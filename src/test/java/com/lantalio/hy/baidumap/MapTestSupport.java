@@ -12,25 +12,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.lantalio.atom.browser.WebPage;
-import com.lantalio.hy.ProjectManager;
-import com.lantalio.hy.baidumap.plugin.HotelMapLocationPlugin;
-import com.lantalio.hy.baidumap.plugin.HotelNavigationPlugin;
-import com.lantalio.hy.baidumap.plugin.MapLocationPlugin;
-import com.lantalio.hy.baidumap.plugin.PositionPlugin;
 import com.vallalia.sdk.mapapi.QunarMapView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-
-/** Test helper: the map plugins registered as HyApplication does, a page to call them, the device's position. */
+/** Test helper: a page to call the map plugins, the device's position, what the map shows. */
 public class MapTestSupport {
 
-    /** Registers the four map plugins as HyApplication.addGlobalplugins does and opens a page. */
+    /** Opens a page that calls the map plugins HyApplication registers. */
     public static WebPage openPage() {
-        ProjectManager.getInstance().addGlobalPlugins(Arrays.asList(PositionPlugin.class.getName(),
-                HotelNavigationPlugin.class.getName(), HotelMapLocationPlugin.class.getName(),
-                MapLocationPlugin.class.getName()));
         JSONObject params = new JSONObject();
         params.put("url", "http://touch.vallalia.com/hotel/index.html");
         params.put("name", "map");
