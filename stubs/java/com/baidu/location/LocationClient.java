@@ -1,7 +1,7 @@
 // Stand-in for the Baidu Location SDK's LocationClient (com.baidu.location). The device is the
 // platform LocationManager: the client reads the providers its mode allows (GPS, network), takes
 // their last known fix and their updates, and converts the WGS-84 fix to the coordinate type set
-// in the option (gcj02 or bd09ll).
+// in the option (gcj02 or bd09ll) with the project's LocationTransform.
 package com.baidu.location;
 
 import android.content.Context;
@@ -11,6 +11,8 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.lantalio.hy.baidumap.plugin.LocationTransform;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,9 +119,13 @@ public class LocationClient {
             return;
         }
         answered = true;
-        double[] p = CoordinateConverter.fromWgs84(fix.getLatitude(), fix.getLongitude(), option.coorType);
-        BDLocation location = new BDLocation(p[0], p[1], fix.getAltitude(), fix.getSpeed(), fix.getTime() > 0
-                ? fix.getTime() : System.currentTimeMillis());
+        BDLocation location = new BDLocation(fix.getLatitude(), fix.getLongitude(), fix.getAltitude(), fix.getSpeed(),
+                fix.getTime() > 0 ? fix.getTime() : System.currentTimeMillis());
+        if ("bd09ll".equals(option.coorType)) {
+            LocationTransform.transformFromWGS84ToBD09(location);
+        } else {
+            LocationTransform.transformFromWGS84ToGCJ02(location);
+        }
         for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
             l.onReceiveLocation(location);
         }
