@@ -1,6 +1,6 @@
-// Stand-in for the Baidu Map SDK's BaiduMap (com.baidu.mapapi.map): the state of one map (what is
-// drawn on it, centre and zoom, the user's position, the info window) and its listeners. MapView
-// draws it and turns touches into the click callbacks.
+// Stand-in for the Baidu Map SDK's BaiduMap (com.baidu.mapapi.map): the state of one map (its
+// overlays, centre and zoom, the info window) and its loaded callback. Nothing is drawn, so the
+// user's position and the map and marker taps are not kept.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -31,12 +31,7 @@ public class BaiduMap {
     // Tiananmen at city zoom until told otherwise
     MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12f);
     InfoWindow infoWindow;
-    boolean myLocationEnabled;
-    MyLocationData myLocationData;
     OnMapLoadedCallback loadedCallback;
-    OnMapClickListener clickListener;
-    OnMapLongClickListener longClickListener;
-    OnMarkerClickListener markerClickListener;
 
     BaiduMap(MapView view) {
         this.view = view;
@@ -46,18 +41,11 @@ public class BaiduMap {
         Overlay overlay = options.build();
         overlay.map = this;
         overlays.add(overlay);
-        view.invalidate();
         return overlay;
     }
 
     void removeOverlay(Overlay overlay) {
         overlays.remove(overlay);
-        view.invalidate();
-    }
-
-    /** What is drawn now, bottom first. */
-    public List<Overlay> getOverlays() {
-        return new ArrayList<Overlay>(overlays);
     }
 
     /** Removes every overlay and the info window. */
@@ -67,7 +55,6 @@ public class BaiduMap {
         }
         overlays.clear();
         hideInfoWindow();
-        view.invalidate();
     }
 
     public void showInfoWindow(InfoWindow window) {
@@ -83,18 +70,11 @@ public class BaiduMap {
         }
     }
 
-    public MapStatus getMapStatus() {
-        return status;
-    }
-
     public void setMapStatus(MapStatusUpdate update) {
-        status = update.applyTo(status, view.getWidth() > 0 ? view.getWidth() : view.getResources().getDisplayMetrics().widthPixels,
-                view.getHeight() > 0 ? view.getHeight() : view.getResources().getDisplayMetrics().heightPixels);
-        view.requestLayout();
-        view.invalidate();
+        status = update.applyTo(status);
     }
 
-    /** The view jumps to the end state; the animation time is not drawn. */
+    /** The map jumps to the end state. */
     public void animateMapStatus(MapStatusUpdate update, int durationMs) {
         setMapStatus(update);
     }
@@ -104,17 +84,12 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-        view.invalidate();
     }
 
-    /** NORMAL, the one mode: the position is drawn and the map stays where it is. */
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
-        view.invalidate();
     }
 
     public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
@@ -123,14 +98,11 @@ public class BaiduMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        clickListener = listener;
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {
-        longClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's InfoWindow (com.baidu.mapapi.map): a view shown above a point; tapping it calls the listener.
+// Stand-in for the Baidu Map SDK's InfoWindow (com.baidu.mapapi.map): a view shown on the map; tapping it calls the listener.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -11,14 +11,10 @@ public class InfoWindow {
     }
 
     final View view;
-    final LatLng position;
-    final int yOffset;
     final OnInfoWindowClickListener listener;
 
     public InfoWindow(View view, LatLng position, int yOffset, OnInfoWindowClickListener listener) {
         this.view = view;
-        this.position = position;
-        this.yOffset = yOffset;
         this.listener = listener;
     }
 }

@@ -9,12 +9,16 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.lantalio.atom.browser.WebPage;
 import com.vallalia.sdk.mapapi.QunarMapView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** Test helper: a page to call the map plugins, the device's position, what the map shows. */
 public class MapTestSupport {
@@ -46,9 +50,14 @@ public class MapTestSupport {
         return ((QunarMapView) a.findViewById(R.id.pub_pat_mapView)).getMapView();
     }
 
+    /** The centre and zoom the map is at. */
+    public static MapStatus status(MapView map) {
+        return ReflectionHelpers.getField(map.getMap(), "status");
+    }
+
     /** The first overlay, or else info window view, of the type on the map; null if none. */
     public static <T> T find(MapView map, Class<T> type) {
-        for (Overlay o : map.getMap().getOverlays()) {
+        for (Overlay o : ReflectionHelpers.<List<Overlay>>getField(map.getMap(), "overlays")) {
             if (type.isInstance(o)) return type.cast(o);
         }
         for (int i = 0; i < map.getChildCount(); i++) {

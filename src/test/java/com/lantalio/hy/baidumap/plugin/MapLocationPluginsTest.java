@@ -4,6 +4,7 @@ import static com.lantalio.hy.baidumap.MapTestSupport.find;
 import static com.lantalio.hy.baidumap.MapTestSupport.idle;
 import static com.lantalio.hy.baidumap.MapTestSupport.json;
 import static com.lantalio.hy.baidumap.MapTestSupport.map;
+import static com.lantalio.hy.baidumap.MapTestSupport.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,14 +55,14 @@ public class MapLocationPluginsTest {
         Activity hotel = follow(shadowOf(page.activity).getNextStartedActivity(), HotelPointMapActivity.class);
         assertEquals(bd.getLatitude(), marker(hotel).getPosition().latitude, 1e-9);
         assertEquals(bd.getLongitude(), marker(hotel).getPosition().longitude, 1e-9);
-        assertEquals(17f, map(hotel).getMap().getMapStatus().zoom, 0);
+        assertEquals(17f, status(map(hotel)).zoom, 0);
         assertTrue(map(hotel).getChildAt(0) instanceof OpenLocationPopView);
 
         page.call("openLocation", json("{\"customerName\":\"望京店\",\"address\":\"望京街10号\",\"latitude\":\"39.996\",\"longitude\":\"116.481\"}"));
         Activity point = follow(shadowOf(page.activity).getNextStartedActivity(), PointMapActivity.class);
         assertEquals(39.996, marker(point).getPosition().latitude, 1e-9);
         assertEquals(116.481, marker(point).getPosition().longitude, 1e-9);
-        assertEquals(39.996, map(point).getMap().getMapStatus().target.latitude, 1e-9);
+        assertEquals(39.996, status(map(point)).target.latitude, 1e-9);
     }
 
     @Test
