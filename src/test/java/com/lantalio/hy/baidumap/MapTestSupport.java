@@ -9,28 +9,22 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.lantalio.atom.browser.WebPage;
-import com.lantalio.hy.ProjectManager;
-import com.lantalio.hy.baidumap.plugin.HotelMapLocationPlugin;
-import com.lantalio.hy.baidumap.plugin.HotelNavigationPlugin;
-import com.lantalio.hy.baidumap.plugin.MapLocationPlugin;
-import com.lantalio.hy.baidumap.plugin.PositionPlugin;
 import com.vallalia.sdk.mapapi.QunarMapView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
+import java.util.List;
 
-/** Test helper: the map plugins registered as HyApplication does, a page to call them, the device's position. */
+/** Test helper: a page to call the map plugins, the device's position, what the map shows. */
 public class MapTestSupport {
 
-    /** Registers the four map plugins as HyApplication.addGlobalplugins does and opens a page. */
+    /** Opens a page that calls the map plugins HyApplication registers. */
     public static WebPage openPage() {
-        ProjectManager.getInstance().addGlobalPlugins(Arrays.asList(PositionPlugin.class.getName(),
-                HotelNavigationPlugin.class.getName(), HotelMapLocationPlugin.class.getName(),
-                MapLocationPlugin.class.getName()));
         JSONObject params = new JSONObject();
         params.put("url", "http://touch.vallalia.com/hotel/index.html");
         params.put("name", "map");
@@ -56,9 +50,14 @@ public class MapTestSupport {
         return ((QunarMapView) a.findViewById(R.id.pub_pat_mapView)).getMapView();
     }
 
+    /** The centre and zoom the map is at. */
+    public static MapStatus status(MapView map) {
+        return ReflectionHelpers.getField(map.getMap(), "status");
+    }
+
     /** The first overlay, or else info window view, of the type on the map; null if none. */
     public static <T> T find(MapView map, Class<T> type) {
-        for (Overlay o : map.getMap().getOverlays()) {
+        for (Overlay o : ReflectionHelpers.<List<Overlay>>getField(map.getMap(), "overlays")) {
             if (type.isInstance(o)) return type.cast(o);
         }
         for (int i = 0; i < map.getChildCount(); i++) {

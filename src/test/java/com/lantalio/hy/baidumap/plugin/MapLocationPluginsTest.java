@@ -4,6 +4,7 @@ import static com.lantalio.hy.baidumap.MapTestSupport.find;
 import static com.lantalio.hy.baidumap.MapTestSupport.idle;
 import static com.lantalio.hy.baidumap.MapTestSupport.json;
 import static com.lantalio.hy.baidumap.MapTestSupport.map;
+import static com.lantalio.hy.baidumap.MapTestSupport.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -44,23 +45,24 @@ public class MapLocationPluginsTest {
     @Test
     public void openLocation() {
         WebPage page = MapTestSupport.openPage();
-        assertEquals(null, page.call("hotel.openLocation", json("{\"name\":\"国贸大酒店\",\"address\":\"建国门外大街1号\","
-                + "\"latitude\":39.909,\"longitude\":116.459,\"type\":\"gcj02\",\"inChinaMainland\":true,\"scale\":17}")));
+        // Lijiang, far from every city centre the geocoding stand-in lists
+        assertEquals(null, page.call("hotel.openLocation", json("{\"name\":\"丽江古城酒店\",\"address\":\"新华街1号\","
+                + "\"latitude\":26.872,\"longitude\":100.229,\"type\":\"gcj02\",\"inChinaMainland\":true,\"scale\":17}")));
         BDLocation bd = new BDLocation();
-        bd.setLatitude(39.909);
-        bd.setLongitude(116.459);
+        bd.setLatitude(26.872);
+        bd.setLongitude(100.229);
         LocationTransform.transformFromGCJ02ToBD09(bd);
         Activity hotel = follow(shadowOf(page.activity).getNextStartedActivity(), HotelPointMapActivity.class);
         assertEquals(bd.getLatitude(), marker(hotel).getPosition().latitude, 1e-9);
         assertEquals(bd.getLongitude(), marker(hotel).getPosition().longitude, 1e-9);
-        assertEquals(17f, map(hotel).getMap().getMapStatus().zoom, 0);
+        assertEquals(17f, status(map(hotel)).zoom, 0);
         assertTrue(map(hotel).getChildAt(0) instanceof OpenLocationPopView);
 
         page.call("openLocation", json("{\"customerName\":\"望京店\",\"address\":\"望京街10号\",\"latitude\":\"39.996\",\"longitude\":\"116.481\"}"));
         Activity point = follow(shadowOf(page.activity).getNextStartedActivity(), PointMapActivity.class);
         assertEquals(39.996, marker(point).getPosition().latitude, 1e-9);
         assertEquals(116.481, marker(point).getPosition().longitude, 1e-9);
-        assertEquals(39.996, map(point).getMap().getMapStatus().target.latitude, 1e-9);
+        assertEquals(39.996, status(map(point)).target.latitude, 1e-9);
     }
 
     @Test
