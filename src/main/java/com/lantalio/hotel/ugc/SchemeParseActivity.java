@@ -16,9 +16,6 @@ import com.lantalio.atom.browser.project.ParseScheme;
 import com.lantalio.hy.util.LogTool;
 import com.lantalio.tools.log.QLog;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-
 public class SchemeParseActivity extends Activity {
 
     private static final String TAG = SchemeParseActivity.class.getName();
@@ -105,10 +102,10 @@ public class SchemeParseActivity extends Activity {
             String url = parseScheme.getUrl();
             String navigation = parseScheme.getNavigation();
             if (!TextUtils.isEmpty(url)) {
-                jsonObject.put("url", URLDecoder.decode(url, "UTF-8"));
+                jsonObject.put("url", url);
             }
             if (!TextUtils.isEmpty(navigation)) {
-                jsonObject.put("navigation", URLDecoder.decode(navigation, "UTF-8"));
+                jsonObject.put("navigation", navigation);
             }
             jsonObject.put("type", parseScheme.getType());
             jsonObject.put("name", parseScheme.getWebViewName());
@@ -119,8 +116,6 @@ public class SchemeParseActivity extends Activity {
             jsonObject.put("data", data);
         } catch (JSONException e) {
             QLog.e(TAG, "parser uri error");
-        } catch (UnsupportedEncodingException e) {
-            QLog.e(TAG, "parser uri decode error");
         }
         return jsonObject.toString();
     }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.browser.WebPage;
@@ -51,8 +52,10 @@ public class SchemeLinkTest {
         WebPage list = WebPage.open(params);
 
         // the page navigates to a scheme link: DefaultFilter sends it to SchemeParseActivity
-        String detail = "http://touch.vallalia.com/ugc/detail.html?id=5";
-        String link = LINK + "hy?url=" + enc(detail) + "&name=ugcDetail&type=navibar-none&data=" + enc("{\"id\":5}");
+        String detail = "http://touch.vallalia.com/ugc/detail.html?id=5&kw=spa%26pool";
+        String title = "{\"title\":{\"style\":\"text\",\"text\":\"Save 20% tonight\"}}";
+        String link = LINK + "hy?url=" + enc(detail) + "&name=ugcDetail&type=navibar-normal&navigation=" + enc(title)
+                + "&data=" + enc("{\"id\":5}");
         WebView view = list.webView();
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
         Intent sent = shadowOf(list.activity).getNextStartedActivity();
@@ -60,6 +63,7 @@ public class SchemeLinkTest {
                 list.activity.getPackageManager().resolveActivity(sent, 0).activityInfo.name);
         WebPage page = WebPage.follow(shadowOf(parse(sent)).getNextStartedActivity());
         assertEquals(detail, page.loaded.get(0));
+        assertEquals("Save 20% tonight", ((TextView) page.activity.findViewById(R.id.browser_title_text)).getText().toString());
         assertEquals(5, page.call("webview.getInitData", null).getJSONObject("data").getIntValue("id"));
 
         // hyback without name: the top page gets the data
