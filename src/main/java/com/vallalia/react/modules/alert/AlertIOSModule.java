@@ -170,8 +170,7 @@ public class AlertIOSModule extends ReactContextBaseJavaModule {
                                 case LOGIN_PASSWORD:
                                     WritableMap callbackValueMap = Arguments.createMap();
                                     callbackValueMap.putString("login", ((EditText) extView.findViewById(R.id.login)).getText().toString());
-                                    // Both login and password are read from the R.id.login field.
-                                    callbackValueMap.putString("password", ((EditText) extView.findViewById(R.id.login)).getText().toString());
+                                    callbackValueMap.putString("password", ((EditText) extView.findViewById(R.id.password)).getText().toString());
                                     callbackValue = callbackValueMap;
                                     break;
                             }
