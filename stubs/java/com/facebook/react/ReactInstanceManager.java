@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.devsupport.DevSupportManager;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.uimanager.UIManagerModule;
@@ -58,10 +57,6 @@ public class ReactInstanceManager {
 
     public DevSupportManager getDevSupportManager() {
         return mDevSupportManager;
-    }
-
-    public ReactContext getCurrentReactContext() {
-        return mCurrentReactContext;
     }
 
     /** A root view starts the app: the first one creates the React context. */

@@ -25,12 +25,4 @@ public class ReactRootView extends FrameLayout {
         mLaunchOptions = launchOptions;
         reactInstanceManager.start();
     }
-
-    public String getJSModuleName() {
-        return mJSModuleName;
-    }
-
-    public Bundle getLaunchOptions() {
-        return mLaunchOptions;
-    }
 }

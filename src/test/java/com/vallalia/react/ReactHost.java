@@ -8,14 +8,12 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.bridge.WritableArray;
-import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.vallalia.react.activity.ReactActivity;
 
@@ -24,8 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -50,49 +50,40 @@ public class ReactHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public ReactInstanceManager manager() {
-        return ReflectionHelpers.getField(activity, "mReactInstanceManager");
-    }
-
     /** A JS object literal (JSON) as the bridge hands it over. */
     public static ReadableMap map(String json) {
         return map(JSON.parseObject(json));
     }
 
-    /** Nested objects, arrays of strings or objects, ints, booleans and strings: what the tests send. */
-    private static WritableMap map(JSONObject json) {
-        WritableMap result = new WritableNativeMap();
+    /** The app's map with the values put into its own store: nested objects and arrays too. */
+    private static ReadableMap map(JSONObject json) {
+        WritableNativeMap result = new WritableNativeMap();
+        Map<String, Object> values = ReflectionHelpers.getField(result, "mValues");
         for (String key : json.keySet()) {
             Object value = json.get(key);
-            if (value instanceof JSONObject) {
-                result.putMap(key, map((JSONObject) value));
-            } else if (value instanceof JSONArray) {
-                WritableArray array = new WritableNativeArray();
-                for (Object item : (JSONArray) value) {
-                    if (item instanceof JSONObject) {
-                        array.pushMap(map((JSONObject) item));
-                    } else {
-                        array.pushString((String) item);
-                    }
-                }
-                result.putArray(key, array);
-            } else if (value instanceof Integer) {
-                result.putInt(key, (Integer) value);
-            } else if (value instanceof Boolean) {
-                result.putBoolean(key, (Boolean) value);
-            } else {
-                result.putString(key, (String) value);
-            }
+            values.put(key, value instanceof JSONObject ? map((JSONObject) value) : value instanceof JSONArray ? array((JSONArray) value) : value);
         }
         return result;
     }
 
+    /** A JS array: its items in a map under their indexes, each read through the map's getter of that name. */
+    private static ReadableArray array(final JSONArray json) {
+        JSONObject items = new JSONObject();
+        for (int i = 0; i < json.size(); i++) {
+            items.put("" + i, json.get(i));
+        }
+        final ReadableMap map = map(items);
+        return (ReadableArray) Proxy.newProxyInstance(ReadableArray.class.getClassLoader(), new Class<?>[]{ReadableArray.class},
+                (proxy, method, args) -> method.getName().equals("size") ? json.size()
+                        : ReadableMap.class.getMethod(method.getName(), String.class).invoke(map, "" + args[0]));
+    }
+
     /** Calls module.method(args) as the bridge does. */
     public void call(String module, String method, Object... args) {
-        for (NativeModule nativeModule : manager().getCurrentReactContext().getCatalystInstance().getNativeModules()) {
-            if (!nativeModule.getName().equals(module)) {
-                continue;
-            }
+        ReactContext context = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mReactInstanceManager"), "mCurrentReactContext");
+        Map<String, NativeModule> modules = ReflectionHelpers.getField(context.getCatalystInstance(), "mModules");
+        NativeModule nativeModule = modules.get(module);
+        if (nativeModule != null) {
             for (Method m : nativeModule.getClass().getMethods()) {
                 if (m.getName().equals(method) && m.isAnnotationPresent(ReactMethod.class)) {
                     try {

@@ -29,7 +29,6 @@ import com.vallalia.react.common.exception.Error;
 import com.vallalia.react.modules.alert.entity.SimpleButton;
 import com.vallalia.react.modules.cameraroll.entity.QPhotoData;
 import com.vallalia.react.modules.cameraroll.entity.QPhotoFromGroupData;
-import com.vallalia.react.modules.cameraroll.entity.QPhotoGroup;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -110,6 +110,15 @@ public class ReactModulesTest {
         clickButton(ShadowDialog.getLatestDialog(), "取消");
         assertArrayEquals(new Object[]{1, ""}, cancel.await());
 
+        ReactHost.Cb login = new ReactHost.Cb();
+        host.call("RCTAlertManager", "alertWithArgs", map("{title:'登录',type:'login-password',buttons:[{'0':'登录'}]}"), login);
+        Dialog loginDialog = ShadowDialog.getLatestDialog();
+        ((EditText) loginDialog.findViewById(R.id.login)).setText("xm");
+        ((EditText) loginDialog.findViewById(R.id.password)).setText("secret");
+        clickButton(loginDialog, "登录");
+        assertEquals("xm", ((ReadableMap) login.await()[1]).getString("login"));
+        assertEquals("secret", ((ReadableMap) login.await()[1]).getString("password"));
+
         // no live activity: answered at once with (0, "")
         host.activity.finish();
         ReactHost.Cb gone = new ReactHost.Cb();
@@ -139,31 +148,31 @@ public class ReactModulesTest {
 
         ReactHost.Cb groups = new ReactHost.Cb();
         host.call("QRCTPhotoManager", "getPhotoGroups", groups, new ReactHost.Cb());
-        List<QPhotoGroup> list = (List<QPhotoGroup>) groups.await()[0];
+        List<?> list = (List<?>) groups.await()[0];
         assertEquals(2, list.size());
-        QPhotoGroup camera = list.get(0).getId().equals("11") ? list.get(0) : list.get(1);
-        assertEquals("Camera", camera.getName());
-        assertEquals(2, camera.getCount());
+        Object camera = field(list, "0.id").equals("11") ? list.get(0) : list.get(1);
+        assertEquals("Camera", field(camera, "name"));
+        assertEquals(2, (int) field(camera, "count"));
 
         ReactHost.Cb page = new ReactHost.Cb();
         host.call("QRCTPhotoManager", "getPhotosFromGroup", "11", map("{first:1}"), page, new ReactHost.Cb());
         QPhotoFromGroupData data = (QPhotoFromGroupData) page.await()[0];
-        assertEquals(1, data.getEdges().size());
-        QPhotoData photo = data.getEdges().get(0).getNode().getImage();
-        assertEquals("content://media/external/images/media/" + first, photo.getUri());
-        assertEquals(480, photo.getHeight());
-        assertEquals(640, photo.getWidth());
-        assertEquals("" + first, data.getPageInfo().getEndCursor());
-        assertTrue(data.getPageInfo().hasNextPage());
+        assertEquals(1, ((List<?>) field(data, "edges")).size());
+        Object photo = field(data, "edges.0.node.image");
+        assertEquals("content://media/external/images/media/" + first, field(photo, "uri"));
+        assertEquals(480, (int) field(photo, "height"));
+        assertEquals(640, (int) field(photo, "width"));
+        assertEquals("" + first, field(data, "pageInfo.endCursor"));
+        assertTrue((boolean) field(data, "pageInfo.hasNextPage"));
 
         ReactHost.Cb next = new ReactHost.Cb();
         host.call("QRCTPhotoManager", "getPhotosFromGroup", "11", map("{first:10,after:'" + first + "'}"), next, new ReactHost.Cb());
         QPhotoFromGroupData last = (QPhotoFromGroupData) next.await()[0];
-        assertFalse(last.getPageInfo().hasNextPage());
-        QPhotoData turned = last.getEdges().get(0).getNode().getImage();
-        assertEquals("content://media/external/images/media/" + second, turned.getUri());
-        assertEquals(640, turned.getHeight());
-        assertEquals(480, turned.getWidth());
+        assertFalse((boolean) field(last, "pageInfo.hasNextPage"));
+        Object turned = field(last, "edges.0.node.image");
+        assertEquals("content://media/external/images/media/" + second, field(turned, "uri"));
+        assertEquals(640, (int) field(turned, "height"));
+        assertEquals(480, (int) field(turned, "width"));
 
         // the camera writes the photo where it was told, then the result comes back
         ReactHost.Cb taken = new ReactHost.Cb();
@@ -178,9 +187,9 @@ public class ReactModulesTest {
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", shot);
         shadowOf(host.activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         QPhotoData saved = (QPhotoData) taken.await()[0];
-        assertTrue(saved.getUri().startsWith("content://media/external/images/media/"));
-        assertEquals(30, saved.getHeight());
-        assertEquals(40, saved.getWidth());
+        assertTrue(((String) field(saved, "uri")).startsWith("content://media/external/images/media/"));
+        assertEquals(30, (int) field(saved, "height"));
+        assertEquals(40, (int) field(saved, "width"));
 
         ReactHost.Cb cancelled = new ReactHost.Cb();
         host.call("QRCTPhotoManager", "takePhotoAndSave", new ReactHost.Cb(), cancelled);
@@ -248,6 +257,14 @@ public class ReactModulesTest {
         values.put(MediaStore.Images.Media.ORIENTATION, orientation);
         Uri uri = host.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         return Long.parseLong(uri.getLastPathSegment());
+    }
+
+    /** A field of what a module hands to JS, by its path of field names (a list item by its index). */
+    private static Object field(Object object, String path) {
+        for (String name : path.split("\\.")) {
+            object = object instanceof List ? ((List<?>) object).get(Integer.parseInt(name)) : ReflectionHelpers.getField(object, name);
+        }
+        return object;
     }
 
     /** Presses the button with this text: a row of the button list, or the cancel button under it. */

@@ -2,8 +2,6 @@
 // the native modules a context was created with (there is no JS engine).
 package com.facebook.react.bridge;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -22,10 +20,5 @@ public class CatalystInstance {
             }
         }
         throw new IllegalArgumentException("No native module for " + moduleInterface.getName());
-    }
-
-    /** The modules by the name JS calls them with. */
-    public Collection<NativeModule> getNativeModules() {
-        return Collections.unmodifiableCollection(mModules.values());
     }
 }

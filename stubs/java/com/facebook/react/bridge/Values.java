@@ -1,4 +1,4 @@
-// Part of the React Native stand-in: the JS type of a value in the map-backed maps and arrays (only
+// Part of the React Native stand-in: the JS type of a value in the map-backed maps (only
 // these types can be put in them).
 package com.facebook.react.bridge;
 

@@ -7,8 +7,4 @@ public interface WritableMap extends ReadableMap {
     void putInt(String key, int value);
 
     void putString(String key, String value);
-
-    void putArray(String key, WritableArray value);
-
-    void putMap(String key, WritableMap value);
 }

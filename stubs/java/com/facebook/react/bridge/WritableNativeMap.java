@@ -89,16 +89,6 @@ public class WritableNativeMap implements WritableMap {
     }
 
     @Override
-    public void putArray(String key, WritableArray value) {
-        mValues.put(key, value);
-    }
-
-    @Override
-    public void putMap(String key, WritableMap value) {
-        mValues.put(key, value);
-    }
-
-    @Override
     public String toString() {
         return mValues.toString();
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J18: a page's react.open opens ReactActivity with the module from the React Native package. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +57,8 @@ public class ReactOpenPluginTest {
         assertEquals(View.GONE, react.findViewById(R.id.pub_react_llLoading).getVisibility());
         assertEquals(View.GONE, react.findViewById(R.id.pub_react_ll_network_failed).getVisibility());
         ReactRootView root = (ReactRootView) react.findViewById(R.id.react_root_view);
-        assertEquals("ugc_hybrid_write_review", root.getJSModuleName());
-        assertEquals(12, root.getLaunchOptions().getInt("hotelId"));
+        assertEquals("ugc_hybrid_write_review", ReflectionHelpers.getField(root, "mJSModuleName"));
+        assertEquals(12, ((Bundle) ReflectionHelpers.getField(root, "mLaunchOptions")).getInt("hotelId"));
     }
 
     @Test

@@ -25,16 +25,4 @@ public class QPhotoData {
         this.width = width;
         this.isStored = isStored;
     }
-
-    public String getUri() {
-        return uri;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public int getWidth() {
-        return width;
-    }
 }

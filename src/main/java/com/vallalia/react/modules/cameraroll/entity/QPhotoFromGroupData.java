@@ -20,24 +20,12 @@ public class QPhotoFromGroupData {
         this.pageInfo = pageInfo;
     }
 
-    public List<Edge> getEdges() {
-        return edges;
-    }
-
-    public PageInfo getPageInfo() {
-        return pageInfo;
-    }
-
     public static class Edge {
         @QReactField(name = "node")
         private Node node;
 
         public Edge(Node node) {
             this.node = node;
-        }
-
-        public Node getNode() {
-            return node;
         }
     }
 
@@ -63,10 +51,6 @@ public class QPhotoFromGroupData {
             this.image = image;
             this.timestamp = timestamp;
             this.location = location;
-        }
-
-        public QPhotoData getImage() {
-            return image;
         }
     }
 
@@ -109,14 +93,6 @@ public class QPhotoFromGroupData {
             this.hasNextPage = !noNextPage;
             this.startCursor = startCursor;
             this.endCursor = endCursor;
-        }
-
-        public boolean hasNextPage() {
-            return hasNextPage;
-        }
-
-        public String getEndCursor() {
-            return endCursor;
         }
     }
 }

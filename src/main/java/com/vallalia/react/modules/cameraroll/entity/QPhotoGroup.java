@@ -25,16 +25,4 @@ public class QPhotoGroup {
         this.count = count;
         this.cover = cover;
     }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public int getCount() {
-        return count;
-    }
 }
