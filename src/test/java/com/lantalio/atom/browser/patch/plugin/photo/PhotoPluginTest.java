@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,6 +27,7 @@ import com.lantalio.atom.browser.R;
 import com.lantalio.atom.browser.WebPage;
 import com.lantalio.core.basectx.launcherfragment.TransparentFragmentActivity;
 import com.lantalio.stubserver.StubServer;
+import com.vallalia.react.FakeMediaProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,54 +52,6 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPluginTest {
 
-    /** The media provider: the images the chooser screen queries, and the file a scan names. */
-    public static class Images extends ContentProvider {
-        static String[] paths = new String[0];
-        static File scanned;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            scanned = new File(arg);
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + scanned.getName().hashCode()));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; i < paths.length; i++) {
-                cursor.addRow(new Object[]{paths[i], i});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** A w x h JPEG at path. */
     public static File jpeg(File file, int w, int h) throws IOException {
         file.getParentFile().mkdirs();
@@ -118,17 +68,17 @@ public class PhotoPluginTest {
         return WebPage.open(params);
     }
 
-    /** Sends handlerName with data as the page does and waits (up to 10 s) for the reply. */
+    /** Sends handlerName with data as the page does and waits for the reply. */
     public static JSONObject call(WebPage page, String id, String handlerName, Object data) throws InterruptedException {
         JSONObject msg = new JSONObject();
         msg.put("handlerName", handlerName);
         msg.put("callbackId", id);
         msg.put("data", data instanceof String ? JSONObject.parseObject((String) data) : data);
         page.send(msg.toJSONString());
-        for (int i = 0; i < 500 && page.reply(id) == null; i++) {
-            Thread.sleep(20);
+        WebPage.waitFor(() -> {
             page.run(0);
-        }
+            return page.reply(id) != null;
+        });
         return page.reply(id);
     }
 
@@ -139,7 +89,7 @@ public class PhotoPluginTest {
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         page = openPage();
     }
 
@@ -170,7 +120,13 @@ public class PhotoPluginTest {
     public void chooseImageFromChooserScreen() throws Exception {
         File a = jpeg(new File(dcim, "a.jpg"), 400, 300);
         File b = jpeg(new File(dcim, "b.JPEG"), 40, 30);
-        Images.paths = new String[]{a.getPath(), b.getPath(), new File(dcim, "gone.jpg").getPath(), new File(dcim, "c.Jpg").getPath()};
+        String[] paths = {a.getPath(), b.getPath(), new File(dcim, "gone.jpg").getPath(), new File(dcim, "c.Jpg").getPath()};
+        for (int i = 0; i < paths.length; i++) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, paths[i]);
+            values.put(MediaStore.Images.Media.DATE_TAKEN, paths.length - i);
+            page.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
 
         ShadowActivity.IntentForResult started = chooseFrom("album", "{\"count\":3,\"thumbnail\":{\"maxPixel\":100,\"quality\":\"middle\"}}", 1);
         assertEquals(3, started.intent.getIntExtra("maxImageNum", 0));
@@ -202,11 +158,15 @@ public class PhotoPluginTest {
     public void chooseImageFromCamera() throws Exception {
         ShadowActivity.IntentForResult started = chooseFrom("camera", "{\"localIds\":[\"hylocalresource:/sdcard/old.jpg\"]}", 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
-        // the camera app writes the photo where it was asked to
-        jpeg(Images.scanned, 64, 48);
+        // the camera app writes the photo where it was asked to: the media row the start made of the file
+        Cursor row = page.activity.getContentResolver().query((Uri) started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        assertTrue(row.moveToFirst());
+        File shot = jpeg(new File(row.getString(0)), 64, 48);
+        row.close();
         shadowOf(page.activity).receiveResult(started.intent, Activity.RESULT_OK, null);
         page.run(1000);
-        assertEquals(Arrays.asList("hylocalresource:/sdcard/old.jpg", "hylocalresource:" + Images.scanned.getPath()),
+        assertEquals(Arrays.asList("hylocalresource:/sdcard/old.jpg", "hylocalresource:" + shot.getPath()),
                 page.reply("camera").getJSONObject("data").getJSONArray("localIds"));
 
         // cancelling the camera and too many images are errors
