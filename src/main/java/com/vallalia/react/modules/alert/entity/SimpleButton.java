@@ -23,18 +23,4 @@ public class SimpleButton implements Button {
     public String getText() {
         return text;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof SimpleButton)) {
-            return false;
-        }
-        SimpleButton other = (SimpleButton) o;
-        return position == other.position && (text == null ? other.text == null : text.equals(other.text));
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * position + (text == null ? 0 : text.hashCode());
-    }
 }
