@@ -6,6 +6,8 @@ import android.content.res.AssetManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.lantalio.hy.debug.fragment.bean.HyBridNameInfo;
+import com.lantalio.hy.debug.fragment.util.HyBridFileNameParser;
 import com.lantalio.hy.res.Listener.QpDownloadManager;
 import com.lantalio.hy.res.model.CommonParam;
 import com.lantalio.hy.res.model.HybridInfo;
@@ -84,12 +86,12 @@ public class HyResInitializer {
      * 注册 assets 中的离线包：md5 与 md5 文件一致才放入 hybrid 目录并注册，已有更高版本时跳过
      */
     public boolean regiestNewModuleFromAssert(AssetManager assets, String qpName, String md5Name) {
-        HybridInfo named = HybridManager.parseName(qpName);
+        HyBridNameInfo named = HyBridFileNameParser.parse(qpName);
         if (named == null) {
             LogTool.e(TAG, "离线包文件名不符：" + qpName);
             return false;
         }
-        HybridInfo current = HybridManager.getInstance().getHybridInfoById(named.hybridId);
+        HybridInfo current = HybridManager.getInstance().getHybridInfoById(named.name);
         if (current != null && current.version >= named.version) {
             return false;
         }

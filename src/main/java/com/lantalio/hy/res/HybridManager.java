@@ -4,6 +4,8 @@ import android.webkit.WebResourceResponse;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.lantalio.hy.debug.fragment.bean.HyBridNameInfo;
+import com.lantalio.hy.debug.fragment.util.HyBridFileNameParser;
 import com.lantalio.hy.res.model.HybridInfo;
 import com.lantalio.hy.util.IOUtils;
 import com.lantalio.hy.util.LogTool;
@@ -43,38 +45,18 @@ public class HybridManager {
     }
 
     /**
-     * 由文件名 hybridId_version_time.qp 得到 id 和版本，不符合时返回 null
-     */
-    public static HybridInfo parseName(String fileName) {
-        if (fileName == null || !fileName.endsWith(".qp")) {
-            return null;
-        }
-        String name = fileName.substring(0, fileName.length() - 3);
-        int timeSep = name.lastIndexOf('_');
-        int versionSep = timeSep > 0 ? name.lastIndexOf('_', timeSep - 1) : -1;
-        if (versionSep <= 0) {
-            return null;
-        }
-        HybridInfo info = new HybridInfo();
-        try {
-            info.version = Integer.parseInt(name.substring(versionSep + 1, timeSep));
-        } catch (NumberFormatException e) {
-            return null;
-        }
-        info.hybridId = name.substring(0, versionSep);
-        return info;
-    }
-
-    /**
      * 注册一个离线包文件；已有同一 hybridId 的更高或相同版本时不注册。
      * 被新版本替换的旧包文件会删除。
      */
     public synchronized boolean register(File qpFile) {
-        HybridInfo info = parseName(qpFile.getName());
-        if (info == null) {
+        HyBridNameInfo named = qpFile.getName().endsWith(".qp") ? HyBridFileNameParser.parse(qpFile.getName()) : null;
+        if (named == null) {
             LogTool.e(TAG, "离线包文件名不符：" + qpFile);
             return false;
         }
+        HybridInfo info = new HybridInfo();
+        info.hybridId = named.name;
+        info.version = named.version;
         HybridInfo old = infos.get(info.hybridId);
         if (old != null && old.version >= info.version) {
             return false;

@@ -24,24 +24,34 @@ public class HyBridFileNameParser {
                 }
             });
             for (File f : files) {
-                String name = f.getName();
-                HyBridNameInfo info = new HyBridNameInfo();
-                info.fileName = name;
-                // Time is the text between the last underscore and the last dot.
-                info.time = name.substring(name.lastIndexOf("_") + 1, name.lastIndexOf("."));
-                try {
-                    name = name.substring(0, name.lastIndexOf("_"));
-                    // A non-numeric version or too few underscores throws here, and that file is
-                    // skipped.
-                    info.version = Integer.parseInt(name.substring(name.lastIndexOf("_") + 1));
-                    info.name = name.substring(0, name.lastIndexOf("_"));
+                HyBridNameInfo info = parse(f.getName());
+                if (info != null) {
                     list.add(info);
-                } catch (Exception e) {
-                    // malformed file name: skip it
                 }
             }
         }
         return list;
+    }
+
+    /**
+     * One ".qp" file name, as parser reads each; null when it is malformed.
+     */
+    public static HyBridNameInfo parse(String name) {
+        HyBridNameInfo info = new HyBridNameInfo();
+        info.fileName = name;
+        // Time is the text between the last underscore and the last dot.
+        info.time = name.substring(name.lastIndexOf("_") + 1, name.lastIndexOf("."));
+        try {
+            name = name.substring(0, name.lastIndexOf("_"));
+            // A non-numeric version or too few underscores throws here, and that file is
+            // skipped.
+            info.version = Integer.parseInt(name.substring(name.lastIndexOf("_") + 1));
+            info.name = name.substring(0, name.lastIndexOf("_"));
+            return info;
+        } catch (Exception e) {
+            // malformed file name: skip it
+            return null;
+        }
     }
     
 }
