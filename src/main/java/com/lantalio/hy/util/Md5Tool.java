@@ -22,11 +22,7 @@ public class Md5Tool {
             while ((len = in.read(buffer)) != -1) {
                 digest.update(buffer, 0, len);
             }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest.digest()) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
+            return toHex(digest.digest());
         } catch (IOException e) {
             LogTool.e("Md5Tool", "read file failed", e);
             return null;
@@ -42,5 +38,13 @@ public class Md5Tool {
                 }
             }
         }
+    }
+
+    public static String toHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
     }
 }

@@ -8,6 +8,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.lantalio.hy.util.Md5Tool;
+
 import java.io.File;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -95,11 +97,7 @@ public class QWebUtil {
     public static String hashKeyForDisk(String key) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest.digest(key.getBytes("UTF-8"))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
+            return Md5Tool.toHex(digest.digest(key.getBytes("UTF-8")));
         } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
             return String.valueOf(key.hashCode());
         }
