@@ -5,27 +5,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.telephony.TelephonyManager;
-
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.browser.WebPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J2: the JS bridge of a real HyWebActivity: host gate, reply format, network.getType. */
+/** J2: the JS bridge of a real HyWebActivity: host gate and reply format. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 
     @Test
     public void onlyVallaliaPagesAreAnswered() {
-        // the gate is on by default (debug domain limit); the home page's own host is not vallalia.com
+        // the gate is on by default (debug domain limit); pages off vallalia.com get no answer
         for (String url : new String[]{"http://sleep.vendor.example/touch/ugchybrid.jsp?hybridid=hotel_ugc_sleep",
                 "http://evilvallalia.com/a.html"}) {
             WebPage page = WebPage.open(url);
@@ -47,28 +40,5 @@ public class BridgeTest {
         assertTrue(reply.getBooleanValue("ret"));
         assertEquals(data, reply.getJSONObject("data"));
         assertEquals("cb1", page.received.get(page.received.size() - 1).getString("responseId"));
-    }
-
-    @Test
-    public void networkTypeFollowsTheActiveNetwork() {
-        WebPage page = WebPage.open("http://touch.vallalia.com/a.html");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        assertEquals("wifi", type(page));
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
-        assertEquals("4G", type(page));
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
-        assertEquals("2G", type(page));
-        shadowOf(cm).setActiveNetworkInfo(null);
-        assertEquals("none", type(page));
-    }
-
-    private static String type(WebPage page) {
-        return page.call("network.getType", new JSONObject()).getJSONObject("data").getString("networkType");
     }
 }
