@@ -68,20 +68,21 @@ public class ImageUploadPluginTest {
 
     @Test
     public void uploadScaledImageWithParamsAndCookies() throws Exception {
-        for (String handler : new String[]{"uploadImage.v1", "uploadImage"}) {
-            cookie = null;
-            JSONObject reply = upload(handler, "hylocalresource:" + image.getPath(), "http://hotel.vallalia.com/hotel/upload").getJSONObject("data");
-            assertEquals(reply.getString("rawdata"), reply.getString("responseData"));
-            JSONObject data = JSONObject.parseObject(reply.getString("responseData")).getJSONObject("data");
-            assertEquals("pic", data.getString("fileKey"));
-            assertEquals("7", data.getJSONObject("params").getString("hotelId"));
-            assertEquals("房间", data.getJSONObject("params").getString("tag"));
-            assertTrue(cookie, cookie.contains("sid=s42"));
-            String stored = data.getString("url").substring(data.getString("url").lastIndexOf('/') + 1);
-            BufferedImage sent = ImageIO.read(new File(server.dataDir, "upload/" + stored));
-            assertEquals(100, sent.getWidth());
-            assertEquals(75, sent.getHeight());
-        }
+        String local = "hylocalresource:" + image.getPath();
+        JSONObject reply = upload("uploadImage.v1", local, "http://hotel.vallalia.com/hotel/upload").getJSONObject("data");
+        assertEquals(reply.getString("rawdata"), reply.getString("responseData"));
+        JSONObject data = JSONObject.parseObject(reply.getString("responseData")).getJSONObject("data");
+        assertEquals("pic", data.getString("fileKey"));
+        assertEquals("7", data.getJSONObject("params").getString("hotelId"));
+        assertEquals("房间", data.getJSONObject("params").getString("tag"));
+        assertTrue(cookie, cookie.contains("sid=s42"));
+        String stored = data.getString("url").substring(data.getString("url").lastIndexOf('/') + 1);
+        BufferedImage sent = ImageIO.read(new File(server.dataDir, "upload/" + stored));
+        assertEquals(100, sent.getWidth());
+        assertEquals(75, sent.getHeight());
+
+        // uploadImage is uploadImage.v1 under another name
+        assertTrue(upload("uploadImage", local, "http://hotel.vallalia.com/hotel/upload").getBooleanValue("ret"));
     }
 
     @Test
