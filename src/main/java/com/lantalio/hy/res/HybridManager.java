@@ -165,7 +165,7 @@ public class HybridManager {
         return path;
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         IOUtils.writeTo(in, out);
         return out.toByteArray();

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.browser.WebPage;
-import com.lantalio.hy.ProjectManager;
 import com.lantalio.hy.R;
 import com.lantalio.core.basectx.launcherfragment.TransparentFragmentActivity;
 import com.lantalio.hy.debug.fragment.DebugFragment;
@@ -31,6 +30,7 @@ import com.lantalio.hy.debug.fragment.adapter.DeHyNameAdapter;
 import com.lantalio.hy.debug.fragment.adapter.DeOffLineUrlAdapter;
 import com.lantalio.hy.debug.fragment.adapter.DePluginAdapter;
 import com.lantalio.hy.res.HyResInitializer;
+import com.lantalio.hy.res.HybridManager;
 import com.lantalio.stubserver.StubServer;
 
 import org.junit.After;
@@ -66,7 +66,6 @@ public class DebugToolTest {
     /** what Save writes (and the next start reads) for the settings made in the test below */
     static final String[] SETTINGS = {"print_msg=true", "app_url=" + APP_URL, "cache=false", "server_url=" + SERVER};
     static final String HOSTS = "page.example dev.example";
-    static final String QP = "hotel_ugc_sleep_97_20160401192339.qp";
     static final String CSS = "http://sleep.vallalia.com/touch/ugchybrid.css";
 
     @Rule
@@ -284,9 +283,6 @@ public class DebugToolTest {
 
     @Test
     public void filterRecordsOfflineHitsAndMapsHostsToTheSetAddress() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        ProjectManager.getInstance().isNeedResourceIntercept(true);
-        HyResInitializer.getInstance(app).regiestNewModuleFromAssert(app.getAssets(), QP, QP + "md5");
         WebPage page = WebPage.open("http://sleep.vallalia.com/touch/ugchybrid.jsp?hybridid=hotel_ugc_sleep");
         WebView web = page.webView();
         // zip packages: served from the package and recorded in the offline-url tab
@@ -315,17 +311,8 @@ public class DebugToolTest {
         android.webkit.WebResourceResponse js = shadowOf(web).getWebViewClient()
                 .shouldInterceptRequest(web, "http://sleep.vallalia.com/touch/app.js?v=2");
         assertEquals("application/javascript", js.getMimeType());
-        assertEquals("dev.example http://dev.example/touch/app.js?v=2", new String(readAll(js.getData()), StandardCharsets.UTF_8));
+        assertEquals("dev.example http://dev.example/touch/app.js?v=2", new String(HybridManager.readAll(js.getData()), StandardCharsets.UTF_8));
         // unmapped hosts load as usual, unless clear-cache forces static files online
         assertEquals(null, shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "http://other.example/touch/a.html"));
-    }
-
-    static byte[] readAll(java.io.InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }
