@@ -65,11 +65,7 @@ public class CommonPluginsTest {
         WebPage page = WebPage.open(params(URL, "badArguments", "navibar-none"));
         // a call without data fails once, with no success after the error
         assertEquals(10005, page.call("native.getDeviceInfo", null).getIntValue("errcode"));
-        int replies = 0;
-        for (JSONObject m : page.received) {
-            replies += "cb1".equals(m.getString("responseId")) ? 1 : 0;
-        }
-        assertEquals(1, replies);
+        assertEquals(1, page.replies("cb1"));
 
         assertEquals(10003, page.call("checkapps", new JSONObject()).getIntValue("errcode"));
         assertEquals(10002, page.call("checkapps", data("{\"schemes\":[\"weixin\",\"\"]}")).getIntValue("errcode"));

@@ -134,6 +134,15 @@ public class WebPage {
         return null;
     }
 
+    /** How many replies to callbackId came. */
+    public int replies(String callbackId) {
+        int n = 0;
+        for (JSONObject m : received) {
+            n += callbackId.equals(m.getString("responseId")) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** The messages the app sent with handlerName (native calls and events), in order. */
     public List<JSONObject> sent(String handlerName) {
         List<JSONObject> list = new ArrayList<JSONObject>();

@@ -104,14 +104,6 @@ public class AppPageTest {
         instrumentation.callActivityOnResume(page.activity);
         page.run(0);
         assertTrue(page.reply("cb2").getJSONObject("data").getBooleanValue("active"));
-        assertEquals(1, count(page, "cb3"));
-    }
-
-    static int count(WebPage page, String callbackId) {
-        int n = 0;
-        for (JSONObject m : page.received) {
-            n += callbackId.equals(m.getString("responseId")) ? 1 : 0;
-        }
-        return n;
+        assertEquals(1, page.replies("cb3"));
     }
 }
