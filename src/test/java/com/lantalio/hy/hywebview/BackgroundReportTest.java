@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.lantalio.atom.browser.WebPage.waitFor;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.lantalio.atom.browser.WebPage;
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.hy.hywebview.upload.UpLoadSPUtil;
 import com.lantalio.hy.hywebview.upload.UpVersionRequestTask;
@@ -25,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,6 +37,8 @@ import java.util.Properties;
 /** J9: the crosswalk check and the daily web view usage upload, each to its server. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundReportTest {
+
+    static final String PAGE = "http://touch.vallalia.com/a.html";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -66,10 +67,9 @@ public class BackgroundReportTest {
 
     @Test
     public void crosswalkCheckStoresAnswer() throws Exception {
-        // as HyApplication.onCreate does
-        CrossWalkInitializer.getInstance(app);
+        // the app's start sends the check
         CrossCheckRequestTask.getInstance().setStatus((byte) 0);
-        CrossWalkInitializer.getInstance(app).sendCheckCrossRequest();
+        app.onCreate();
 
         SharedPreferences prefs = app.getSharedPreferences("qunar_cross_walk", Context.MODE_PRIVATE);
         waitFor(() -> prefs.contains("use_cross_walk"));
@@ -84,9 +84,8 @@ public class BackgroundReportTest {
     @Test
     public void usageUploadSendsTheCountAndResetsIt() throws Exception {
         UpLoadSPUtil.getInstance().putInt("times", 3);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // the first web view of the process, a day after the last upload: sends 3, counts itself
-        new HyWebView(activity);
+        WebPage.open(PAGE);
         waitFor(() -> status() == 2);
         Properties stored = new Properties();
         try (FileInputStream in = new FileInputStream(new File(server.dataDir, "crosswalk/use.properties"))) {
@@ -106,7 +105,7 @@ public class BackgroundReportTest {
             UpLoadSPUtil.getInstance().putLong("last_times", 0);
             ReflectionHelpers.setStaticField(HyWebView.class, "first", true);
             UpVersionRequestTask.getInstance().setStatus((byte) 0);
-            new HyWebView(activity);
+            WebPage.open(PAGE);
             waitFor(() -> status() == 3);
             assertEquals(2, UpLoadSPUtil.getInstance().getInt("times"));
         } finally {

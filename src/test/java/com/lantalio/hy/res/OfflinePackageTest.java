@@ -13,10 +13,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.lantalio.atom.browser.WebPage;
-import com.lantalio.hy.DefaultFilter;
-import com.lantalio.hy.ProjectManager;
 import com.lantalio.hy.res.Listener.QpDownloadManager;
-import com.lantalio.hy.util.QunarWebResourceResponse;
 import com.lantalio.stubserver.StubServer;
 
 import org.junit.After;
@@ -55,9 +52,6 @@ public class OfflinePackageTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = new StubServer(tmp.newFolder("server")).start();
-        // as HyApplication.onCreate does
-        ProjectManager.getInstance().isNeedResourceIntercept(true);
-        HyResInitializer.getInstance(app).setServerUrl(SERVER);
     }
 
     @After
@@ -65,15 +59,9 @@ public class OfflinePackageTest {
         server.stop();
     }
 
-    private void registerAssets() {
-        HyResInitializer res = HyResInitializer.getInstance(app);
-        res.regiestNewModuleFromAssert(app.getAssets(), QP, QP + "md5");
-        res.regiestNewModuleFromAssert(app.getAssets(), RN_QP, RN_QP + "md5");
-    }
-
     @Test
     public void assetPackagesServeTheirUrlsInTheWebView() throws Exception {
-        registerAssets();
+        // HyApplication registered the asset packages at start
         assertEquals(97, HybridManager.getInstance().getHybridInfoById("hotel_ugc_sleep").version);
         assertEquals(3, HybridManager.getInstance().getHybridInfoById("hotel_ugc_sleep_rn_android").version);
         assertTrue(new File(app.getExternalFilesDir(null), "hybrid/" + QP).isFile());
@@ -90,7 +78,6 @@ public class OfflinePackageTest {
 
     @Test
     public void updateDownloadsNewerPackage() throws Exception {
-        registerAssets();
         File packages = new File(server.dataDir, "hybridUpgrade/packages");
         qp(new File(packages, "hotel_ugc_sleep_98_20260101000000.qp"), CSS, "body { color: green; }");
         qp(new File(packages, "hotel_ugc_sleep_96_20150101000000.qp"), CSS, "old");
@@ -100,7 +87,8 @@ public class OfflinePackageTest {
 
         String request = new String(java.nio.file.Files.readAllBytes(new File(server.dataDir, "hybridUpgrade/requests.log").toPath()));
         assertTrue(request, request.contains("\"hybridId\":\"hotel_ugc_sleep\"") && request.contains("\"version\":97"));
-        QunarWebResourceResponse css = new DefaultFilter().shouldInterceptRequest(null, CSS, PAGE);
+        WebView webView = WebPage.open(PAGE).webView();
+        WebResourceResponse css = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, CSS);
         assertEquals("text/css", css.getMimeType());
         assertEquals("body { color: green; }", text(css.getData()).trim());
         File hybrid = new File(app.getExternalFilesDir(null), "hybrid");
@@ -111,14 +99,6 @@ public class OfflinePackageTest {
 
     @Test
     public void badMd5IsRefused() throws Exception {
-        HybridManager.getInstance().clear();
-        HyResInitializer res = HyResInitializer.getInstance(app);
-        // the asset with another package's md5 file
-        assertFalse(res.regiestNewModuleFromAssert(app.getAssets(), QP, RN_QP + "md5"));
-        assertNull(HybridManager.getInstance().getHybridInfoById("hotel_ugc_sleep"));
-        assertFalse(new File(app.getExternalFilesDir(null), "hybrid/" + QP).exists());
-        registerAssets();
-
         // a download whose md5 does not match what the update server announced
         File packages = new File(server.dataDir, "hybridUpgrade/packages");
         qp(new File(packages, "hotel_ugc_sleep_99_20260101000000.qp"), CSS, "bad");
@@ -130,6 +110,12 @@ public class OfflinePackageTest {
         waitFor(() -> !cached.exists());
         assertEquals(97, HybridManager.getInstance().getHybridInfoById("hotel_ugc_sleep").version);
         assertFalse(new File(app.getExternalFilesDir(null), "hybrid/hotel_ugc_sleep_99_20260101000000.qp").exists());
+
+        // an asset with another package's md5 file, with nothing registered yet
+        HybridManager.getInstance().clear();
+        assertFalse(HyResInitializer.getInstance(app).regiestNewModuleFromAssert(app.getAssets(), QP, RN_QP + "md5"));
+        assertNull(HybridManager.getInstance().getHybridInfoById("hotel_ugc_sleep"));
+        assertFalse(new File(app.getExternalFilesDir(null), "hybrid/" + QP).exists());
     }
 
     /** A package: zip of manifest.json {url: file} and the file. */
