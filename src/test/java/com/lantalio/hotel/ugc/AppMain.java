@@ -28,6 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppMain {
 
     public static void main(String[] args) {
+        // as Android's runtime does before the app is created: a thread that dies shows its exception
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            System.err.print("Exception in thread \"" + t.getName() + "\" ");
+            e.printStackTrace();
+        });
         Result r = JUnitCore.runClasses(AppMain.class);
         for (org.junit.runner.notification.Failure f : r.getFailures()) System.out.println(f.getTrace());
         System.exit(r.wasSuccessful() ? 0 : 1);
