@@ -13,6 +13,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -20,12 +23,14 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
+import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.lantalio.atom.browser.R;
 import com.lantalio.atom.browser.WebPage;
 import com.lantalio.core.basectx.launcherfragment.TransparentFragmentActivity;
@@ -39,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -166,6 +172,13 @@ public class PhotoPluginTest {
         return shadowOf(page.activity).getNextStartedActivityForResult();
     }
 
+    /** The photo a chooser cell's drawee shows, or null while it shows its placeholder or failure. */
+    private static Bitmap shown(View cell) {
+        SimpleDraweeView drawee = cell.findViewById(R.id.atom_browser_imageView);
+        Drawable image = ((Drawable) ReflectionHelpers.getField(drawee.getHierarchy(), "mActualImageSettableDrawable")).getCurrent();
+        return image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap() : null;
+    }
+
     @Test
     public void chooseImageFromChooserScreen() throws Exception {
         File a = jpeg(new File(dcim, "a.jpg"), 400, 300);
@@ -179,6 +192,9 @@ public class PhotoPluginTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         GridView grid = chooser.findViewById(R.id.atom_browser_gridview);
         assertEquals(2, grid.getAdapter().getCount());
+        // the cells show the photos, the large one scaled down for its column
+        WebPage.waitFor(() -> shown(grid.getChildAt(0)) != null && shown(grid.getChildAt(1)) != null);
+        assertTrue(shown(grid.getChildAt(0)).getWidth() < 400);
         grid.getChildAt(0).performClick();
         grid.getChildAt(1).performClick();
         assertEquals("2", ((TextView) chooser.findViewById(R.id.atom_browser_textView)).getText().toString());
