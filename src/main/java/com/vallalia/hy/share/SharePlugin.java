@@ -196,7 +196,10 @@ public class SharePlugin implements HyPlugin {
         } else if ("doShare".equals(handlerName)) {
             showShareItems(param);
         } else if ("shareImageToTimeline".equals(handlerName)) {
+            QShareConstent.shareWXTimelineRes = jsResponse;
             sendImageToTimeline(jsResponse);
+            QShareConstent.friendsItem = false;
+            QShareConstent.timelineItem = true;
         } else if ("ugc.shareByHtml".equals(handlerName)) {
             // Only the HTML-image flag stays set. A WeChat result then completes this response and
             // not an earlier friends or timeline one.
@@ -536,8 +539,8 @@ public class SharePlugin implements HyPlugin {
 
     /**
      * Sends an image given either as a URL or as base64 text. A missing type or a missing matching
-     * key is answered with an error. Any other type value gets no response. Neither image path
-     * reports success to JS.
+     * key is answered with an error. Any other type value gets no response. WeChat's answer reaches
+     * JS through onRespComplete, as for shareTimeline.
      */
     private void sendImageToTimeline(JSResponse jsResponse) {
         if (jsResponse != null) {
