@@ -34,6 +34,7 @@ import com.lantalio.hy.context.WebViewStateListener;
 import com.lantalio.hy.filter.IFilter;
 import com.lantalio.hy.hywebview.HyPRWebView;
 import com.lantalio.hy.hywebview.ILoadingListener;
+import com.lantalio.hy.plugin.ContextParam;
 import com.lantalio.hy.plugin.INativeResponse;
 import com.lantalio.hy.util.LogTool;
 import com.lantalio.hy.util.QunarWebResourceResponse;
@@ -324,7 +325,12 @@ public class HyView extends RelativeLayout implements HyIBaseContext
         public void onClick(JSONObject params) {
             String action = params.getString("button");
             if ("share".equals(action)) {
-
+                // opens the share the page has set up, as the page's doShare does
+                ContextParam param = new ContextParam();
+                param.handlerName = "doShare";
+                param.hyView = webView;
+                param.bridge = webView.getProject().getBridge();
+                webView.getProject().getPluginManager().receiveMessge(param);
             }
             else {
                 requestTo("navigation.click", webView, null, params);
