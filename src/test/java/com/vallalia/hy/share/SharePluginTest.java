@@ -14,9 +14,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.atom.browser.WebPage;
 import com.lantalio.hotel.ugc.wxapi.WXEntryActivity;
+import com.lantalio.stubserver.StubServer;
 import com.vallalia.hy.share.view.HyShareDialog;
 import com.vallalia.hy.share.view.WeChatShareUtil;
 
@@ -44,11 +45,17 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /** J16: SharePlugin's channels, the share dialog, WeChat through the SDK and WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,31 +130,6 @@ public class SharePluginTest {
         assertEquals(app.getPackageName(), request.getStringExtra("appPackage"));
         Robolectric.buildActivity(WXEntryActivity.class, answer).create();
         page.run(100);
-    }
-
-    /** Runs the looper while the app's timer threads post to it, until done (at most 5 s). */
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            page.run(50);
-        }
-    }
-
-    private WebView offscreenWebView() {
-        List<WebView> views = new ArrayList<WebView>();
-        collect(page.activity.getWindow().getDecorView(), views);
-        views.remove(page.webView());
-        return views.get(0);
-    }
-
-    private static void collect(View view, List<WebView> out) {
-        if (view instanceof WebView) {
-            out.add((WebView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     private List<String> tiles(HyShareDialog dialog) {
@@ -311,9 +293,10 @@ public class SharePluginTest {
         assertEquals(10004, page.reply(send("ugc.shareByHtml", "{width:60,height:40}")).getIntValue("errcode"));
         String html = send("ugc.shareByHtml", "{html:'<html><body>hi</body></html>',width:60,height:40,"
                 + "offsetX:5,offsetY:5,channel:'wechatTimeline'}");
-        WebView offscreen = offscreenWebView();
+        // the off-screen web view goes first in the page's view, before the page's own
+        WebView offscreen = WebPage.webViewIn(page.activity.getWindow().getDecorView());
         shadowOf(offscreen).getWebChromeClient().onJsPrompt(offscreen, "", "true", "", new JsPromptResult(null));
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        WebPage.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         request = started("com.tencent.mm.sdk.openapi.SEND");
         assertNotNull(request.getByteArrayExtra("imageData"));
         wechatAnswers(request, 0);
@@ -321,7 +304,10 @@ public class SharePluginTest {
 
         // a page that never says it is ready times out
         String late = send("ugc.shareByHtml", "{html:'<html></html>',width:60,height:40,channel:'wechatTimeline',timeout:1}");
-        await(() -> page.reply(late) != null);
+        WebPage.waitFor(() -> {
+            page.run(0);
+            return page.reply(late) != null;
+        });
         assertEquals(-2, page.reply(late).getIntValue("errcode"));
         assertNull(started("com.tencent.mm.sdk.openapi.SEND"));
     }
@@ -334,5 +320,49 @@ public class SharePluginTest {
         assertEquals(java.util.Arrays.asList("timeline", WECHAT, "com.android.email"), tiles((HyShareDialog) ShadowDialog.getLatestDialog()));
         send("doShare", "{platforms:[{platform:'sina_weibo'},{platform:'wechat_timeline'}]}");
         assertEquals(java.util.Arrays.asList("timeline"), tiles((HyShareDialog) ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void imageFromUrlThroughTitleShareButtonAndToTimeline() throws Exception {
+        installWeChat(0x21020001);
+        StubServer server = new StubServer(Files.createTempDirectory("stub").toFile()).start();
+        String img = "http://img.vallalia.com/upload/image/files/red.png";
+        try {
+            BufferedImage red = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+            Graphics g = red.getGraphics();
+            g.setColor(Color.RED);
+            g.fillRect(0, 0, 60, 40);
+            ImageIO.write(red, "png", new File(server.dataDir, "upload/red.png"));
+            // the page sets up the friends share; its transparent title's share button opens the dialog
+            JSONObject params = JSONObject.parseObject("{name:'title',type:'navibar-transparent',navigation:{right:["
+                    + "{style:'text',text:'A',name:'fav'},{style:'icon',icon:'',name:'share'}]}}");
+            params.put("url", URL);
+            page = WebPage.open(params);
+            String friends = send("onMenuShareAppMessage", "{title:'Hotel',desc:'Nice stay',link:'http://touch.vallalia.com/h',imgUrl:'" + img + "'}");
+            page.activity.findViewById(R.id.browser_right_text2).performClick();
+            page.run(50);
+            HyShareDialog dialog = (HyShareDialog) ShadowDialog.getLatestDialog();
+            click(dialog, tiles(dialog).indexOf(WECHAT));
+            WebPage.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent request = started("com.tencent.mm.sdk.openapi.SEND");
+            // a 150x150 thumbnail of the image, not the default icon
+            byte[] thumb = request.getByteArrayExtra("thumbData");
+            assertEquals(150, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth());
+            wechatAnswers(request, 0);
+            assertTrue(page.reply(friends).getBooleanValue("ret"));
+
+            String timeline = send("shareImageToTimeline", "{type:'url',imgUrl:'" + img + "'}");
+            WebPage.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            request = started("com.tencent.mm.sdk.openapi.SEND");
+            byte[] sent = request.getByteArrayExtra("imageData");
+            Bitmap image = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+            assertEquals(60, image.getWidth());
+            assertEquals(0xffff0000, image.getPixel(30, 20));
+            assertNull(page.reply(timeline));
+            wechatAnswers(request, 0);
+            assertTrue(page.reply(timeline).getBooleanValue("ret"));
+        } finally {
+            server.stop();
+        }
     }
 }
