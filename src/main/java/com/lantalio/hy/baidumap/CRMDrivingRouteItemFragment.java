@@ -106,7 +106,9 @@ public class CRMDrivingRouteItemFragment<T extends CRMBaseRouteActivity>
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-
+		if (view != header && view != footer) {
+			activity.onDrivingRouteItemClick(position);
+		}
 	}
 
 	@Override

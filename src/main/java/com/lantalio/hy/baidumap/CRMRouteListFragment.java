@@ -101,8 +101,11 @@ public class CRMRouteListFragment<T extends CRMBaseRouteActivity> extends CRMBas
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The position comes straight from the ListView, so it includes the header row at 0.
-        activity.onRouteItemClick(position);
+        // The position comes straight from the ListView, so it includes the header row at 0; the
+        // start and end rows are no step.
+        if (view != header && view != footer) {
+            activity.onRouteItemClick(position);
+        }
     }
 
     @Override

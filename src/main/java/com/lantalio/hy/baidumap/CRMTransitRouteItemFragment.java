@@ -110,7 +110,10 @@ public class CRMTransitRouteItemFragment<T extends CRMBaseRouteActivity> extends
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The map is switched to before the item is selected, and routeType is then set to the
-        // transit label so the map screen shows it.
+        // transit label so the map screen shows it. The start and end rows are no step.
+        if (view == header || view == footer) {
+            return;
+        }
         activity.onTransitDetail2MapClick();
         activity.onTransitRouteItemResultClick(position);
         activity.routeType = "公交";

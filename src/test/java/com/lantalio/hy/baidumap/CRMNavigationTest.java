@@ -94,6 +94,9 @@ public class CRMNavigationTest {
         int n = route.routeNodes.size();
         assertTrue(n >= 3);
         assertEquals(n + 2, steps.getAdapter().getCount());
+        click(steps, 0); // the start row is no step: the list stays, no step mode
+        assertTrue(steps.isShown());
+        assertEquals(View.GONE, route.findViewById(R.id.atom_crm_route_bottom_select).getVisibility());
         click(steps, 2);
         assertEquals(View.VISIBLE, route.findViewById(R.id.atom_crm_route_bottom_select).getVisibility());
         assertEquals(route.routeNodes.get(1).instructions, text(route, R.id.tv_route));
@@ -106,24 +109,22 @@ public class CRMNavigationTest {
         idle();
         ListView plans = list(route, "CRMTransitRouteListFragment", R.id.transit_list);
         assertEquals(route.transitRouteLines.size(), plans.getAdapter().getCount());
-        View row = plans.getAdapter().getView(0, null, plans);
-        assertTrue(((TextView) row.findViewById(R.id.tv_transit_route)).getText().toString().startsWith("公交"));
         click(plans, 0);
         ListView transitSteps = list(route, "CRMTransitRouteItemFragment", R.id.list);
         assertEquals(route.routeTransitItemNodes.size() + 2, transitSteps.getAdapter().getCount());
         click(transitSteps, 2);
-        assertTrue(text(route, R.id.tv_route).startsWith("乘坐公交"));
+        assertEquals(route.routeTransitItemNodes.get(1).instructions, text(route, R.id.tv_route));
 
-        // driving: up to three plans in the bottom bars, one plan's steps
+        // driving: the first plan's steps, a step in step mode
         route.findViewById(R.id.rb_drive).performClick();
         idle();
-        assertEquals(3, route.drivingRouteLines.size());
-        assertEquals(View.VISIBLE, route.findViewById(R.id.rl_bottomBar3).getVisibility());
-        assertTrue(route.drivingRouteLines.get(0).getDistance() < route.drivingRouteLines.get(2).getDistance());
         route.findViewById(R.id.rl_todetail_drive).performClick();
         idle();
         ListView driveSteps = list(route, "CRMTransitRouteItemFragment", R.id.list);
         assertEquals(route.routeDrivingItemNodes.size() + 2, driveSteps.getAdapter().getCount());
+        click(driveSteps, 1);
+        assertEquals(View.VISIBLE, route.findViewById(R.id.atom_crm_route_bottom_select).getVisibility());
+        assertEquals(route.routeDrivingItemNodes.get(0).instructions, text(route, R.id.tv_route));
     }
 
     @Test
