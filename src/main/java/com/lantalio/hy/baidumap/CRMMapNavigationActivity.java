@@ -546,8 +546,8 @@ public class CRMMapNavigationActivity extends CRMBaseRouteActivity implements Vi
 
                 fragmentContainer.setVisibility(View.INVISIBLE);
 
-                rb_transit.performClick();
                 isNearBy = false;
+                rb_transit.performClick();
             }
         } else {
             // On failure, the error layout is shown and the bottom panels are made invisible

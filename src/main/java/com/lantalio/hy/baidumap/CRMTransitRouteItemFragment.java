@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.mobstat.StatService;
 import com.lantalio.hy.baidumap.view.DetailFooterView;
 import com.lantalio.hy.baidumap.view.DetailHeaderView;
 import com.lantalio.hy.baidumap.view.DividingLineView;
@@ -117,7 +116,11 @@ public class CRMTransitRouteItemFragment<T extends CRMBaseRouteActivity> extends
         activity.onTransitDetail2MapClick();
         activity.onTransitRouteItemResultClick(position);
         activity.routeType = "公交";
-        StatService.onEvent(activity, "near_byFoot_seeMap", "foot_seeMap");
+        if (activity.isNearBy) {
+            activity.setAnchor("near_byBus_seeMap", "near_byBus_seeMap");
+        } else {
+            activity.setAnchor("far_byBus_seeMap", "far_byBus_seeMap");
+        }
     }
 
     @Override

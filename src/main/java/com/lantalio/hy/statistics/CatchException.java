@@ -2,10 +2,8 @@ package com.lantalio.hy.statistics;
 
 import android.content.Context;
 
-import com.baidu.mobstat.StatService;
-
 /**
- * 未捕获异常交给百度统计记录，然后交回系统原来的处理器
+ * 未捕获异常交回原来的处理器：百度统计 setOn 开启的崩溃处理器记录它，再交给系统
  */
 public class CatchException implements Thread.UncaughtExceptionHandler {
     private static CatchException instance;
@@ -33,11 +31,6 @@ public class CatchException implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        try {
-            StatService.recordException(context, ex);
-        } catch (Throwable t) {
-            t.printStackTrace();
-        }
         if (defaultHandler != null) {
             defaultHandler.uncaughtException(thread, ex);
         }

@@ -52,10 +52,17 @@ public class CRMNavigationTest {
     }
 
     /** The intent HotelNavigationPlugin sends for the customer. */
-    static Intent customer() {
+    public static Intent customer() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CRMDetailMapActivity.class);
         return intent.putExtra("latitude", 39.915).putExtra("longitude", 116.404).putExtra("address", "王府井大街1号")
                 .putExtra("customerName", "王府井店");
+    }
+
+    /** The intent CRMDetailMapActivity sends for a customer at gpoint in the device's city. */
+    public static Intent navigation(String gpoint) {
+        return new Intent(RuntimeEnvironment.getApplication(), CRMMapNavigationActivity.class).putExtra("strStartLoc", "我的位置")
+                .putExtra("strEndLoc", "王府井大街1号").putExtra("gpoint", gpoint).putExtra("customerName", "王府井店")
+                .putExtra("address", "王府井大街1号").putExtra("cityName", "北京市");
     }
 
     static void click(ListView list, int position) {
@@ -145,10 +152,7 @@ public class CRMNavigationTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        Intent nav = new Intent(RuntimeEnvironment.getApplication(), CRMMapNavigationActivity.class).putExtra("strStartLoc", "我的位置")
-                .putExtra("strEndLoc", "王府井大街1号").putExtra("gpoint", "39.915,116.404").putExtra("customerName", "王府井店")
-                .putExtra("address", "王府井大街1号").putExtra("cityName", "北京市");
-        CRMMapNavigationActivity route = Robolectric.buildActivity(CRMMapNavigationActivity.class, nav).setup().get();
+        CRMMapNavigationActivity route = Robolectric.buildActivity(CRMMapNavigationActivity.class, navigation("39.915,116.404")).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         AlertDialog retry = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("获取路线失败，请重试", shadowOf(retry).getMessage());
