@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.vallalia.qbug.sdk.QBug;
+import com.vallalia.qbug.sdk.ui.activity.QBugActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,6 +20,10 @@ public class MyActivityLifecyc implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
+        // the report screen makes its own QBug, whose floating button is its submit and cancel
+        if (activity instanceof QBugActivity) {
+            return;
+        }
         QBug qBug = new QBug(activity);
         qBugMap.put(activity,qBug);
         qBug.onCreate();

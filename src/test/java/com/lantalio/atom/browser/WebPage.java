@@ -173,12 +173,16 @@ public class WebPage {
         }
     }
 
-    /** Runs the main looper until cond holds, for work that other threads hand to it; fails after 10 s. */
+    /**
+     * Runs the main looper until cond holds, for work that other threads hand to it; fails after 10 s.
+     * Its clock keeps pace with the real one, so a frame a paused Choreographer holds back (and the
+     * sync barrier of a pending layout) does not hold up the other threads' messages.
+     */
     public static void waitFor(BooleanSupplier cond) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!cond.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }

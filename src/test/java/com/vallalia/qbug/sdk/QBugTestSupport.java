@@ -1,6 +1,6 @@
 package com.vallalia.qbug.sdk;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
-import com.lantalio.hy.qbug.HyQbugManager;
 import com.lantalio.stubserver.BugStore;
 import com.lantalio.stubserver.StubServer;
 import com.vallalia.qbug.sdk.logic.LoginManager;
@@ -18,23 +17,24 @@ import com.vallalia.qbug.sdk.ui.floatview.FloatView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Starts QBug as HyApplication does in a debug build, against the stub bug server. QBug keeps its
- * state in statics that outlive a Robolectric test, so they are cleared first.
+ * QBug as HyApplication starts it in a debug build, against the stub bug server. QBug keeps its
+ * state in statics that outlive a Robolectric test, so they are cleared before the application is
+ * made: the test classes load it lazily (@LazyApplication), and start() makes it.
  */
 public class QBugTestSupport {
 
@@ -42,12 +42,12 @@ public class QBugTestSupport {
     public BugStore store;
 
     public QBugTestSupport start() throws Exception {
-        clearStatic(QBugManager.class, "initFlag", false);
-        clearStatic(LoginManager.class, "INSTANCE", null);
-        clearStatic(ThirdListDataProvider.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(QBugManager.class, "initFlag", false);
+        ReflectionHelpers.setStaticField(LoginManager.class, "INSTANCE", null);
+        ThirdListDataProvider.INSTANCE = null;
         ThirdListDataProvider.loadFromServerSuccess = false;
         ThirdListDataProvider.loadFromLocalSuccess = false;
-        ((Map<?, ?>) field(QBug.class, "mAQmap").get(null)).clear();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(QBug.class, "mAQmap").clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // tags pulse forever: frames must wait for the clock, or idling never ends
         ShadowChoreographer.setPaused(true);
@@ -55,7 +55,7 @@ public class QBugTestSupport {
         File dataDir = Files.createTempDirectory("qbug-server").toFile();
         server = new StubServer(dataDir).start();
         store = new BugStore(new File(dataDir, "bug"));
-        HyQbugManager.getInstance().init(RuntimeEnvironment.getApplication(), "YOUR_QBUG_APP_KEY", false);
+        RuntimeEnvironment.getApplication(); // HyApplication starts QBug
         return this;
     }
 
@@ -67,11 +67,17 @@ public class QBugTestSupport {
     public void logIn(String loginId) throws Exception {
         store.getIdentifyCode(new JSONObject().fluentPut("loginId", loginId));
         JSONObject reply = store.checkLogin(new JSONObject().fluentPut("loginId", loginId)
-                .fluentPut("identifyCode", store.issuedCode(loginId)));
+                .fluentPut("identifyCode", issuedCode(loginId)));
         User user = new User();
         user.setLoginId(loginId);
         user.setToken(reply.getJSONObject("data").getString("token"));
         LoginManager.getInstance().saveLoginStatus(user);
+    }
+
+    /** The code the server issued to loginId (it keeps them by lower-case id). */
+    public String issuedCode(String loginId) {
+        JSONObject codes = ReflectionHelpers.callInstanceMethod(store, "readMap", ClassParameter.from(String.class, "codes.json"));
+        return codes.getString(loginId.toLowerCase());
     }
 
     /** Bugs the server holds, oldest first. */
@@ -84,25 +90,17 @@ public class QBugTestSupport {
         return bugs;
     }
 
-    /** Runs main-looper tasks until the condition holds (network replies arrive from Volley's threads). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Lets QOnClickListener's 500 ms guard pass and pending UI tasks run. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The floating button QBug added to the activity's window manager last. */
+    /** The activity's floating button; an activity has one at most. */
     public static FloatView floatView(Activity activity) {
         FloatView found = null;
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
             if (view instanceof FloatView && view.getContext() == activity) {
+                assertNull("a second floating button", found);
                 found = (FloatView) view;
             }
         }
@@ -116,15 +114,5 @@ public class QBugTestSupport {
         idle(600);
         floatView.getChildAt(icon).performClick();
         idle(50);
-    }
-
-    private static Field field(Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
-    private static void clearStatic(Class<?> cls, String name, Object value) throws Exception {
-        field(cls, name).set(null, value);
     }
 }

@@ -124,10 +124,11 @@ public class BugInfoFragment extends BaseFragment implements View.OnClickListene
         } else {
             List<SpinnerLevelListItem> groupList = mThirdListDataProvider.getSecondListData();
             if ((groupList != null) && (groupList.size() > 0)) {
-                // The version spinner is first filled for the first group; changing the group
-                // later refills it through SpinnerOnSelectedListener2.
+                // The version spinner is first filled for the group initData restores; changing the
+                // group later refills it through SpinnerOnSelectedListener2.
                 initSpinner2(groupList);
-                List<SpinnerLevelListItem> versionList = mThirdListDataProvider.getThirdListData(groupList.get(0)
+                groupPosition = getArguments() == null ? 0 : getArguments().getInt("lastGroupPositon");
+                List<SpinnerLevelListItem> versionList = mThirdListDataProvider.getThirdListData(groupList.get(groupPosition)
                         .getId());
                 initSpinner3(versionList);
             }
@@ -358,6 +359,11 @@ public class BugInfoFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long idL) {
             // The stored position and version are what the confirm button copies into TagData.
+            // The first call, after the dialog's first layout, reports the restored group: its
+            // versions are already shown, and the restored version stands.
+            if (position == groupPosition) {
+                return;
+            }
             groupPosition = position;
             SpinnerLevelListItem item2 = (SpinnerLevelListItem) adapterView.getItemAtPosition(position);
             int id = item2.getId();

@@ -32,6 +32,7 @@ import com.vallalia.qbug.sdk.utils.QToastUtils;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -243,6 +244,8 @@ import java.util.concurrent.TimeUnit;
             String name = ((QBugSearchNameListItem)adapterView.getItemAtPosition(position)).getName();
             String qtalk = ((QBugSearchNameListItem)adapterView.getItemAtPosition(position)).getQtalk();
             // doLRU runs before saveCache so the saved file already holds this pick as the latest.
+            // The list is shown latest first; it goes back to the file's order (latest last) first.
+            Collections.reverse(mCacheSearchList);
             doLRU(name, qtalk);
             saveCache();
             

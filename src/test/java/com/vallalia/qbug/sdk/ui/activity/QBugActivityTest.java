@@ -3,14 +3,13 @@ package com.vallalia.qbug.sdk.ui.activity;
 import static com.vallalia.qbug.sdk.QBugTestSupport.REPORT;
 import static com.vallalia.qbug.sdk.QBugTestSupport.click;
 import static com.vallalia.qbug.sdk.QBugTestSupport.idle;
-import static com.vallalia.qbug.sdk.QBugTestSupport.waitFor;
+import static com.lantalio.atom.browser.WebPage.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.vallalia.qbug.sdk.QBugConfig;
 import com.vallalia.qbug.sdk.QBugTestSupport;
 import com.vallalia.qbug.sdk.R;
+import com.vallalia.qbug.sdk.adapter.entity.QBugSearchNameListItem;
 import com.vallalia.qbug.sdk.logic.LoginManager;
 import com.vallalia.qbug.sdk.logic.ThirdListDataProvider;
 import com.vallalia.qbug.sdk.ui.floatview.FloatView;
@@ -45,7 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +54,7 @@ import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyLoad.ON)
 public class QBugActivityTest {
 
     private QBugTestSupport qbug;
@@ -114,22 +115,28 @@ public class QBugActivityTest {
         return type.cast(fragments.get(fragments.size() - 1));
     }
 
-    /** Fills the open tag dialog: text, and the assignee picked from the server's search (or the recent list). */
+    /** Fills the open tag dialog: text, and the first assignee of the server's search (or of the recent list). */
     private BugInfoFragment fill(String text, String query) throws Exception {
         BugInfoFragment info = top(BugInfoFragment.class);
-        View v = info.getView();
-        ((EditText) v.findViewById(R.id.bug_info)).setText(text);
-        v.findViewById(R.id.assigneeGroupView).performClick();
+        ((EditText) info.getView().findViewById(R.id.bug_info)).setText(text);
+        ListView list = assignees(info, query);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle(50);
+        return info;
+    }
+
+    /** Opens the dialog's assignee list: the server's answer to query, or the recent picks. */
+    private ListView assignees(BugInfoFragment info, String query) throws Exception {
+        info.getView().findViewById(R.id.assigneeGroupView).performClick();
         idle(50);
         View search = top(SearchAssigneeFragment.class).getView();
         if (query != null) {
             ((SearchView) search.findViewById(R.id.btg_info_search_view)).setQuery(query, false);
         }
         ListView list = search.findViewById(R.id.btg_info_search_list);
-        waitFor(() -> list.getAdapter().getCount() > 0);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        idle(50);
-        return info;
+        waitFor(() -> list.getAdapter().getCount() > 0 && (query == null
+                || ((QBugSearchNameListItem) list.getAdapter().getItem(0)).getQtalk().contains(query)));
+        return list;
     }
 
     private void ensure(BugInfoFragment info) {
@@ -138,7 +145,7 @@ public class QBugActivityTest {
         idle(50);
     }
 
-    /** J22: tags added (at most 3) with their details, flipped, moved, edited, deleted. */
+    /** J22: tags added (at most 3) with their details, flipped, moved, edited (recent assignees latest first), deleted. */
     @Test
     public void tagsAddFlipMoveEditDelete() throws Exception {
         int w = tags.getWidth(), h = tags.getHeight();
@@ -161,9 +168,9 @@ public class QBugActivityTest {
         assertEquals("张伟", first.getUserName());
 
         tap(w * 3 / 4f, h / 2f);
-        ensure(fill("文字被截断", null));
+        ensure(fill("文字被截断", "fang"));
         tap(w / 4f, h * 3 / 4f);
-        ensure(fill("图片模糊", null));
+        ensure(fill("图片模糊", "na"));
         tap(w / 2f, h / 2f);
         assertEquals("最多可添加3个bug标签", ShadowToast.getTextOfLatestToast());
         assertEquals(3, tags.getTagList().size());
@@ -187,6 +194,14 @@ public class QBugActivityTest {
         longPress(third, DialogInterface.BUTTON_NEUTRAL);
         info = top(BugInfoFragment.class);
         assertEquals("图片模糊", ((EditText) info.getView().findViewById(R.id.bug_info)).getText().toString());
+        ListView recent = assignees(info, null);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < recent.getAdapter().getCount(); i++) {
+            names.append(((QBugSearchNameListItem) recent.getAdapter().getItem(i)).getName()).append(' ');
+        }
+        assertEquals("李娜 王芳 张伟 ", names.toString()); // latest pick first
+        recent.performItemClick(recent.getAdapter().getView(0, null, recent), 0, 0);
+        idle(50);
         ((EditText) info.getView().findViewById(R.id.bug_info)).setText("图片模糊不清");
         ensure(info);
         assertEquals("图片模糊不清", third.getTagData().getText());
@@ -207,6 +222,8 @@ public class QBugActivityTest {
         tap(w / 4f, h / 4f);
         BugInfoFragment info = fill("按钮无响应", "wei");
         ((Spinner) info.getView().findViewById(R.id.menu2)).setSelection(1);
+        idle(50);
+        ((Spinner) info.getView().findViewById(R.id.menu3)).setSelection(1);
         idle(50);
         ensure(info);
         tap(w * 3 / 4f, h / 2f);
@@ -233,7 +250,7 @@ public class QBugActivityTest {
         String url = bugs[0].getString("imageURL");
         assertTrue(url.startsWith(QBugConfig.hostUrl + "images/"));
         assertTrue(new File(qbug.store.imageDir, url.substring(url.lastIndexOf('/') + 1)).length() > 0);
-        assertEquals("21", bugs[0].getString("versionId"));
+        assertEquals("22", bugs[0].getString("versionId")); // the version chosen in tag 1 stands in tag 2
         assertEquals("alice", bugs[0].getString("loginId"));
         assertTrue(bugs[0].getString("userOperation").contains(QBugActivity.class.getName() + " : onCreate()"));
         assertTrue(JSON.parseObject(bugs[0].getString("environment")).containsKey("model"));

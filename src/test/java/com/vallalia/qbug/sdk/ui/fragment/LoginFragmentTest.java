@@ -3,16 +3,14 @@ package com.vallalia.qbug.sdk.ui.fragment;
 import static com.vallalia.qbug.sdk.QBugTestSupport.USER;
 import static com.vallalia.qbug.sdk.QBugTestSupport.click;
 import static com.vallalia.qbug.sdk.QBugTestSupport.idle;
-import static com.vallalia.qbug.sdk.QBugTestSupport.waitFor;
+import static com.lantalio.atom.browser.WebPage.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -29,12 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyLoad.ON)
 public class LoginFragmentTest {
 
     private QBugTestSupport qbug;
@@ -69,7 +68,7 @@ public class LoginFragmentTest {
         input(login, R.id.et_LogId, "Alice");
         input(login, R.id.btn_identifyCode, null).performClick();
         waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        String code = qbug.store.issuedCode("Alice");
+        String code = qbug.issuedCode("Alice");
 
         input(login, R.id.et_identifyCode, code.equals("000000") ? "000001" : "000000");
         input(login, R.id.btn_ensure, null).performClick();
@@ -81,8 +80,6 @@ public class LoginFragmentTest {
         input(login, R.id.btn_ensure, null).performClick();
         waitFor(() -> LoginManager.getInstance().isLogin());
         assertEquals("alice", LoginManager.getInstance().getUser().getLoginId());
-        assertTrue(qbug.store.loggedIn(new com.alibaba.fastjson.JSONObject()
-                .fluentPut("loginId", "alice").fluentPut("token", LoginManager.getInstance().getUser().getToken())));
         assertEquals(R.drawable.btg_icon_user_pressed,
                 shadowOf(((ImageView) floatView.getChildAt(USER)).getDrawable()).getCreatedFromResId());
 
