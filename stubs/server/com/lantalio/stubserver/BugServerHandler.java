@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -35,7 +34,7 @@ public class BugServerHandler implements HttpHandler {
             String path = uri.getPath();
             if ("GET".equals(exchange.getRequestMethod()) && path.contains("/images/")) {
                 File image = new File(store.imageDir, path.substring(path.lastIndexOf('/') + 1));
-                send(exchange, image.isFile() ? 200 : 404, "image/jpeg", image.isFile() ? Files.readAllBytes(image.toPath()) : new byte[0]);
+                HybridUpgradeHandler.send(exchange, image.isFile() ? 200 : 404, "image/jpeg", image.isFile() ? Files.readAllBytes(image.toPath()) : new byte[0]);
                 return;
             }
             JSONObject reply;
@@ -44,7 +43,7 @@ public class BugServerHandler implements HttpHandler {
             } catch (RuntimeException e) {
                 reply = BugStore.reply(1, "请求格式错误: " + e.getMessage());
             }
-            send(exchange, 200, "application/json; charset=utf-8", reply.toJSONString().getBytes(StandardCharsets.UTF_8));
+            HybridUpgradeHandler.send(exchange, 200, "application/json; charset=utf-8", reply.toJSONString().getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
         }
@@ -98,13 +97,5 @@ public class BugServerHandler implements HttpHandler {
             value = URLDecoder.decode(value, "UTF-8");
         }
         return JSON.parseObject(new String(Base64.getDecoder().decode(value.trim()), StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

@@ -45,11 +45,6 @@ public class BugStore {
         return reply(0, "");
     }
 
-    /** The code issued for the login id (ids compare case-insensitively), or null. */
-    public synchronized String issuedCode(String loginId) throws IOException {
-        return readMap("codes.json").getString(loginId.trim().toLowerCase());
-    }
-
     public synchronized JSONObject checkLogin(JSONObject b) throws IOException {
         String loginId = b.getString("loginId");
         String code = b.getString("identifyCode");

@@ -12,41 +12,25 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 
 public class CrossWalkFormHandlers {
 
     /** crosswalk versions this server ships */
     static final int[] VERSIONS = {1};
 
-    static Map<String, String> form(HttpExchange ex, File log) throws IOException {
+    static FormFields form(HttpExchange ex, File log) throws IOException {
         byte[] body = HybridUpgradeHandler.readAll(ex.getRequestBody());
         log.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(log, true)) {
             out.write(body);
             out.write('\n');
         }
-        Map<String, String> form = new HashMap<>();
-        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq <= 0) continue;
-            String value = pair.substring(eq + 1);
-            try {
-                value = URLDecoder.decode(value, "UTF-8");
-            } catch (IllegalArgumentException e) {
-                // the app does not encode its values; keep it as sent
-            }
-            form.put(pair.substring(0, eq), value);
-        }
-        return form;
+        return new FormFields(ex.getRequestHeaders().getFirst("Content-Type"), body);
     }
 
     static void answer(HttpExchange ex, JSONObject json) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        HybridUpgradeHandler.send(ex, 200, json.toJSONString().getBytes(StandardCharsets.UTF_8));
+        HybridUpgradeHandler.send(ex, 200, "application/json; charset=utf-8", json.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
     static int intOf(String s, int fallback) {
@@ -72,11 +56,11 @@ public class CrossWalkFormHandlers {
         @Override
         public void handle(HttpExchange ex) throws IOException {
             try {
-                Map<String, String> form = form(ex, new File(dir, "update.log"));
-                int sys = intOf(form.get("sysVersion"), -1);
+                FormFields form = form(ex, new File(dir, "update.log"));
+                int sys = intOf(form.text("sysVersion"), -1);
                 JSONObject data = new JSONObject();
                 for (int n = 1; n <= 2; n++) {
-                    int version = intOf(form.get("crossVersion" + n), -1);
+                    int version = intOf(form.text("crossVersion" + n), -1);
                     boolean shipped = false;
                     for (int v : VERSIONS) shipped |= v == version;
                     data.put("version" + n + "Valid", shipped && sys >= 14 && sys < 21);
@@ -105,8 +89,8 @@ public class CrossWalkFormHandlers {
         @Override
         public void handle(HttpExchange ex) throws IOException {
             try {
-                Map<String, String> form = form(ex, new File(dir, "use.log"));
-                int times = intOf(form.get("times"), -1);
+                FormFields form = form(ex, new File(dir, "use.log"));
+                int times = intOf(form.text("times"), -1);
                 JSONObject json = new JSONObject();
                 if (times < 0) {
                     json.put("ret", 1);
@@ -119,7 +103,7 @@ public class CrossWalkFormHandlers {
                                 totals.load(in);
                             }
                         }
-                        String key = String.valueOf(form.get("q_vid"));
+                        String key = String.valueOf(form.text("q_vid"));
                         totals.setProperty(key, String.valueOf(intOf(totals.getProperty(key), 0) + times));
                         try (FileOutputStream out = new FileOutputStream(f)) {
                             totals.store(out, "web view use count per q_vid");

@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.UUID;
@@ -36,9 +35,9 @@ public class ImageUploadHandler implements HttpHandler {
             if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(FILES)) {
                 File file = new File(dir, new File(path.substring(FILES.length())).getName());
                 if (!file.isFile()) {
-                    reply(exchange, 404, "image/*", new byte[0]);
+                    HybridUpgradeHandler.send(exchange, 404, "image/*", new byte[0]);
                 } else {
-                    reply(exchange, 200, "image/*", Files.readAllBytes(file.toPath()));
+                    HybridUpgradeHandler.send(exchange, 200, "image/*", Files.readAllBytes(file.toPath()));
                 }
                 return;
             }
@@ -87,23 +86,13 @@ public class ImageUploadHandler implements HttpHandler {
         JSONObject result = new JSONObject();
         result.put("ret", true);
         result.put("data", data);
-        reply(exchange, 200, "application/json;charset=utf-8", result.toJSONString().getBytes(StandardCharsets.UTF_8));
+        HybridUpgradeHandler.send(exchange, 200, "application/json;charset=utf-8", result.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
     private void error(HttpExchange exchange, int status, String message) throws IOException {
         JSONObject result = new JSONObject();
         result.put("ret", false);
         result.put("errmsg", message);
-        reply(exchange, status, "application/json;charset=utf-8", result.toJSONString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
-        }
+        HybridUpgradeHandler.send(exchange, status, "application/json;charset=utf-8", result.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 }
