@@ -54,7 +54,7 @@ public class AppDownLoad
 			file.mkdirs();
 		String appName = getAppName(url);
 		appPath = file.getAbsolutePath() + File.separator + appName ;
-		request.setDestinationInExternalPublicDir(file.getAbsolutePath(), appName);
+		request.setDestinationUri(Uri.fromFile(new File(appPath)));
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 		downloadId = downloadManager.enqueue(request);
 	}
