@@ -143,12 +143,29 @@ public class PhotoPlugin implements HyPlugin
         FileInputStream inputStream = null;
         try
         {
+            if (isPrivateFile(new File(url).getCanonicalFile()))
+            {
+                return null;
+            }
             inputStream = new FileInputStream(new File(url));
         } catch (Exception e)
         {
             QLog.e(e);
         }
         return inputStream;
+    }
+
+    private boolean isPrivateFile(File file) throws IOException
+    {
+        String path = file.getPath();
+        String photoDir = new File(Storage.getFileDir(context), TEMP_DIR).getCanonicalPath();
+        String thumbDir = new File(PathTool.getInstance().getExternalPath(), THUMBLENAIL_DIR).getCanonicalPath();
+        if (path.startsWith(photoDir + File.separator) || path.startsWith(thumbDir + File.separator))
+        {
+            return false;
+        }
+        String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
+        return path.equals(dataDir) || path.startsWith(dataDir + File.separator);
     }
 
     private void chooseImage(JSResponse jsResponse, HyStatusListener listener)
