@@ -38,8 +38,10 @@ public class SaveImageTask extends AsyncTask<String, Void, String> {
                 fileDir.mkdirs();
             }
 
-            int idx = imgurl.lastIndexOf(".");
-            String ext = imgurl.substring(idx);
+            String path = new URL(imgurl).getPath();
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            int idx = name.lastIndexOf(".");
+            String ext = idx >= 0 ? name.substring(idx) : "";
 
             File file = new File(fileDir.getAbsolutePath(), new Date().getTime() + ext);
             InputStream inputStream = null;
