@@ -177,6 +177,7 @@ public class ImageUploadPluginV1 implements HyPlugin {
 
     private void uploadFile(final JSResponse jsResponse, File uploadFile, String fileKey, String requestURL, Map<String, String> param) {
         if (uploadFile == null || !uploadFile.exists()) {
+            sendErrorMessage(jsResponse);
             Toast.makeText(context, "文件不存在", Toast.LENGTH_LONG).show();
             return;
         }
