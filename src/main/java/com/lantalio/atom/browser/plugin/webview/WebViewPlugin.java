@@ -38,10 +38,12 @@ public class WebViewPlugin implements HyPlugin {
         } else if ("webview.back".equals(action)) {
             if (param.data == null) {
                 response.error(10003, "参数不能为空", null);
+                return;
             } else {
                 String name = param.data.getString("name");
-                if (HyActivityManager.getInstance().hasWebView(name)==null) {
+                if (!TextUtils.isEmpty(name) && HyActivityManager.getInstance().hasWebView(name)==null) {
                     response.error(20401, "指定页面不存在", null);
+                    return;
                 }
             }
             LogTool.i("TEST","webview.back");
