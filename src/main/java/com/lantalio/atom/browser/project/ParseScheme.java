@@ -79,7 +79,8 @@ public class ParseScheme {
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
 
-        if(host == null || (!host.endsWith("vallalia.com") && !host.endsWith("qunarzz.com"))) {
+        if(host == null || (!host.equals("vallalia.com") && !host.endsWith(".vallalia.com")
+                && !host.equals("qunarzz.com") && !host.endsWith(".qunarzz.com"))) {
 
             try {
                 if(!GlobalEnv.getInstance().isRelease() && DebugSettingHelper.isDebugOpen() && !DebugSettingHelper.isQunarDomen()) {
