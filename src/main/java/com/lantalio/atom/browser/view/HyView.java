@@ -212,7 +212,8 @@ public class HyView extends RelativeLayout implements HyIBaseContext
                 webView.setNetFailedViewVisibility(View.VISIBLE);
             }
             isLoadStop = true;
-            if (isSplash && isMaxTimeout) {
+            if (isSplash && (isMinTimeout || isMaxTimeout)) {
+                mHandler.removeCallbacks(maxTimeOut);
                 loadingEnd();
             }
         }
