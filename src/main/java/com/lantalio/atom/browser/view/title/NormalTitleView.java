@@ -250,7 +250,7 @@ public class NormalTitleView implements ITitleView {
                 e.printStackTrace();
             }
 
-            String style = leftJson.getString("style");
+            String style = String.valueOf(leftJson.getString("style"));
             if (style.equalsIgnoreCase("text")) {
                 String leftString = leftJson.getString("text");
                 leftText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
