@@ -82,6 +82,8 @@ public class ParseTitleView {
                         }else{
                             iTitleView=new NormalTitleView();
                         }
+                    }else{
+                        iTitleView=new NormalTitleView();
                     }
                 }else{
                     iTitleView=new NormalTitleView();
