@@ -175,7 +175,7 @@ public class RightsTitleView implements ITitleView {
 
         if(param.containsKey("left")){
             // Only the first element of the "left" array is used. An empty array throws, which
-            // setParam catches.
+            // setParam catches; through refresh, navigation.refresh answers it with 20403.
             JSONArray jsonArray=param.getJSONArray("left");
 
             JSONObject leftJson=jsonArray.getJSONObject(0);
@@ -191,7 +191,7 @@ public class RightsTitleView implements ITitleView {
                 e.printStackTrace();
             }
 
-            String style=leftJson.getString("style");
+            String style=String.valueOf(leftJson.getString("style"));
             if(style.equalsIgnoreCase("text")){
                 String leftString=leftJson.getString("text");
                 leftText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
