@@ -255,7 +255,7 @@ public class DefaultFilter implements IFilter {
 		private String encode = "utf-8";
 		private List<String> urls = new ArrayList<String>();
 		private boolean readFinished = false;
-		private byte[] byteResult;
+		private byte[] byteResult = new byte[0];
 		private int index = 0;
 		private StringBuilder resultStr = new StringBuilder();
 		private List<String> noUsedForNotGC = new ArrayList<String>();
@@ -281,8 +281,8 @@ public class DefaultFilter implements IFilter {
 
 		@Override
 		public int read() throws IOException {
-			// The first read loads and rewrites the whole source. If decoding fails, byteResult
-			// stays null and the length check throws.
+			// The first read loads and rewrites the whole source. If decoding fails, the stream
+			// reads as empty.
 			if (!readFinished) {
 				readAllStream();
 				readFinished = true;
