@@ -159,6 +159,10 @@ public class CRMMapNavigationActivity extends CRMBaseRouteActivity implements Vi
             initView();
             makeSureNetState();
             initPois(merchant);
+            if (onlyMerchantMarker == null) {
+                finish();
+                return;
+            }
             initTitleBar();
             initRoutePlane();
             initAnimation();
@@ -356,8 +360,9 @@ public class CRMMapNavigationActivity extends CRMBaseRouteActivity implements Vi
 
     /**
      * Both nodes are rebuilt from the intent labels on every call. Any start or end chosen in the
-     * ambiguity dialogs is therefore replaced by the one derived from strStart and strEnd. The
-     * previous overlay is removed before the new search so that routes never stack on the map.
+     * ambiguity dialogs would therefore be replaced, so the dialogs search through
+     * routeWithChosenNodes instead. The previous overlay is removed before the new search so
+     * that routes never stack on the map.
      */
     protected void toRoute(QunarRouteType type, String city, TransitRoutePlanOption.TransitPolicy policy) {
         startNode = getRouteNode(strStart);
@@ -931,7 +936,7 @@ public class CRMMapNavigationActivity extends CRMBaseRouteActivity implements Vi
 
                 // 画线
                 if (routeType.equals(TRANSIT)) {
-                    if (currentRouteNum <= routeTransitItemNodes.size() - 1) {
+                    if (currentRouteNum >= 1 && currentRouteNum <= routeTransitItemNodes.size() - 1) {
                         // 当前点的数据
                         QLocation routePoi = routeTransitItemNodes.get(currentRouteNum).nodeLocation;
                         routeMarker = new QMarker(routePoi, R.mipmap.atom_crm_icon_blue_map_point);
@@ -954,7 +959,7 @@ public class CRMMapNavigationActivity extends CRMBaseRouteActivity implements Vi
                         }
                     }
                 } else if (routeType.equals(DRIVE)) {
-                    if (currentRouteNum <= routeDrivingItemNodes.size() - 1) {
+                    if (currentRouteNum >= 1 && currentRouteNum <= routeDrivingItemNodes.size() - 1) {
                         QLocation routePoi = routeDrivingItemNodes.get(currentRouteNum).nodeLocation;
                         routeMarker = new QMarker(routePoi, R.mipmap.atom_crm_icon_blue_map_point);
                         QLocation myLocation = routeDrivingItemNodes.get(currentRouteNum - 1).nodeLocation;
@@ -972,7 +977,7 @@ public class CRMMapNavigationActivity extends CRMBaseRouteActivity implements Vi
                         }
                     }
                 } else {
-                    if (currentRouteNum <= routeNodes.size() - 1) {
+                    if (currentRouteNum >= 1 && currentRouteNum <= routeNodes.size() - 1) {
                         // 当前点的数据
                         QLocation routePoi = routeNodes.get(currentRouteNum).nodeLocation;
                         routeMarker = new QMarker(routePoi, R.mipmap.atom_crm_icon_blue_map_point);
@@ -1433,8 +1438,8 @@ public class CRMMapNavigationActivity extends CRMBaseRouteActivity implements Vi
         // 获取路线的交通节点
         ArrayList<String> vehicheNodes = new ArrayList<String>();
         List<TransitRouteLine.TransitStep> steps = transitRouteLine.getAllStep();
-        // When the plan has no steps, or the map is null, no titles are collected and get(0) below
-        // throws. Steps without vehicle info, such as walking legs, are left out of the chain.
+        // When the plan has no steps, or the map is null, no titles are collected and the chain
+        // stays empty. Steps without vehicle info, such as walking legs, are left out of the chain.
         if (steps != null && !steps.isEmpty() && qunarMap != null) {
             route = transitRouteLine;
             for (TransitRouteLine.TransitStep step : steps) {
@@ -1446,7 +1451,9 @@ public class CRMMapNavigationActivity extends CRMBaseRouteActivity implements Vi
             }
         }
         StringBuilder content = new StringBuilder();
-        content.append(vehicheNodes.get(0));
+        if (!vehicheNodes.isEmpty()) {
+            content.append(vehicheNodes.get(0));
+        }
 
         if (vehicheNodes.size() > 1) {
             for (int i = 1; i < vehicheNodes.size(); i++) {
@@ -1458,10 +1465,9 @@ public class CRMMapNavigationActivity extends CRMBaseRouteActivity implements Vi
         routePlanSearch.removeFromMap();// 先删除前面绘制的点
         routePlanSearch.drawTransitRouteMap(transitRouteLine);// 绘制自己的点
 
-        // This reads route, which the block above sets to transitRouteLine only when that plan has
-        // steps.
-        int time = route.getDuration();
-        int distance = route.getDistance();
+        // This reads the chosen plan itself, so it matches the line drawn above.
+        int time = transitRouteLine.getDuration();
+        int distance = transitRouteLine.getDistance();
         int hour = time / 3600;
         int minute = (time / 60) - hour * 60;
         if (hour > 0) {
@@ -1713,8 +1719,8 @@ public class CRMMapNavigationActivity extends CRMBaseRouteActivity implements Vi
         } else if (suggestStartNodes != null && !suggestStartNodes.isEmpty()) {
             if (suggestStartNodes.size() == 1) {
                 startNode = suggestStartNodes.get(0);
-                // suggestEndNodes may be null on this path, and selectEndPoi reads its size
-                // without a check.
+                // suggestEndNodes may be null on this path, and selectEndPoi then keeps the
+                // current end node.
                 selectEndPoi(type, suggestEndNodes);
             } else {
                 // 多个-选择下拉框
@@ -1737,15 +1743,21 @@ public class CRMMapNavigationActivity extends CRMBaseRouteActivity implements Vi
         }
     }
 
+    private void routeWithChosenNodes(QunarRouteType type) {
+        routePlanSearch.removeFromMap();
+        routePlanSearch.startRoutPlaneCRM(type, startNode, endNode, cityName, null);
+    }
+
     /**
      * One end suggestion is taken directly. Several open a picker, and the search is rerun only
-     * after a choice, with no transit policy. toRoute rebuilds both nodes from the intent labels,
-     * so the chosen suggestions are replaced before the search.
+     * after a choice, with no transit policy. The search runs with the chosen nodes as they are.
      */
     private void selectEndPoi(final QunarRouteType type, final List<QunarRouteNode> suggestEndNodes) {
-        if (suggestEndNodes.size() == 1) {
+        if (suggestEndNodes == null) {
+            routeWithChosenNodes(type);
+        } else if (suggestEndNodes.size() == 1) {
             endNode = suggestEndNodes.get(0);
-            toRoute(type, cityName, null);
+            routeWithChosenNodes(type);
         } else {
             // 多个-选择下拉框
             String[] names = new String[suggestEndNodes.size()];
@@ -1758,7 +1770,7 @@ public class CRMMapNavigationActivity extends CRMBaseRouteActivity implements Vi
                 public void onClick(DialogInterface dialog, int which) {
                     endNode = suggestEndNodes.get(which);
                     dialog.dismiss();
-                    toRoute(type, cityName, null);
+                    routeWithChosenNodes(type);
                 }
             }).show();
         }
