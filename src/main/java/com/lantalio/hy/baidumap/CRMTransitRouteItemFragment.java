@@ -84,8 +84,7 @@ public class CRMTransitRouteItemFragment<T extends CRMBaseRouteActivity> extends
         }
         listView.setOnItemClickListener(this);
         btnRouteBack.setOnClickListener(this);
-        // Both tomap and rl_tomap are wired, but onClick only reacts to rl_tomap, so a tap on the
-        // text view alone does nothing.
+        // Both tomap and rl_tomap are wired, and onClick treats a tap on either as the map action.
         tomap.setOnClickListener(this);
         rl_tomap.setOnClickListener(this);
         routeStyle.setText(activity.routeType);
@@ -135,7 +134,7 @@ public class CRMTransitRouteItemFragment<T extends CRMBaseRouteActivity> extends
                 } else {
                     activity.setAnchor("far_byBus_back3", "far_byBus_back3");
                 }
-            } else if (v.equals(rl_tomap)) {
+            } else if (v.equals(rl_tomap) || v.equals(tomap)) {
                 // Going to the map hides every fragment container, then routeType is reset to the
                 // transit label for the map view.
                 activity.hideAllFragmentContainer();
