@@ -34,6 +34,7 @@ public class CRMTransitRouteListFragment<T extends CRMBaseRouteActivity> extends
     private ListView listView;
     private ArrayList<String> vehicheNodes;
     private ArrayList<ArrayList<String>> vehicheNodesList;
+    private List<TransitRouteLine> rowRouteLines;
 
     /**
      * 公交路线规划数据
@@ -50,11 +51,11 @@ public class CRMTransitRouteListFragment<T extends CRMBaseRouteActivity> extends
             return;
         }
         transitRouteLines = activity.transitRouteLines;
-        // Routes with no steps or no vehicle step are skipped, so row positions can drift from
-        // transitRouteLines indices when any are skipped.
+        // Routes with no steps or no vehicle step are skipped, and only the kept routes are
+        // handed to the adapter, so row positions match their routes.
         vehicheNodesList = onGetTransitRouteResult(transitRouteLines);
         listView.setAdapter(new QMapTransitRouteResultListAdapter(activity, vehicheNodesList,
-                transitRouteLines));
+                rowRouteLines));
         listView.setOnItemClickListener(this);
     }
 
@@ -65,6 +66,7 @@ public class CRMTransitRouteListFragment<T extends CRMBaseRouteActivity> extends
                                                                         transitRouteLines) {
         vehicheNodes = new ArrayList<String>();
         vehicheNodesList = new ArrayList<ArrayList<String>>();
+        rowRouteLines = new ArrayList<TransitRouteLine>();
         // Null or empty input gives an empty list, never null.
         if (transitRouteLines == null || transitRouteLines.isEmpty()) {
             return vehicheNodesList;
@@ -90,6 +92,7 @@ public class CRMTransitRouteListFragment<T extends CRMBaseRouteActivity> extends
             // element 0.
             if (vehicheNodes.size() > 0) {
                 vehicheNodesList.add(vehicheNodes);
+                rowRouteLines.add(transitRouteLine);
                 vehicheNodes = null;
             }
         }
