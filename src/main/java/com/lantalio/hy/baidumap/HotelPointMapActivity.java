@@ -30,6 +30,7 @@ public class HotelPointMapActivity extends CRMBaseMapActivity implements View.On
 	private QLocation hotelLocation = null;
 	private ImageButton locationBtn = null;
 	private ImageButton hotelBtn = null;
+	private GeoCoder coder = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +75,7 @@ public class HotelPointMapActivity extends CRMBaseMapActivity implements View.On
 		}
 
 		// 获取城市
-		GeoCoder coder = GeoCoder.newInstance();
+		coder = GeoCoder.newInstance();
 		ReverseGeoCodeOption reverseCode = new ReverseGeoCodeOption();
 		ReverseGeoCodeOption result = reverseCode.location(new LatLng(latitude, longitude));
 		// The request is sent before the listener is set, so the result relies on being delivered
@@ -99,6 +100,15 @@ public class HotelPointMapActivity extends CRMBaseMapActivity implements View.On
 	}
 
 	protected void onMapLoadFinish() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (coder != null) {
+			coder.destroy();
+			coder = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
