@@ -19,6 +19,7 @@ import com.vallalia.sdk.mapapi.QunarInfoWindow;
 import com.vallalia.sdk.mapapi.entity.QMarker;
 
 public class PointMapActivity extends CRMBaseMapActivity implements View.OnClickListener {
+	private GeoCoder coder;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -66,7 +67,7 @@ public class PointMapActivity extends CRMBaseMapActivity implements View.OnClick
 			qunarMap.showInfoWindow(infoWindow);
 
 			// 获取城市
-			GeoCoder coder = GeoCoder.newInstance();
+			coder = GeoCoder.newInstance();
 			ReverseGeoCodeOption reverseCode = new ReverseGeoCodeOption();
 			ReverseGeoCodeOption result = reverseCode.location(new LatLng(latitude, longitude));
 			// The listener is attached after the request is issued; delivery is expected to come
@@ -89,6 +90,15 @@ public class PointMapActivity extends CRMBaseMapActivity implements View.OnClick
 				}
 			});
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (coder != null) {
+			coder.destroy();
+			coder = null;
+		}
+		super.onDestroy();
 	}
 
 	protected void onMapLoadFinish() {
