@@ -37,8 +37,11 @@ public class HotelNavigationPlugin implements HyPlugin {
 	@Override
 	@PluginAnnotation(name = "scm.customer.route")
 	public void receiveJsMsg(JSResponse jsResponse, String handlerName) {
-		// With no context param, the fields left over from an earlier call are used; hyView is
-		// still dereferenced below, so a null context param throws.
+		// With no data, the fields left over from an earlier call are used; without a context
+		// param there is no page to answer and no context to start from.
+		if (jsResponse.getContextParam() == null) {
+			return;
+		}
 		if (jsResponse.getContextParam() != null && jsResponse.getContextParam().data != null) {
 			JSONObject data = jsResponse.getContextParam().data;
 			customerName = data.getString("customerName");
