@@ -13,16 +13,19 @@ import com.lantalio.hy.plugin.PluginAnnotation;
 import com.lantalio.hy.util.LogTool;
 import com.lantalio.hy.util.SPUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class PositionPlugin implements HyPlugin {
 
 
     private QunarLocation qunarLocation = null;
-    private JSResponse jsResponse = null;
     private SPUtil spUtil = null;
+    private final List<JSResponse> pendingResponses = new ArrayList<JSResponse>();
 
     /**
-     * Runs on the thread that created the plugin. It relies on jsResponse and spUtil having been
-     * set by receiveJsMsg before any location message arrives.
+     * Runs on the thread that created the plugin. It relies on spUtil and the pending responses
+     * having been set by receiveJsMsg before any location message arrives.
      */
     Handler locationHandler = new Handler() {
 
@@ -36,14 +39,20 @@ public class PositionPlugin implements HyPlugin {
                 // the cached location.
                 spUtil.putLong("location_time", System.currentTimeMillis());// 保存定位时间
                 jsonObject = createPositionJsonData(location);
-                jsResponse.success(jsonObject);
+                for (JSResponse response : pendingResponses) {
+                    response.success(jsonObject);
+                }
+                pendingResponses.clear();
                 qunarLocation.stopLocation();
 
                 LogTool.i("TEST", "经度：" + location.getLatitude() + "; 纬度：" + location.getLongitude());
             } else if (msg.what == QunarLocation.MSG_TIME_OUT) {
                 // On timeout the response still has the full shape, with empty strings as values.
                 jsonObject = createPositionJsonData((BDLocation) null);
-                jsResponse.error(1, "location timeout", jsonObject);
+                for (JSResponse response : pendingResponses) {
+                    response.error(1, "location timeout", jsonObject);
+                }
+                pendingResponses.clear();
                 qunarLocation.stopLocation();
             }
             super.handleMessage(msg);
@@ -89,6 +98,7 @@ public class PositionPlugin implements HyPlugin {
             JSONObject j = createPositionJsonData(location);
             jsResponse.success(j);
         } else {
+            pendingResponses.add(jsResponse);
             qunarLocation.startLocation();
         }
 
@@ -139,9 +149,6 @@ public class PositionPlugin implements HyPlugin {
         ContextParam contextParam = jsResponse.getContextParam();
         if (contextParam != null && contextParam.data != null) {
             startLocation(contextParam.data, jsResponse);
-            // Assigned after startLocation, so a cached success goes to the local jsResponse, and
-            // only later handler messages use this field.
-            this.jsResponse = jsResponse;
         }
     }
 
