@@ -96,6 +96,7 @@ public class QunarLocation {
                     option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
                 }
                 option.setCoorType("bd09ll");
+                stopLocation();
                 locationClient = new LocationClient(mContext);
                 locationClient.setLocOption(option);
                 locationListener = new MyBDLocationListener();
