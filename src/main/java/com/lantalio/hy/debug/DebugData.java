@@ -94,10 +94,10 @@ public class DebugData {
             String[] shosts = hoststr.split(";");
             int count = shosts.length;
             for(int i = 0; i < count; i++){
-                String[] host = shosts[i].split("=");
+                String[] host = shosts[i].split("=", -1);
                 HostBean hostBean = new HostBean();
                 hostBean.host = host[0];
-                hostBean.ip = host[1];
+                hostBean.ip = host.length > 1 ? host[1] : "";
                 // Keys are the item positions 0..n-1, not the keys passed to setHosts.
                 hosts.put(i, hostBean);
             }
