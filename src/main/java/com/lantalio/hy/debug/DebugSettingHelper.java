@@ -145,9 +145,9 @@ public class DebugSettingHelper implements View.OnClickListener {
                 settings.clear();
                 for (String str : list) {
                     if (str.contains("=")) {
-                        // Only the first two pieces are kept, so "k=a=b" stores "a" and the rest
-                        // is dropped. "k=" splits to one piece and stores an empty value.
-                        String[] mSplit = str.split("=");
+                        // Split at the first "=" only, so "k=a=b" stores "a=b". "k=" stores an
+                        // empty value.
+                        String[] mSplit = str.split("=", 2);
                         if (mSplit.length == 1) {
                             settings.put(mSplit[0], "");
                         } else {
@@ -173,10 +173,9 @@ public class DebugSettingHelper implements View.OnClickListener {
                 if ("true".equals(settings.get(PRINTMSG))) {
                     isToastMsg = true;
                 }
-                // isToastLog already defaults to true, so this only restates the default; a stored
-                // "false" does not turn log toasts off at startup.
-                if ("true".equals(settings.get(PRINTLOG))) {
-                    isToastLog = true;
+                // isToastLog defaults to true, so a stored "false" turns log toasts off at startup.
+                if ("false".equals(settings.get(PRINTLOG))) {
+                    isToastLog = false;
                 }
                 if ("true".equals(settings.get(DOMEN))) {
                     isStopQunarDomen = true;
