@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -203,13 +204,21 @@ public class FileTool {
         }  
         flag = true;  
         File[] files = dirFile.listFiles();
-        // listFiles() may return null, for example on an I/O error, and that would throw here.
+        // listFiles() may return null, for example on an I/O error; the directory is then not deleted.
+        if (files == null) {
+            return false;
+        }
         for (int i = 0; i < files.length; i++) {
             if (files[i].isFile()) {
                 flag = deleteFile(files[i].getAbsolutePath());  
                 if (!flag) {
                 	break;  
                 }  
+            } else if (Files.isSymbolicLink(files[i].toPath())) {
+                flag = files[i].delete();
+                if (!flag) {
+                	break;
+                }
             } else {  
                 flag = deleteDirectory(files[i].getAbsolutePath());
                 if (!flag)  {
