@@ -3,6 +3,7 @@ package com.lantalio.hy.hywebview;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -387,7 +388,7 @@ public class HyAndroidWebView implements HyIWebView {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
                 GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, isBridgeAllowed(origin), false);
         }
 
         @Override
@@ -518,17 +519,17 @@ public class HyAndroidWebView implements HyIWebView {
                 }
             }
             if(webResourceResponse != null){
-                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                    Map<String, String> responseHeader = webResourceResponse.getResponseHeaders();
-                    if(responseHeader != null){
-                        webResourceResponse.setResponseHeaders(responseHeader);
-                    }
-                }
                 response = new WebResourceResponse(
                         webResourceResponse.getMimeType(),
                         webResourceResponse.getEncoding(),
                         webResourceResponse.getData()
                 );
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+                    Map<String, String> responseHeader = webResourceResponse.getResponseHeaders();
+                    if(responseHeader != null){
+                        response.setResponseHeaders(responseHeader);
+                    }
+                }
             }
         }
         return response;
@@ -538,6 +539,14 @@ public class HyAndroidWebView implements HyIWebView {
      * WebView client
      * **/
     private class OriginalWebViewClient extends WebViewClient {
+
+        private void startActivitySafely(Context ctx, Intent intent) {
+            try {
+                ctx.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
 
         @TargetApi(11)
         @Override
@@ -614,10 +623,10 @@ public class HyAndroidWebView implements HyIWebView {
             Uri uri = Uri.parse(url);
             if("tel".equalsIgnoreCase(uri.getScheme())){
                 Intent intent = new Intent(Intent.ACTION_DIAL, uri);
-                view.getContext().startActivity(intent);
+                startActivitySafely(view.getContext(), intent);
             } else if ("mailto".equalsIgnoreCase(uri.getScheme())) {
                 Intent i = new Intent(Intent.ACTION_VIEW,uri);
-                view.getContext().startActivity(i);
+                startActivitySafely(view.getContext(), i);
             } else if("sms".equalsIgnoreCase(uri.getScheme())) {
                 String sms_query[] = url.split("&body=",2);
                 String sms_phone = sms_query[0].replaceFirst("(?i)sms:","smsto:").replaceFirst("(^smsto://)","smsto:");
@@ -625,7 +634,7 @@ public class HyAndroidWebView implements HyIWebView {
                 if(sms_query.length > 1 && !TextUtils.isEmpty(sms_query[1])) {
                     i.putExtra("sms_body", sms_query[1]);
                 }
-                view.getContext().startActivity(i);
+                startActivitySafely(view.getContext(), i);
             }else if("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme())){
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -751,8 +760,11 @@ public class HyAndroidWebView implements HyIWebView {
                     s = "false|0";
                 }
                 String[] res = s.replaceAll("\"", "").split("\\|");
+                if(res.length < 2) {
+                    res = new String[]{"false", "0"};
+                }
                 LogTool.i("WZW", "return value res0:" + res[0] + " res1:" + res[1]);
-                if("true".equals(res[0]) && Integer.parseInt(res[1]) == pageIndex) {
+                if("true".equals(res[0]) && String.valueOf(pageIndex).equals(res[1])) {
                     status = READY;
                 } else if(status == FINISH) {
                     lastInject();
