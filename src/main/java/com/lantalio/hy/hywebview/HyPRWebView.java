@@ -712,7 +712,7 @@ public class HyPRWebView extends FrameLayout implements View.OnClickListener,
             // Cleared on each new page start, so the retry logic only sees a failure from the
             // current load.
             currFailingUrl = "";
-            if (enableLoadingViewFlag) {
+            if (enableLoadingViewFlag && enableCustomViewFlag) {
                 netLoadingView.setVisibility(View.VISIBLE);
             }
         }
