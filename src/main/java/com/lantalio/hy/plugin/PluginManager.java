@@ -158,10 +158,13 @@ public class PluginManager {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                contextParam.bridge.response(contextParam.id, false, -1, "api: " + handlerName
+                                        + " init failed!", null, contextParam.hyView);
+                                return;
                             }
                         }
 
-                        // If creation failed, plugin is still null here and receiveJsMsg throws.
+                        // If creation failed, the page was answered above and plugin is never null here.
                         final HyPlugin finalPlugin = plugin;
                         final JSResponse jsResponse = new JSResponse(contextParam);
 
