@@ -145,19 +145,25 @@ public class DownloadData implements TaskCallback {
         }else {
             if (len > 0) {
                 try{
-                    // The count is advanced before the write, so a failed write still moves the
-                    // counter forward.
-                    setDownloaded(downloaded+len);
                     if(os!=null) {
                         os.write((byte[]) From.getResult());
                     }else{
                         throw new IOException("os is null");
                     }
+                    // The count is advanced only after the write succeeds.
+                    setDownloaded(downloaded+len);
                 }catch (Exception e){
                     QLog.e(e);
+                    From.cancel();
+                    if(savefile!=null&&savefile.exists()){
+                        savefile.delete();
+                    }
+                    handler.sendEmptyMessage(1002);
+                    return;
                 }
             }
-            // 1003 is sent for every non-zero-total result, including ones that carried no bytes.
+            // 1003 is sent for every non-zero-total result whose write did not fail, including ones
+            // that carried no bytes.
             Message msg = handler.obtainMessage(1003, this);
             handler.sendMessage(msg);
         }
