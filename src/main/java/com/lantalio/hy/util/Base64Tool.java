@@ -27,24 +27,23 @@ public class Base64Tool {
     }
 
     /**
-     * Bytes are decoded to a String with the default charset and re-encoded before Base64, so
-     * binary input may not round-trip. A read error is swallowed and whatever was read so far is
-     * encoded.
+     * The bytes read from the stream are Base64-encoded as they are. A read error is swallowed and
+     * whatever was read so far is encoded.
      */
     public String encode(InputStream in) {
 
-        StringBuilder bu = new StringBuilder();
+        ByteArrayOutputStream bu = new ByteArrayOutputStream();
         byte[] bs = new byte[1024];
         int count;
         try {
             while ((count = in.read(bs)) != -1) {
-                bu.append(new String(bs, 0, count));
+                bu.write(bs, 0, count);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return Base64.encodeToString(bu.toString().getBytes(), Base64.DEFAULT);
+        return Base64.encodeToString(bu.toByteArray(), Base64.DEFAULT);
     }
 
     public String encode(String text) {
@@ -64,7 +63,7 @@ public class Base64Tool {
         String base64 = null;
         if (bm != null) {
             String format = getExtensonName(imgFile);
-            if (format.equalsIgnoreCase("jpeg")) {
+            if (format.equalsIgnoreCase("jpeg") || format.equalsIgnoreCase("jpg")) {
                 img_format = Bitmap.CompressFormat.JPEG;
             } else if (format.equalsIgnoreCase("png")) {
                 img_format = Bitmap.CompressFormat.PNG;
