@@ -55,6 +55,7 @@ public class ResourReplace {
             FileInputStream fis;
             BufferedReader br = null;
             FileOutputStream fos = null;
+            boolean replaced = false;
 
             try {
                 fis = new FileInputStream(file);
@@ -70,6 +71,7 @@ public class ResourReplace {
                 String newString = replace(sb.toString(), file);
                 // Reads and writes with the platform default charset.
                 fos.write(newString.getBytes());
+                replaced = true;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -85,10 +87,14 @@ public class ResourReplace {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                // Runs even after a failure, so a read error replaces the original with a partial
-                // or empty temp file.
-                file.delete();
-                fileTemp.renameTo(file);
+                // The original is replaced only after a complete rewrite; otherwise the temp file
+                // is dropped.
+                if (replaced) {
+                    file.delete();
+                    fileTemp.renameTo(file);
+                } else {
+                    fileTemp.delete();
+                }
             }
         }
     }
@@ -107,11 +113,10 @@ public class ResourReplace {
             // from its parts unchanged.
             if (newfile.exists()) {
                 LogTool.i("TEST", "result5 replace:" + result1 + "file://" + newfile.getAbsolutePath() + result6);
-                // appendReplacement treats "$" and "\" specially, so paths containing them would
-                // be misread.
-                matcher.appendReplacement(stringBuffer, result1 + "file://" + newfile.getAbsolutePath() + result6);
+                // appendReplacement treats "$" and "\" specially, so the text is quoted first.
+                matcher.appendReplacement(stringBuffer, Matcher.quoteReplacement(result1 + "file://" + newfile.getAbsolutePath() + result6));
             } else {
-                matcher.appendReplacement(stringBuffer, result1 + result5 + result6);
+                matcher.appendReplacement(stringBuffer, Matcher.quoteReplacement(result1 + result5 + result6));
             }
         }
         matcher.appendTail(stringBuffer);
