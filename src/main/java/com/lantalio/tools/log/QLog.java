@@ -21,7 +21,7 @@ public final class QLog {
      * Logs only the throwable's message under "Hy", so no stack trace is written.
      */
     public static void e(final Throwable throwable) {
-        Log.e("Hy", throwable.getMessage());
+        Log.e("Hy", String.valueOf(throwable.getMessage()));
     }
     public static void e(final String tag, final String format, final Object... args) {
         Log.e(tag, format);
