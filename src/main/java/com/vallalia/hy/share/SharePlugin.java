@@ -448,6 +448,10 @@ public class SharePlugin implements HyPlugin {
                 return;
             }
             JSONArray jsonArray = jsResponse.getContextParam().data.getJSONArray("platforms");
+            if (jsonArray == null) {
+                jsResponse.error(-1, "参数异常", null);
+                return;
+            }
             JSONArray resultArray = new JSONArray();
             for (int i = 0; i < jsonArray.size(); i++) {
                 JSONObject temp = jsonArray.getJSONObject(i);
@@ -597,11 +601,16 @@ public class SharePlugin implements HyPlugin {
                                 // thread, so sending is posted through the context. The context
                                 // must be an Activity for that cast.
                                 final Bitmap bitmap = ((CloseableBitmap) image).getUnderlyingBitmap();
+                                final CloseableReference<CloseableImage> heldReference = imageReference.clone();
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (bitmap != null) {
-                                            WeChatShareUtil.sendImageBitmap(context, bitmap, true);
+                                        try {
+                                            if (bitmap != null) {
+                                                WeChatShareUtil.sendImageBitmap(context, bitmap, true);
+                                            }
+                                        } finally {
+                                            heldReference.close();
                                         }
                                     }
                                 });
@@ -790,24 +799,29 @@ public class SharePlugin implements HyPlugin {
                             CloseableImage image = imageReference.get();
                             if (image instanceof CloseableBitmap) {
                                 final Bitmap bitmap = ((CloseableBitmap) image).getUnderlyingBitmap();
+                                final CloseableReference<CloseableImage> heldReference = imageReference.clone();
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Bitmap thumb = bitmap;
-                                        if (thumb != null) {
-                                            // This crops and scales the download to a 150x150
-                                            // thumbnail before the size check.
-                                            thumb = ThumbnailUtils.extractThumbnail(bitmap, 150, 150);
-                                        }
-                                        // The thumbnail is kept only if it encodes to 1 through
-                                        // 31999 bytes as JPEG; otherwise the default icon replaces
-                                        // it. A null bitmap also fails this check.
-                                        if (!verifyBitmapSize(thumb, 32000)) {
-                                            thumb = BitmapFactory.decodeResource(QApplication.getContext().getResources(),
-                                                    R.drawable.atom_browser_icon_share_dialog_default);
-                                        }
+                                        try {
+                                            Bitmap thumb = bitmap;
+                                            if (thumb != null) {
+                                                // This crops and scales the download to a 150x150
+                                                // thumbnail before the size check.
+                                                thumb = ThumbnailUtils.extractThumbnail(bitmap, 150, 150);
+                                            }
+                                            // The thumbnail is kept only if it encodes to 1 through
+                                            // 31999 bytes as JPEG; otherwise the default icon replaces
+                                            // it. A null bitmap also fails this check.
+                                            if (!verifyBitmapSize(thumb, 32000)) {
+                                                thumb = BitmapFactory.decodeResource(QApplication.getContext().getResources(),
+                                                        R.drawable.atom_browser_icon_share_dialog_default);
+                                            }
 
-                                        WeChatShareUtil.sendWebPage(context, url, title, content, thumb, shareType);
+                                            WeChatShareUtil.sendWebPage(context, url, title, content, thumb, shareType);
+                                        } finally {
+                                            heldReference.close();
+                                        }
                                     }
                                 });
                             }
