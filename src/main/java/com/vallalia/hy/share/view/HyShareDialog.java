@@ -302,8 +302,9 @@ public class HyShareDialog extends AlertDialog implements
 					 shareData.shareUrl, shareData.shareBmpUrl,true);
 			QShareConstent.timelineItem = true;
 			QShareConstent.friendsItem = false;
-		}else if (channel.clsName.contains("ShareImgUI")
-				|| channel.packageName.contains("com.tencent.mm")) {
+		}else if ((channel.clsName.contains("ShareImgUI")
+				|| channel.packageName.contains("com.tencent.mm"))
+				&& !channel.clsName.contains("AddFavoriteUI")) {
 			if(QShareConstent.weixinFriend != null){
 				initShareData(QShareConstent.weixinFriend);
 			}else{
@@ -491,10 +492,12 @@ public class HyShareDialog extends AlertDialog implements
 								try {
 									CloseableImage image = imageReference.get();
 									if (image instanceof CloseableBitmap) {
+										final CloseableReference<CloseableImage> bitmapReference = imageReference.clone();
 										final Bitmap bitmap = ((CloseableBitmap) image).getUnderlyingBitmap();
 										((Activity)context).runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
+												try {
 												Bitmap newBmp = bitmap;
 												if(newBmp != null){
 													// Scales to a 150×150 thumbnail, then requires the
@@ -510,6 +513,9 @@ public class HyShareDialog extends AlertDialog implements
 												}
 												WeChatShareUtil.sendWebPage(context, url, title,
 														content, newBmp, shareTimelineItem);
+												} finally {
+													bitmapReference.close();
+												}
 											}
 										});
 
@@ -640,10 +646,12 @@ public class HyShareDialog extends AlertDialog implements
 								try {
 									CloseableImage image = imageReference.get();
 									if (image instanceof CloseableBitmap) {
+										final CloseableReference<CloseableImage> bitmapReference = imageReference.clone();
 										final Bitmap bitmap = ((CloseableBitmap) image).getUnderlyingBitmap();
 										((Activity)context).runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
+												try {
 												Bitmap newBmp = bitmap;
 												if(newBmp != null){
 													newBmp = ThumbnailUtils.extractThumbnail(newBmp, 150, 150);
@@ -655,6 +663,9 @@ public class HyShareDialog extends AlertDialog implements
 																	R.drawable.atom_browser_icon_share_dialog_default);
 												}
 												listener.complete(newBmp);
+												} finally {
+													bitmapReference.close();
+												}
 											}
 										});
 
