@@ -156,12 +156,12 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float moveThreshold = 20;
-                // A drag starts only when both axes have moved at least 20 px from the down point.
+                // A drag starts once either axis has moved at least 20 px from the down point.
                 // While expanded the window never drags. Returning true consumes the move without
                 // passing it to the icons.
                 if (hasExpand
-                        || Math.abs(mScreenTouchX - mScreenTouchDownX) < moveThreshold
-                        || Math.abs(mScreenTouchY - mScreenTouchDownY) < moveThreshold) {
+                        || (Math.abs(mScreenTouchX - mScreenTouchDownX) < moveThreshold
+                        && Math.abs(mScreenTouchY - mScreenTouchDownY) < moveThreshold)) {
                     return true;
 
                 }
@@ -260,8 +260,8 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
     }
 
     private void showLogoutDialog() {
-        // A null check stops a second dialog from stacking. Both buttons clear the field so the
-        // dialog can be shown again.
+        // A null check stops a second dialog from stacking. Both buttons and any other dismissal
+        // (back key, touch outside) clear the field so the dialog can be shown again.
         if (logoutDialog == null) {
             logoutDialog = new AlertDialog.Builder(mActivity).setTitle("退出").setMessage("确定退出？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
@@ -276,6 +276,12 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
                     logoutDialog = null;
                 }
             }).create();
+            logoutDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    logoutDialog = null;
+                }
+            });
             logoutDialog.show();
         }
     }
