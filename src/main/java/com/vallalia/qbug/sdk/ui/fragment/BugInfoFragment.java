@@ -187,6 +187,10 @@ public class BugInfoFragment extends BaseFragment implements View.OnClickListene
             if (arguments.get("tagdata") != null) {
                 TagData data = (TagData) arguments.get("tagdata");
                 setType(data.getType());
+                if (mTypeId == 1) {
+                    mTypeImg.setImageResource(R.drawable.btg_icon_issue_type_improve);
+                    mTypeText.setText(R.string.btg_improve);
+                }
                 mPriorityId = data.getLevel();
                 changePriorityView();
                 mBugDescribeET.setText(data.getText());
@@ -246,6 +250,7 @@ public class BugInfoFragment extends BaseFragment implements View.OnClickListene
         if (v == mPriorityLayout) {
             // The numbers are View.GONE (8) and View.VISIBLE (0). The priority choices take the
             // description field's place until one is picked in onCheckedChanged.
+            mPriorityRadioGroup.clearCheck();
             mBugDescribeET.setVisibility(8);
             mPriorityRadioGroup.setVisibility(0);
             mPriorityArrow.setImageResource(R.drawable.btg_icon_arrow_selected);
@@ -420,8 +425,8 @@ public class BugInfoFragment extends BaseFragment implements View.OnClickListene
 
     // 设置任务类型
     public void setType(int vId) {
-        // Only stores the value. The type icon and text are updated in onClick, so a type restored
-        // from arguments is not shown on the icon.
+        // Only stores the value. The type icon and text are updated by the callers in onClick and
+        // initData.
         if (vId != mTypeId) {
             mTypeId = vId;
         }
