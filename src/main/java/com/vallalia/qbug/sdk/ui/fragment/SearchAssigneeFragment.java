@@ -71,6 +71,7 @@ import java.util.concurrent.TimeUnit;
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        mScheduledExecutor = Executors.newScheduledThreadPool(10);
     }
     
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -198,10 +199,16 @@ import java.util.concurrent.TimeUnit;
     /**
      * Tasks only compare strings and post a message, so they finish quickly.
      */
-    private ScheduledExecutorService mScheduledExecutor = Executors.newScheduledThreadPool(10);
+    private ScheduledExecutorService mScheduledExecutor;
     public ScheduledFuture<?> schedule(Runnable command, long delayTimeMills) {
         // 设置多长时间后执行任务
         return mScheduledExecutor.schedule(command, delayTimeMills, TimeUnit.MILLISECONDS);
+    }
+
+    @Override
+    public void onDestroy() {
+        mScheduledExecutor.shutdownNow();
+        super.onDestroy();
     }
     
     private MyHandler handler;
