@@ -357,7 +357,7 @@ public class TagFunctionLayout extends RelativeLayout {
             // width, so the dot centre lands on x.
             x = x - (anchorPoint.x + view.getRightMeasure(label, maxTextWidth));
         }
-        y = y - anchorPoint.y;
+        y = y - view.getAnchorOffset().y;
 
         //根据坐标设置布局信息
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

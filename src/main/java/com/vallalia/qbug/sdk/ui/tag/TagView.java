@@ -208,8 +208,8 @@ public class TagView extends ViewGroup {
      */
     public Point getAnchorOffset() {
         // The dot centre relative to the tag's top-left corner for a right-facing tag, at half the
-        // ripple diameter on each axis.
-        return new Point(rippleSize / 2, rippleSize / 2);
+        // ripple diameter across and half the measured text height (the tag's height) down.
+        return new Point(rippleSize / 2, textView.getMeasuredHeight() / 2);
     }
 
     @Override
