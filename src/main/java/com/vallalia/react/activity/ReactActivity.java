@@ -80,8 +80,15 @@ public class ReactActivity extends QRCTBaseActivity implements DefaultHardwareBa
         }
 
         if (!TextUtils.isEmpty(initialProps )) {
-            JSONObject jsonObject = JSONObject.parseObject(initialProps);
-            bundle = ArgumentsUtil.fromJsonToBundle(jsonObject);
+            try {
+                JSONObject jsonObject = JSONObject.parseObject(initialProps);
+                if (jsonObject != null) {
+                    bundle = ArgumentsUtil.fromJsonToBundle(jsonObject);
+                }
+            } catch (Exception e) {
+                Log.e("wt_react", "ReactActivity>>oncreate initialProps is not a JSON object", e);
+                initialProps = "";
+            }
         }
 
         Log.e("wt_react","ReactActivity>>"+"oncreate final "
