@@ -1,5 +1,6 @@
 package com.vallalia.react.modules.alert;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -126,9 +127,9 @@ public class AlertIOSModule extends ReactContextBaseJavaModule {
                 case SECURE_TEXT:
                     View contentView = View.inflate(getReactApplicationContext(), R.layout.layout_alterview_ext_edittext, null);
                     EditText edittext = (EditText) contentView.findViewById(R.id.edit_text);//获取文本输入区话框视图中部的edittext
-                    // 128 is InputType.TYPE_TEXT_VARIATION_PASSWORD, which hides the typed
+                    // TYPE_CLASS_TEXT combined with TYPE_TEXT_VARIATION_PASSWORD hides the typed
                     // characters.
-                    edittext.setInputType(128);//设置为密码输入类型
+                    edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);//设置为密码输入类型
                     extView = contentView;
                     break;
                 case PLAIN_TEXT:
