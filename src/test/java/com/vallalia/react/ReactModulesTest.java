@@ -62,7 +62,7 @@ public class ReactModulesTest {
         host.call("Hytive", "open", map("{url:'http://sleep.vendor.example/a?b=1',name:'detail',data:{id:7}}"), cb);
         assertTrue(((ReadableMap) cb.await()[0]).getBoolean("ret"));
         Intent open = shadowOf(host.activity).getNextStartedActivity();
-        assertEquals("qunarhyaphonehotelugcsleep://hy?url=http%3A%2F%2Fsleep.vendor.example%2Fa%3Fb%3D1&name=detail&data={\"id\":7}",
+        assertEquals("qunarhyaphonehotelugcsleep://hy?url=http%3A%2F%2Fsleep.vendor.example%2Fa%3Fb%3D1&name=detail&data=%7B%22id%22%3A7%7D",
                 open.getDataString());
         // the app's SchemeParseActivity answers the link
         assertEquals("com.lantalio.hotel.ugc.SchemeParseActivity",
@@ -75,14 +75,14 @@ public class ReactModulesTest {
 
         host.call("Hytive", "backTo", map("{name:'home',data:{ok:true}}"), new ReactHost.Cb());
         Intent backTo = shadowOf(host.activity).getNextStartedActivity();
-        assertEquals("qunarhyaphonehotelugcsleep://hyback?name=home&data={\"ok\":true}", backTo.getDataString());
+        assertEquals("qunarhyaphonehotelugcsleep://hyback?name=home&data=%7B%22ok%22%3Atrue%7D", backTo.getDataString());
         assertEquals("com.lantalio.hotel.ugc.SchemeParseActivity",
                 host.activity.getPackageManager().resolveActivity(backTo, 0).activityInfo.name);
 
         // back: the web page returns, and this screen closes with it
         host.call("Hytive", "back", map("{score:5}"), new ReactHost.Cb());
         ShadowActivity.IntentForResult back = shadowOf(host.activity).getNextStartedActivityForResult();
-        assertEquals("qunarhyaphonehotelugcsleep://hyback?data={\"score\":5}", back.intent.getDataString());
+        assertEquals("qunarhyaphonehotelugcsleep://hyback?data=%7B%22score%22%3A5%7D", back.intent.getDataString());
         assertEquals(21, back.requestCode);
         assertFalse(host.activity.isFinishing());
         shadowOf(host.activity).receiveResult(back.intent, Activity.RESULT_OK, null);

@@ -65,9 +65,9 @@ public class HytiveModule extends ReactContextBaseJavaModule {
             data = paramJson.toJSONString();
         }
 
-        // The JSON is appended without URL encoding, unlike the url and navigation values in
+        // The JSON is percent-encoded, like the url and navigation values in
         // open().
-        String urlString = BACK_URL + "data=" + data;
+        String urlString = BACK_URL + "data=" + Uri.encode(data);
 
         Uri uri = Uri.parse(urlString);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -92,9 +92,9 @@ public class HytiveModule extends ReactContextBaseJavaModule {
         JSONObject data = paramJson.getJSONObject("data");
 
         if (!TextUtils.isEmpty(name)) {
-            String urlString = BACK_URL + "name=" + name;
+            String urlString = BACK_URL + "name=" + Uri.encode(name);
             if (data != null) {
-                urlString = urlString + "&data=" + data.toJSONString();
+                urlString = urlString + "&data=" + Uri.encode(data.toJSONString());
             }
 
             Uri uri = Uri.parse(urlString);
@@ -138,7 +138,7 @@ public class HytiveModule extends ReactContextBaseJavaModule {
             try {
                 // url and navigation are percent-encoded so their own '&' and '=' cannot split the
                 // outer query, for example "a?b=1&c=2" becomes "a%3Fb%3D1%26c%3D2". name, type and
-                // data are appended raw.
+                // data are percent-encoded as well.
                 encodedUrl = URLEncoder.encode(url, "UTF-8");
                 urlString.append("url=" + encodedUrl);
             } catch (UnsupportedEncodingException e) {
@@ -148,15 +148,15 @@ public class HytiveModule extends ReactContextBaseJavaModule {
         }
         if (paramJson.containsKey("name")) {
             String name = paramJson.getString("name");
-            urlString.append("&name=" + name);
+            urlString.append("&name=" + Uri.encode(name));
         }
         if (paramJson.containsKey("type")) {
             String type = paramJson.getString("type");
-            urlString.append("&type=" + type);
+            urlString.append("&type=" + Uri.encode(type));
         }
         if (paramJson.containsKey("data")) {
             JSONObject data = paramJson.getJSONObject("data");
-            urlString.append("&data=" + data.toJSONString());
+            urlString.append("&data=" + Uri.encode(data.toJSONString()));
         }
         if (paramJson.containsKey("navigation")) {
             JSONObject navigation = paramJson.getJSONObject("navigation");
