@@ -147,7 +147,10 @@ public class ImageUtil {
     public static Uri insertImageFileToLocal(Context context, File file) {
         Uri uri = null;
         try {
-            uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getPath(), null, null));
+            String inserted = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getPath(), null, null);
+            if (inserted != null) {
+                uri = Uri.parse(inserted);
+            }
         } catch (FileNotFoundException e) {
             FLog.e("React", "file not found , file : " + file.getPath(), e);
         }
