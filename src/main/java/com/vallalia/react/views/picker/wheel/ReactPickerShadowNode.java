@@ -1,7 +1,6 @@
 package com.vallalia.react.views.picker.wheel;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.facebook.csslayout.CSSNode;
@@ -12,7 +11,7 @@ import com.facebook.react.uimanager.UIManagerModule;
 
 public class ReactPickerShadowNode extends LayoutShadowNode implements CSSNode.MeasureFunction{
   private static final int MEASURE_SPEC =
-      View.MeasureSpec.makeMeasureSpec(ViewGroup.LayoutParams.WRAP_CONTENT, View.MeasureSpec.EXACTLY);
+      View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
   private LinearLayout mActualView;
   private LinearLayout mLinearLayout;
