@@ -144,6 +144,7 @@ public class BDRoutePlanSearch implements QunarRoutePlanSearch, OnGetRoutePlanRe
     }
 
     private void routePlaneTransit(QunarRouteType routeType, PlanNode stNode, PlanNode enNode, TransitRoutePlanOption.TransitPolicy transitPolicy) {
+        renewSearch();
         switch (routeType) {
             case TRANSIT:
                 mSearch.transitSearch((new TransitRoutePlanOption()).from(stNode).city(cityName).to(enNode).policy(transitPolicy));
@@ -160,6 +161,7 @@ public class BDRoutePlanSearch implements QunarRoutePlanSearch, OnGetRoutePlanRe
      * starts, so the caller receives only the timeout after 15 s.
      */
     private void routePlane(QunarRouteType routeType, PlanNode stNode, PlanNode enNode) {
+        renewSearch();
         switch (routeType) {
             case TRANSIT:
                 mSearch.transitSearch((new TransitRoutePlanOption()).from(stNode).city(cityName).to(enNode).policy(TransitRoutePlanOption.TransitPolicy.EBUS_TIME_FIRST));
@@ -178,6 +180,18 @@ public class BDRoutePlanSearch implements QunarRoutePlanSearch, OnGetRoutePlanRe
         startTimer();
     }
 
+    /**
+     * A search that has not answered yet (still pending, timed out or cancelled) is dropped with
+     * its RoutePlanSearch, so its late result never reaches the new search's callbacks.
+     */
+    private void renewSearch() {
+        if (!isFinishFlag) {
+            mSearch.destroy();
+            mSearch = RoutePlanSearch.newInstance();
+            mSearch.setOnGetRoutePlanResultListener(this);
+        }
+    }
+
     @Override
     public void setRotePlanCallback(QunarRoutePlanCallback routePlanCallback) {
         this.routePlanCallback = routePlanCallback;
@@ -185,8 +199,8 @@ public class BDRoutePlanSearch implements QunarRoutePlanSearch, OnGetRoutePlanRe
 
     /**
      * Filled only by getRouteNodes, which is called only for walking results. The click handlers
-     * in the overlays index into this list by node position, so after a driving or transit draw
-     * they may read nodes left from an earlier walking route.
+     * in the overlays index into this list by node position; removeFromMap clears it, so after a
+     * driving or transit draw they find no nodes.
      */
     ArrayList<QunarRouteNode> routeNodes = null;
     /**
@@ -335,7 +349,8 @@ public class BDRoutePlanSearch implements QunarRoutePlanSearch, OnGetRoutePlanRe
         routePlaneEnd();
         if (routePlanCallback != null) {
             // isCancle is set by cancelRoutePlane or by the timeout handler, so a result that
-            // comes back after either one is reported only as CANCLE and is not shown.
+            // comes back after either one, with no newer search pending, is reported only as
+            // CANCLE and is not shown.
             if (isCancle) {
                 routePlanCallback.routeAnalysisEndCallback(RoutePlaneResultType.CANCLE);
             } else if (drivingRouteResult != null && (drivingRouteResult.error == SearchResult.ERRORNO.NO_ERROR
@@ -521,6 +536,7 @@ public class BDRoutePlanSearch implements QunarRoutePlanSearch, OnGetRoutePlanRe
             overlayManager.removeFromMap();
             overlayManager = null;
         }
+        routeNodes = null;
     }
 
     @Override
@@ -544,7 +560,8 @@ public class BDRoutePlanSearch implements QunarRoutePlanSearch, OnGetRoutePlanRe
     /**
      * Timeout for a route search. Message 10010 is posted 15000 ms after each search starts. If no
      * result has arrived by then, the search is marked cancelled, so its late result is reported
-     * as CANCLE, and onRouteTimeOut receives the type and city of the last search.
+     * as CANCLE unless a newer search is pending, and onRouteTimeOut receives the type and city
+     * of the last search.
      */
     private Handler myHandler = new Handler() {
         @Override
