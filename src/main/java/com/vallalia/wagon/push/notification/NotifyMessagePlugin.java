@@ -29,11 +29,12 @@ public class NotifyMessagePlugin implements HyPlugin {
 	}
 
 	/**
-	 * Only the param is dropped here. isEnable stays true, so later messages are silently dropped
-	 * instead of being stored.
+	 * The param and the enabled flag are dropped here, so later messages are stored
+	 * instead of being dropped.
 	 */
 	@Override
 	public void onDestory() {
+		isEnable = false;
 		param = null;
 	}
 
