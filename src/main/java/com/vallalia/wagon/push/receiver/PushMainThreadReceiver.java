@@ -97,7 +97,7 @@ public class PushMainThreadReceiver extends BroadcastReceiver{
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
-		Intent intent = new Intent(context, cls);
+		Intent intent = cls != null ? new Intent(context, cls) : new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// The "push" extra is what MyActivityListener checks to flush the stored message.
