@@ -362,7 +362,7 @@ public class SegmentTitleView implements ITitleView {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String style = leftJson.getString("style");
+			String style = String.valueOf(leftJson.getString("style"));
 			if (style.equalsIgnoreCase("text")) {
 				String leftString = leftJson.getString("text");
 				leftText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
