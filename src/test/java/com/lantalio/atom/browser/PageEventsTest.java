@@ -5,6 +5,7 @@ import static com.lantalio.atom.browser.HyWebActivityTest.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -48,6 +49,9 @@ public class PageEventsTest {
         View loading = page.activity.findViewById(com.lantalio.hy.R.id.pub_hy_llLoading);
         loading.setVisibility(View.VISIBLE);
         assertTrue(page.call("webview.hideLoadView", new JSONObject()).getBooleanValue("ret"));
+        assertEquals(View.GONE, loading.getVisibility());
+        // a page loaded after that shows no loading view either
+        shadowOf(page.webView()).getWebViewClient().onPageStarted(page.webView(), URL + "&p=2", null);
         assertEquals(View.GONE, loading.getVisibility());
     }
 }

@@ -72,6 +72,8 @@ public class PageStackTest {
         JSONObject back = new JSONObject();
         back.put("name", "nobody");
         assertEquals(20401, page.call("webview.back", back).getIntValue("errcode"));
+        // back without data
+        assertEquals(10003, page.call("webview.back", null).getIntValue("errcode"));
         page.run(1000);
         assertFalse(page.activity.isFinishing());
     }
@@ -97,6 +99,18 @@ public class PageStackTest {
         assertEquals(2, page.sent("navigation.click").size());
         assertSame(home, page.webView());
         assertEquals(1, page.sent("webview.targetClosed").size());
+    }
+
+    @Test
+    public void backWithoutNameGoesBackOnePage() {
+        WebPage page = WebPage.open(params(HOME, "plainHome", "navibar-none"));
+        WebView home = page.webView();
+        page.call("webview.open", params(DETAIL, "plainDetail", "navibar-none"));
+        page.run(1000);
+        assertNotSame(home, page.webView());
+        page.call("webview.back", new JSONObject());
+        page.run(1000);
+        assertSame(home, page.webView());
     }
 
     private static List<String> names(JSONObject reply) {

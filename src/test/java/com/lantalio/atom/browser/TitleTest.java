@@ -68,4 +68,18 @@ public class TitleTest {
         browser.activity.findViewById(R.id.browser_left).performClick();
         assertEquals("left", lastClick(browser).getString("button"));
     }
+
+    @Test
+    public void optionsWithoutStyle() {
+        WebPage normal = open("navibar-normal", "{\"title\":{\"text\":\"T\"},\"right\":{\"style\":\"text\",\"text\":\"Map\"}}");
+        assertEquals("Map", ((TextView) normal.activity.findViewById(R.id.browser_right_text)).getText().toString());
+        normal.call("navigation.refresh", JSONObject.parseObject("{\"left\":{\"name\":\"l\"},\"right\":{\"style\":\"text\",\"text\":\"List\"}}"));
+        assertEquals("List", ((TextView) normal.activity.findViewById(R.id.browser_right_text)).getText().toString());
+
+        WebPage transparent = open("navibar-transparent", "{\"right\":[{\"style\":\"text\",\"text\":\"A\"}]}");
+        transparent.call("navigation.refresh", JSONObject.parseObject("{\"left\":[{\"name\":\"l\"}],\"right\":[{\"style\":\"text\",\"text\":\"C\"}]}"));
+        assertEquals("C", ((TextView) transparent.activity.findViewById(R.id.browser_right_text)).getText().toString());
+        // an empty left list is still a refresh error
+        assertEquals(20403, transparent.call("navigation.refresh", JSONObject.parseObject("{\"left\":[]}")).getIntValue("errcode"));
+    }
 }

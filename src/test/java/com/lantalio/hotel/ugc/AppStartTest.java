@@ -104,6 +104,20 @@ public class AppStartTest {
     }
 
     @Test
+    public void splashEndsWhenThePageStopsAfterTheMinimum() {
+        HyActivityManager.getInstance().destroyAllActivity();
+        WebPage page = WebPage.follow(launch());
+        View splash = ProjectManager.getInstance().getProject("hotel_ugc_sleep").getFirstShowLoading();
+        android.webkit.WebViewClient client = shadowOf(page.webView()).getWebViewClient();
+        client.onPageStarted(page.webView(), HOME, null); // loading again before the 2 s are up
+        page.run(2500);
+        assertEquals(View.VISIBLE, splash.getVisibility());
+        client.onPageFinished(page.webView(), HOME);
+        page.run(0);
+        assertEquals(View.GONE, splash.getVisibility());
+    }
+
+    @Test
     public void cookiesAreSetBeforeTheHomePageLoads() throws Exception {
         CookieManager.getInstance().removeAllCookie();
         Intent web = launch();

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
 
@@ -78,5 +79,9 @@ public class SchemeLinkTest {
         assertTrue((toList.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(list.activity, toList);
         assertEquals(2, received(list, "picked"));
+
+        // a phone link on a device with no app for it
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:10086"));
     }
 }

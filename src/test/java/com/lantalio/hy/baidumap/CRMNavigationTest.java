@@ -22,9 +22,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.lantalio.atom.browser.WebPage;
+import com.lantalio.hy.baidumap.plugin.LocationTransform;
 import com.lantalio.hy.baidumap.view.NavigationInfoPopView;
 
 import org.junit.FixMethodOrder;
@@ -162,5 +164,30 @@ public class CRMNavigationTest {
         idle();
         assertEquals(View.VISIBLE, route.findViewById(R.id.atom_crm_route_bottom).getVisibility());
         assertNotNull(route.routeNodes);
+    }
+
+    @Test
+    public void shortDriveStepsAndAMalformedPoint() {
+        devicePosition(39.898, 116.391);
+        Robolectric.buildActivity(CRMDetailMapActivity.class, customer()).setup().get();
+        idle();
+        assertTrue(Robolectric.buildActivity(CRMMapNavigationActivity.class, navigation("39.915")).create().get().isFinishing());
+
+        // a drive of one step: Next on its only step stays on it
+        BDLocation here = new BDLocation();
+        here.setLatitude(39.898);
+        here.setLongitude(116.391);
+        LocationTransform.transformFromWGS84ToBD09(here);
+        CRMMapNavigationActivity route = Robolectric.buildActivity(CRMMapNavigationActivity.class,
+                navigation((here.getLatitude() + 0.003) + "," + here.getLongitude())).setup().get();
+        idle();
+        route.findViewById(R.id.rb_drive).performClick();
+        idle();
+        route.findViewById(R.id.rl_todetail_drive).performClick();
+        idle();
+        assertEquals(1, route.routeDrivingItemNodes.size());
+        click(list(route, "CRMTransitRouteItemFragment", R.id.list), 1);
+        route.findViewById(R.id.atom_crm_btn_next_route).performClick();
+        assertEquals(route.routeDrivingItemNodes.get(0).instructions, text(route, R.id.tv_route));
     }
 }

@@ -29,7 +29,7 @@ public class DebugSettingsRestartTest {
     public void savedSettingsAreReadOnTheNextStart() throws Exception {
         File files = RuntimeEnvironment.getApplication().getFilesDir();
         Files.write(new File(files, "hy_settings.txt").toPath(),
-                String.join("\n", DebugToolTest.SETTINGS).getBytes(StandardCharsets.UTF_8));
+                (String.join("\n", DebugToolTest.SETTINGS) + "\nprint_log=false\njsparams=a=b").getBytes(StandardCharsets.UTF_8));
         // an unpaired last word is dropped, the pairs before it kept
         Files.write(new File(files, "hy_host.txt").toPath(), (DebugToolTest.HOSTS + " stray").getBytes(StandardCharsets.UTF_8));
         // the debug switch off: pages show no Debug button
@@ -42,5 +42,7 @@ public class DebugSettingsRestartTest {
         assertFalse(DebugSettingHelper.isCacheZip());
         assertEquals("dev.example", DebugSettingHelper.getHostIP("page.example"));
         assertFalse(DebugSettingHelper.containsHost("stray"));
+        assertFalse(DebugSettingHelper.isPrintLog());
+        assertEquals("a=b", DebugSettingHelper.getJsParams());
     }
 }

@@ -53,4 +53,16 @@ public class PositionPluginTest {
         JSONObject cached = page.call("geolocation.getCurrentPosition", json("{\"maximumAge\":60000}"));
         assertEquals(first, cached.getJSONObject("data").getJSONObject("coords").getDoubleValue("latitude"), 0);
     }
+
+    @Test
+    public void overlappingRequestsAreEachAnswered() {
+        WebPage page = MapTestSupport.openPage();
+        assertNull(page.call("geolocation.getCurrentPosition", json("{\"timeout\":5000}")));
+        assertNull(page.call("geolocation.getCurrentPosition", json("{\"timeout\":5000}")));
+        page.run(6000);
+        for (String id : new String[]{"cb1", "cb2"}) {
+            assertEquals(1, page.replies(id));
+            assertEquals("location timeout", page.reply(id).getString("errmsg"));
+        }
+    }
 }

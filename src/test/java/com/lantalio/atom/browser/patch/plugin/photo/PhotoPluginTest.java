@@ -3,6 +3,7 @@ package com.lantalio.atom.browser.patch.plugin.photo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,6 +215,9 @@ public class PhotoPluginTest {
         String localId = call(page, "b64", "downloadImage", data).getJSONObject("data").getString("localId");
         assertTrue(localId.contains("HyPhoto"));
         assertArrayEquals(image, served(localId));
+        // the app's private files are not served
+        File secret = jpeg(new File(page.activity.getFilesDir(), "secret.jpg"), 20, 10);
+        assertNull(shadowOf(page.webView()).getWebViewClient().shouldInterceptRequest(page.webView(), "hylocalresource:" + secret.getPath()));
 
         StubServer server = new StubServer(Files.createTempDirectory("stub").toFile()).start();
         try {
@@ -221,6 +225,11 @@ public class PhotoPluginTest {
             localId = call(page, "url", "downloadImage", "{\"serverId\":\"http://img.vallalia.com/upload/image/files/e.jpg\"}")
                     .getJSONObject("data").getString("localId");
             assertArrayEquals(image, served(localId));
+            // a URL whose last segment has no extension
+            Files.write(new File(server.dataDir, "upload/n").toPath(), image);
+            localId = call(page, "noext", "downloadImage", "{\"serverId\":\"http://img.vallalia.com/upload/image/files/n\"}")
+                    .getJSONObject("data").getString("localId");
+            assertArrayEquals(image, Files.readAllBytes(new File(localId.substring("hylocalresource:".length())).toPath()));
             assertEquals(20508, call(page, "missing", "downloadImage",
                     "{\"serverId\":\"http://img.vallalia.com/upload/image/files/none.jpg\"}").getIntValue("errcode"));
         } finally {

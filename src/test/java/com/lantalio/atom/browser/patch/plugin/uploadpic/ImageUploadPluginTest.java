@@ -96,6 +96,8 @@ public class ImageUploadPluginTest {
 
         JSONObject data = JSONObject.parseObject("{\"serverAddress\":\"http://hotel.vallalia.com/hotel/upload\"}");
         assertEquals("上传图片失败！", PhotoPluginTest.call(page, "noLocalId", "uploadImage.v1", data).getString("errmsg"));
+        String gone = "hylocalresource:" + new File(image.getParentFile(), "gone.jpg").getPath();
+        assertEquals("上传图片失败！", upload("uploadImage.v1", gone, "http://hotel.vallalia.com/hotel/upload").getString("errmsg"));
 
         // private files outside HyPhoto stay private
         File secret = new File(RuntimeEnvironment.getApplication().getFilesDir(), "secret.jpg");
