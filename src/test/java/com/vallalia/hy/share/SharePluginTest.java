@@ -185,6 +185,15 @@ public class SharePluginTest {
         assertEquals("com.android.mms", text.getComponent().getPackageName());
         assertEquals("sms text, http://touch.vallalia.com/s", text.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(page.reply(sms0).getBooleanValue("ret"));
+
+        // WeChat's favourites tile hands the common share to that screen
+        addSendActivity(WECHAT, "com.tencent.mm.ui.tools.AddFavoriteUI", "image/*");
+        send("doShare", "{}");
+        dialog = (HyShareDialog) ShadowDialog.getLatestDialog();
+        click(dialog, tiles(dialog).lastIndexOf(WECHAT));
+        Intent favourite = started(Intent.ACTION_SEND);
+        assertEquals("com.tencent.mm.ui.tools.AddFavoriteUI", favourite.getComponent().getClassName());
+        assertEquals("common text, http://touch.vallalia.com/c", favourite.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -245,6 +254,7 @@ public class SharePluginTest {
         assertEquals("qq", platforms.getJSONObject(5).getString("platform"));
         assertFalse(platforms.getJSONObject(5).containsKey("support"));
         assertEquals(-1, page.reply(send("getSharePlatfroms", null)).getIntValue("errcode"));
+        assertEquals(-1, page.reply(send("getSharePlatfroms", "{}")).getIntValue("errcode"));
     }
 
     /** Robolectric's web view engine takes no size; this one sizes itself as a plain view does. */

@@ -1,7 +1,9 @@
 package com.vallalia.react.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.facebook.react.R;
@@ -11,6 +13,7 @@ import com.vallalia.react.ReactHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,5 +39,13 @@ public class ReactActivityTest {
         ReactHost.idle();
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals(View.GONE, failed.getVisibility());
+    }
+
+    @Test
+    public void initialPropsThatAreNoJsonObjectStillOpenTheScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReactActivity.class);
+        intent.putExtra("hybridId", "hotel_ugc_sleep_rn_android");
+        intent.putExtra("initialProps", "{\"a\":");
+        assertFalse(Robolectric.buildActivity(ReactActivity.class, intent).setup().get().isFinishing());
     }
 }
