@@ -143,11 +143,9 @@ public class PositionPlugin implements HyPlugin {
     @PluginAnnotation(name = "geolocation.getCurrentPosition")
     @Override
     public void receiveJsMsg(JSResponse jsResponse, String handlerName) {
-        // The preference store is created before the null check on contextParam, so a null
-        // contextParam fails here first.
-        spUtil = new SPUtil(jsResponse.getContextParam().hyView.getContext(), "hy_location_info");
         ContextParam contextParam = jsResponse.getContextParam();
         if (contextParam != null && contextParam.data != null) {
+            spUtil = new SPUtil(contextParam.hyView.getContext(), "hy_location_info");
             startLocation(contextParam.data, jsResponse);
         }
     }
