@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.SearchView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -157,6 +158,28 @@ public class QBugActivityTest {
         v.findViewById(R.id.typeGroupView).performClick();
         v.findViewById(R.id.priorityGroupView).performClick();
         ((RadioGroup) v.findViewById(R.id.priorityCheckBoxGroupView)).check(R.id.priority_circleView_3);
+        // the priorities opened again: the checked one picked again closes them
+        idle(600);
+        v.findViewById(R.id.priorityGroupView).performClick();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.priorityCheckBoxGroupView).getVisibility());
+        ((RadioGroup) v.findViewById(R.id.priorityCheckBoxGroupView)).check(R.id.priority_circleView_3);
+        assertEquals(View.GONE, v.findViewById(R.id.priorityCheckBoxGroupView).getVisibility());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.bug_info).getVisibility());
+        // the assignee picker opened again searches again
+        idle(600);
+        v.findViewById(R.id.assigneeGroupView).performClick();
+        idle(50);
+        SearchAssigneeFragment picker = null;
+        for (Fragment f : bug.getFragmentManager().getFragments()) {
+            if (f instanceof SearchAssigneeFragment && f.isAdded()) {
+                picker = (SearchAssigneeFragment) f;
+            }
+        }
+        ((SearchView) picker.getView().findViewById(R.id.btg_info_search_view)).setQuery("wei", false);
+        ListView again = picker.getView().findViewById(R.id.btg_info_search_list);
+        waitFor(() -> again.getAdapter().getCount() > 0);
+        again.performItemClick(again.getAdapter().getView(0, null, again), 0, 0);
+        idle(50);
         ((EditText) v.findViewById(R.id.rId)).setText("42");
         ensure(info);
         TagData first = tags.getTagList().get(0).getTagData();
@@ -205,6 +228,12 @@ public class QBugActivityTest {
         ((EditText) info.getView().findViewById(R.id.bug_info)).setText("图片模糊不清");
         ensure(info);
         assertEquals("图片模糊不清", third.getTagData().getText());
+
+        // the first tag, an improvement, shows as one when edited
+        longPress(tags.getTagList().get(0), DialogInterface.BUTTON_NEUTRAL);
+        info = top(BugInfoFragment.class);
+        assertEquals(bug.getString(R.string.btg_improve), ((TextView) info.getView().findViewById(R.id.btg_type_tv)).getText().toString());
+        ensure(info);
 
         longPress(second, DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, tags.getTagList().size());
