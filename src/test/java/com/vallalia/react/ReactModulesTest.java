@@ -47,7 +47,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** J19: the five native modules, reached from the running manager as the JS bridge reaches them. */
+/** The five native modules, reached from the running manager as the JS bridge reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactModulesTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: checkJsApi, getIDs, native.getDeviceInfo and checkapps answered in the container. */
+/** checkJsApi, getIDs, native.getDeviceInfo and checkapps answered in the container. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonPluginsTest {
 

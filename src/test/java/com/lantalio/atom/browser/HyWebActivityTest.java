@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: a HyWebActivity opened as the app opens it loads its page and answers the page's calls. */
+/** A HyWebActivity opened as the app opens it loads its page and answers the page's calls. */
 @RunWith(RobolectricTestRunner.class)
 public class HyWebActivityTest {
 

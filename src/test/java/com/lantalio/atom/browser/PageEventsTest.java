@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2 native -> page events; J5 navigation.refresh and webview.hideLoadView. */
+/** Native -> page events; navigation.refresh and webview.hideLoadView. */
 @RunWith(RobolectricTestRunner.class)
 public class PageEventsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J5: webview.open / getInitData / view.list / webview.attribute / webview.back by name. */
+/** webview.open / getInitData / view.list / webview.attribute / webview.back by name. */
 @RunWith(RobolectricTestRunner.class)
 public class PageStackTest {
 

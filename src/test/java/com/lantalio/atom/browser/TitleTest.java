@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: the built-in title types, and their clicks reaching the page as navigation.click. */
+/** The built-in title types, and their clicks reaching the page as navigation.click. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleTest {
 

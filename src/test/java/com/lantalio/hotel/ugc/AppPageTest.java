@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-/** J6 the app's custom titles, J7 the app's own plugins. */
+/** The app's custom titles and the app's own plugins. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPageTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 
-/** J1 the start, J8 CookieSync before the home page loads, J10 the statistics channel. */
+/** The start, CookieSync before the home page loads, the statistics channel. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -23,7 +23,7 @@ import java.net.URLEncoder;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-/** J4: scheme links from a page through DefaultFilter and SchemeParseActivity; hyback. */
+/** Scheme links from a page through DefaultFilter and SchemeParseActivity; hyback. */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeLinkTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** J15: scm.customer.route -> CRMDetailMapActivity -> CRMMapNavigationActivity. */
+/** scm.customer.route -> CRMDetailMapActivity -> CRMMapNavigationActivity. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CRMNavigationTest {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the JS bridge of a real HyWebActivity: host gate and reply format. */
+/** The JS bridge of a real HyWebActivity: host gate and reply format. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 

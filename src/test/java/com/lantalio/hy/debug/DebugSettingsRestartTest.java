@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J24: the settings DebugToolTest saves are read back on the next start (the app's MainActivity opens
+ * The settings DebugToolTest saves are read back on the next start (the app's MainActivity opens
  * getAppUrl), and the debug switch file turns the tool off. The settings load once per process; instrumentedPackages gives this class its own
  * sandbox, a fresh process that has not read them yet.
  */

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J24: the debug tool a debug build shows over every hybrid page. The settings it changes are
+ * The debug tool a debug build shows over every hybrid page. The settings it changes are
  * process-wide (static), so instrumentedPackages gives this class a sandbox of its own and they
  * don't reach other test classes.
  */

@@ -34,7 +34,7 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Properties;
 
-/** J9: the crosswalk check and the daily web view usage upload, each to its server. */
+/** The crosswalk check and the daily web view usage upload, each to its server. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundReportTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class HyQbugManagerTest {
 
-    /** J20: every activity gets its own floating button, shown while resumed, gone on destroy. */
+    /** Every activity gets its own floating button, shown while resumed, gone on destroy. */
     @Test
     public void everyActivityGetsTheFloatingButton() {
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();

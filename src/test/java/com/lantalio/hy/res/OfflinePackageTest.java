@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** J3: offline packages registered at start, served for their URLs, updated from the update server. */
+/** Offline packages registered at start, served for their URLs, updated from the update server. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePackageTest {
 

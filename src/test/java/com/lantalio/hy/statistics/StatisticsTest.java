@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J10: what reaches the Baidu SDK after HyApplication's Statistics.start, read from the SDK's debug log it turns on. */
+/** What reaches the Baidu SDK after HyApplication's Statistics.start, read from the SDK's debug log it turns on. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 

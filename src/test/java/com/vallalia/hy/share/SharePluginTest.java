@@ -57,7 +57,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** J16: SharePlugin's channels, the share dialog, WeChat through the SDK and WXEntryActivity. */
+/** SharePlugin's channels, the share dialog, WeChat through the SDK and WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePluginTest {
 

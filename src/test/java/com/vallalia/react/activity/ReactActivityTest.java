@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18: a bundle that can't be loaded shows the error view; retry loads it again. */
+/** A bundle that can't be loaded shows the error view; retry loads it again. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** J17: Getui's broadcasts through PushReceiver and PushMainThreadReceiver to the page. */
+/** Getui's broadcasts through PushReceiver and PushMainThreadReceiver to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

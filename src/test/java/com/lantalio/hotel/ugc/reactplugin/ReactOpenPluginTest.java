@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J18: a page's react.open opens ReactActivity with the module from the React Native package. */
+/** A page's react.open opens ReactActivity with the module from the React Native package. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactOpenPluginTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: hotel.openLocation and openLocation open the map screens at the point. */
+/** hotel.openLocation and openLocation open the map screens at the point. */
 @RunWith(RobolectricTestRunner.class)
 public class MapLocationPluginsTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: geolocation.getCurrentPosition answers the device's position in bd09ll, or the timeout error. */
+/** geolocation.getCurrentPosition answers the device's position in bd09ll, or the timeout error. */
 @RunWith(RobolectricTestRunner.class)
 public class PositionPluginTest {
 

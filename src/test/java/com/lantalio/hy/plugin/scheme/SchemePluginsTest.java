@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4/J7: sendScheme, sendSchemeForResult and qunarjs called by a page. */
+/** sendScheme, sendSchemeForResult and qunarjs called by a page. */
 @RunWith(RobolectricTestRunner.class)
 public class SchemePluginsTest {
 

@@ -64,7 +64,7 @@ public class QBugActivityTest {
     private QBugActivity bug;
     private TagFunctionLayout tags;
 
-    /** J22 start: logged in, the report icon takes a screenshot and opens QBugActivity with it. */
+    /** Start: logged in, the report icon takes a screenshot and opens QBugActivity with it. */
     @Before
     public void setUp() throws Exception {
         qbug = new QBugTestSupport().start();
@@ -146,7 +146,7 @@ public class QBugActivityTest {
         idle(50);
     }
 
-    /** J22: tags added (at most 3) with their details, flipped, moved, edited (recent assignees latest first), deleted. */
+    /** Tags added (at most 3) with their details, flipped, moved, edited (recent assignees latest first), deleted. */
     @Test
     public void tagsAddFlipMoveEditDelete() throws Exception {
         int w = tags.getWidth(), h = tags.getHeight();
@@ -240,7 +240,7 @@ public class QBugActivityTest {
         assertFalse(tags.getTagList().contains(second));
     }
 
-    /** J23: submit needs a tag; it uploads the screenshot, then inserts the bug with every tag; a refused upload can be retried. */
+    /** Submit needs a tag; it uploads the screenshot, then inserts the bug with every tag; a refused upload can be retried. */
     @Test
     public void submitUploadsThenInsertsTheBug() throws Exception {
         FloatView own = QBugTestSupport.floatView(bug);

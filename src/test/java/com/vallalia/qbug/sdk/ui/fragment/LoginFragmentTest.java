@@ -60,7 +60,7 @@ public class LoginFragmentTest {
         return view;
     }
 
-    /** J21: the server issues a code; a wrong code is refused, the issued one logs in; log out. */
+    /** The server issues a code; a wrong code is refused, the issued one logs in; log out. */
     @Test
     public void logInWithIssuedCodeThenLogOut() throws Exception {
         click(floatView, USER);

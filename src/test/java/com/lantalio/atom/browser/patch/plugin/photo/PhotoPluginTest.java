@@ -55,7 +55,7 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-/** J11: chooseImage (chooser screen, camera), the hylocalresource: filter, previewImage, downloadImage. */
+/** chooseImage (chooser screen, camera), the hylocalresource: filter, previewImage, downloadImage. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPluginTest {
 

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-/** J12: uploadImage.v1 and uploadImage post a chosen image with the page's params and cookies. */
+/** uploadImage.v1 and uploadImage post a chosen image with the page's params and cookies. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageUploadPluginTest {
 
