@@ -167,13 +167,13 @@ public class HyActivityManager {
 			if(!bundle.containsKey("open_type")){
 				// open_type 0 marks a fresh open and 1 marks a return; a caller's own value is
 				// kept.
-				bundle.putInt("open_type", 0);
+				bundle.putInt("open_type", HyWebBaseActivity.OPEN_TYPE_DEFAULT);
 			}
 			
 			it.putExtras(bundle);
 			
 			// Started for a result with request code 520; the result handling relies on this code.
-			act.startActivityForResult(it, 520);
+			act.startActivityForResult(it, HyWebBaseActivity.REQUEST_CODE);
 		}
 		
 	}
@@ -187,7 +187,7 @@ public class HyActivityManager {
 		}
 		
 		if(!bundle.containsKey("open_type")){
-			bundle.putInt("open_type", 1);
+			bundle.putInt("open_type", HyWebBaseActivity.OPEN_TYPE_BACK);
 		}
 		
 		// CLEAR_TOP with SINGLE_TOP finishes the activities above the target and sends the bundle

@@ -55,7 +55,7 @@ public class UpVersionCallBack implements TaskCallback {
             if (ret!=0){
                 onMsgError(conductor,fromcache);
             }else {
-               mTask.setStatus((byte) 2);
+               mTask.setStatus(Task.STATUS_SUCCESS);
             }
         }catch (Throwable e){
             failToUpload();

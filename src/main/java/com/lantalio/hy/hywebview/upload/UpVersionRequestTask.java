@@ -26,7 +26,7 @@ public class  UpVersionRequestTask extends Task<UpVersionParam> {
     @Override
     public void run(UpVersionParam upParam){
         if (necessary()){
-            setStatus((byte) 1);
+            setStatus(STATUS_RUNNING);
             sendRequest(upParam);
         }
 

@@ -78,7 +78,7 @@ public class CrossCheckCallBack implements TaskCallback {
                     CrossSpUtils.putUse(false);
                 }
                 // Status 2 is set only after the use flag has been stored.
-                mRequestTask.setStatus((byte) 2);
+                mRequestTask.setStatus(Task.STATUS_SUCCESS);
 
             } catch (UnsupportedEncodingException e) {
                 QLog.e(e);

@@ -33,7 +33,7 @@ public class CrossCheckRequestTask extends Task<CrossParam> {
         LogTool.i("wt", "request is necessary :" + necessary());
         // Status 1 is set before the request goes out; the callback later moves it to 2 or 3.
         if (necessary()) {
-            setStatus((byte) 1);
+            setStatus(STATUS_RUNNING);
             sendRequest(crossParam);
         }
     }

@@ -248,11 +248,11 @@ public class BugInfoFragment extends BaseFragment implements View.OnClickListene
 
         // 点击优先级布局
         if (v == mPriorityLayout) {
-            // The numbers are View.GONE (8) and View.VISIBLE (0). The priority choices take the
-            // description field's place until one is picked in onCheckedChanged.
+            // The priority choices take the description field's place until one is picked in
+            // onCheckedChanged.
             mPriorityRadioGroup.clearCheck();
-            mBugDescribeET.setVisibility(8);
-            mPriorityRadioGroup.setVisibility(0);
+            mBugDescribeET.setVisibility(View.GONE);
+            mPriorityRadioGroup.setVisibility(View.VISIBLE);
             mPriorityArrow.setImageResource(R.drawable.btg_icon_arrow_selected);
         }
 
@@ -322,8 +322,8 @@ public class BugInfoFragment extends BaseFragment implements View.OnClickListene
             } else if (checkedId == R.id.priority_circleView_3) {
                 mPriorityId = 3;
             }
-            mPriorityRadioGroup.setVisibility(8);
-            mBugDescribeET.setVisibility(0);
+            mPriorityRadioGroup.setVisibility(View.GONE);
+            mBugDescribeET.setVisibility(View.VISIBLE);
             changePriorityView();
         }
 
@@ -420,7 +420,7 @@ public class BugInfoFragment extends BaseFragment implements View.OnClickListene
         mAssigneeTextName.setText(assigneeName);
         mAssigneeTextQtalk.setText(assigenQtalk);
 
-        mAssigneeImgChecked.setVisibility(0);
+        mAssigneeImgChecked.setVisibility(View.VISIBLE);
     }
 
     // 设置任务类型

@@ -197,7 +197,7 @@ public class PhotoPlugin implements HyPlugin
                 if (object.containsKey("count"))
                 {
                     count = object.getIntValue("count");
-                    if (count <= 0 || count > 9)
+                    if (count <= 0 || count > MAX_IMAGE_NUM)
                     {
                         jsResponse.error(10004, "参数错误", null);
                         return;
