@@ -95,10 +95,10 @@ public class Project {
         }
         // Every registered project is scanned, this one included. Global plugins are torn down
         // only when no project holds a view at all.
-        Collection<Project> pleojects = ProjectManager.getInstance().getProjectCollection();
+        Collection<Project> projects = ProjectManager.getInstance().getProjectCollection();
         boolean isDestroy = true;
-        for (Project pleoject : pleojects) {
-            List<HyPRWebView> webviews = pleoject.getHyPRWebViewList();
+        for (Project project : projects) {
+            List<HyPRWebView> webviews = project.getHyPRWebViewList();
             if (webviews.size() > 0) {
                 isDestroy = false;
                 break;

@@ -159,7 +159,7 @@ public class ProjectManager {
     /**
      * 是否需要资源拦截，默认为false
      */
-    public void isNeedResourceIntercept(boolean isResourceIntercept) {
+    public void setNeedResourceIntercept(boolean isResourceIntercept) {
         this.isResourceIntercept = isResourceIntercept;
     }
 

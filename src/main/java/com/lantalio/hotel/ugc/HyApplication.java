@@ -78,7 +78,7 @@ public class HyApplication extends QApplication {
             //初始化同步cookie回调
             ProjectManager.getInstance().setSyncCookieCallback(new CookieSync());
             // 是否需要资源更新
-            ProjectManager.getInstance().isNeedResourceIntercept(config.isNeedResourceIntercept);
+            ProjectManager.getInstance().setNeedResourceIntercept(config.isNeedResourceIntercept);
             //是否需要资源拦截设置代理服务器地址
             if (config.isNeedResourceIntercept) {
                 HyResInitializer.getInstance(this).setServerUrl(config.getResourceServerUrl());

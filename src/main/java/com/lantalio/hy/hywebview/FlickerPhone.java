@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class FlickerPhone
 {
-    private static final String MODULE = Build.MODEL;
+    private static final String MODEL = Build.MODEL;
     private static List<String> phones=new ArrayList<>();
 
     static
@@ -24,7 +24,7 @@ public class FlickerPhone
      */
     public static boolean isFlickerPhone()
     {
-        return phones.contains(MODULE);
+        return phones.contains(MODEL);
     }
 
 

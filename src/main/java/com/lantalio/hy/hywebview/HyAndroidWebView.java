@@ -209,7 +209,7 @@ public class HyAndroidWebView implements HyIWebView {
     }
 
     @Override
-    public void setHyWebViewChromeClient(Object wvcchromeClientlient) {
+    public void setHyWebViewChromeClient(Object webChromeClient) {
         chromeClient = new OriginalWebChromeClient();
         oriWebView.setWebChromeClient(chromeClient);
     }
