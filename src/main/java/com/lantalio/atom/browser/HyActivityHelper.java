@@ -162,8 +162,7 @@ public class HyActivityHelper {
 	}
 	
 	public HyView getCurrentHyView(){
-		HyView hyView = list.peekLast();
-		return hyView;
+		return list.peekLast();
 	}
 	
 	public void notifyBeforeShow(){

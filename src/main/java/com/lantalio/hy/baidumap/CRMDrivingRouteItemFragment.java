@@ -217,14 +217,12 @@ public class CRMDrivingRouteItemFragment<T extends CRMBaseRouteActivity>
 
 		// The added 0.5 rounds to the nearest pixel; 50dp at density 1.5 gives 75. This uses the
 		// activity, so it must run after onActivityCreated.
-		int revalue = (int) (convertUnitToPixel(activity,
+		return (int) (convertUnitToPixel(activity,
 				TypedValue.COMPLEX_UNIT_DIP, value) + 0.5f);
-		return revalue;
 	}
 
 	private float convertUnitToPixel(Context context, int unit, float in) {
-		final float pixel = TypedValue.applyDimension(unit, in,
+		return TypedValue.applyDimension(unit, in,
 				context.getResources().getDisplayMetrics());
-		return pixel;
 	}
 }

@@ -699,8 +699,7 @@ public class HyAndroidWebView implements HyIWebView {
         }
 
         private String getInjectJs() {
-            String uri = "javascript:" + locationCheckCodeForJs;
-            return uri;
+            return "javascript:" + locationCheckCodeForJs;
         }
 
         @TargetApi(19)

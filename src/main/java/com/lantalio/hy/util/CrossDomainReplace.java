@@ -136,8 +136,7 @@ public class CrossDomainReplace {
         Pattern p = Pattern.compile(regexReplace, Pattern.CASE_INSENSITIVE);
         // Example with replaceDomain "d": "//a.com/f/x.ttf)" becomes
         // "//d/f/x.ttf?wagon_domain=a.com?)".
-        String newString = p.matcher(string).replaceAll("//" + replaceDomain + "\\/$2?wagon_domain=$1?$4");
-        return newString;
+        return p.matcher(string).replaceAll("//" + replaceDomain + "\\/$2?wagon_domain=$1?$4");
     }
 
 
@@ -147,9 +146,7 @@ public class CrossDomainReplace {
         // without the marker come back unchanged.
         if (url.indexOf("?wagon_domain") > -1) {//还原url
 
-            String newString = url.replaceAll(regexReduction, "//$4/$2");
-
-            return newString;
+            return url.replaceAll(regexReduction, "//$4/$2");
         }else{
             return url;
         }

@@ -30,8 +30,7 @@ public class ReflectUtils {
 		// getConstructor finds public constructors only; pareType must match the declared
 		// parameter types exactly.
 		Constructor<?> localConstructor = localClass.getConstructor(pareType);
-		Object result = localConstructor.newInstance(pareVaules);
-		return result;
+		return localConstructor.newInstance(pareVaules);
 	}
 	
 	/**

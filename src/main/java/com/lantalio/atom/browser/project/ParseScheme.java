@@ -100,13 +100,11 @@ public class ParseScheme {
 
     // navigation
     public String getNavigation() {
-        String res = getQueryParameter("navigation");
-        return res;
+        return getQueryParameter("navigation");
     }
 
     public String getType() {
-        String type = getQueryParameter("type");
-        return type;
+        return getQueryParameter("type");
     }
 
     public String getUrl() {
@@ -116,8 +114,7 @@ public class ParseScheme {
 
     // webviewName
     public String getWebViewName() {
-        String res = getQueryParameter("name");
-        return res;
+        return getQueryParameter("name");
     }
 
     // plugins

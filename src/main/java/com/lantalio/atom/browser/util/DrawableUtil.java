@@ -81,7 +81,6 @@ public class DrawableUtil {
         int[][] states = new int[2][];
         states[0] = new int[]{CHECKED};
         states[1] = new int[]{};
-        ColorStateList colorStateList = new ColorStateList(states, colors);
-        return colorStateList;
+        return new ColorStateList(states, colors);
     }
 }

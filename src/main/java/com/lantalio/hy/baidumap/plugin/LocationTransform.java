@@ -159,8 +159,7 @@ public class LocationTransform {
 	 */
 	public static BDLocation transformFromWGS84ToBD09(BDLocation location) {
 		BDLocation gcj = transformFromWGS84ToGCJ02(location);
-		BDLocation bd = transformFromGCJ02ToBD09(gcj);
-		return bd;
+		return transformFromGCJ02ToBD09(gcj);
 	}
 
 	/**
@@ -172,8 +171,7 @@ public class LocationTransform {
 	public static BDLocation transformFromBD09ToWGS84(BDLocation location) {
 		// The result is the same object that was passed in, already modified by both steps.
 		BDLocation gcj = transformFromBD09ToGCJ02(location);
-		BDLocation wgs = transformFromGCJ02ToWGS84(gcj);
-		return wgs;
+		return transformFromGCJ02ToWGS84(gcj);
 	}
 
     /**

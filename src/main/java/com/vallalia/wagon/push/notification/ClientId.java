@@ -14,8 +14,7 @@ public class ClientId {
 	 */
 	public static String getClientId(Context context) {
 		spUtil = new SPUtil(context, PREFERENCES_NAME);
-		String clientId = spUtil.getString(CLIENT_ID, "");
-		return clientId;
+		return spUtil.getString(CLIENT_ID, "");
 	}
 	
 	/**

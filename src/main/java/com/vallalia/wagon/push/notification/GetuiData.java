@@ -33,8 +33,7 @@ public class GetuiData {
 	}
 
 	public String getGetuiInfo() {
-		String info = spUtil.getString(INFO, "");
-		return info;
+		return spUtil.getString(INFO, "");
 	}
 	
 	/**

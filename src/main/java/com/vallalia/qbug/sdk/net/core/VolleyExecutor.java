@@ -60,8 +60,7 @@ public class VolleyExecutor {
      */
     public Response<?> execute(Request<?> request) throws VolleyError {
         NetworkResponse networkResponse = mNetwork.performRequest(request);
-        Response<?> response = ((NetworkRequest<?>) request).parseNetworkResponse(networkResponse);
-        return response;
+        return ((NetworkRequest<?>) request).parseNetworkResponse(networkResponse);
     }
 
     public void shutdown() {

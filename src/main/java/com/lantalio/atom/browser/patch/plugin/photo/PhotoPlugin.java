@@ -116,9 +116,8 @@ public class PhotoPlugin implements HyPlugin
                     InputStream inputStream = readLocalImage(path);
                     if (inputStream != null)
                     {
-                        QunarWebResourceResponse qunarWebResourceResponse = new QunarWebResourceResponse(HyMimeTypeUtils.obtainMimeType(url),
+                        return new QunarWebResourceResponse(HyMimeTypeUtils.obtainMimeType(url),
                                 "utf-8", inputStream);
-                        return qunarWebResourceResponse;
                     } else
                         return null;
                 }
