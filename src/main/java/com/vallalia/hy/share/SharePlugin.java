@@ -43,6 +43,7 @@ import com.lantalio.hy.plugin.JSResponse;
 import com.lantalio.hy.plugin.PluginAnnotation;
 import com.lantalio.hy.util.Base64Tool;
 import com.lantalio.hy.util.LogTool;
+import com.lantalio.hy.util.QunarAPIErrorMessage;
 import com.lantalio.tools.log.QLog;
 import com.vallalia.hy.share.view.HyShareDialog;
 import com.vallalia.hy.share.view.WeChatShareUtil;
@@ -225,14 +226,14 @@ public class SharePlugin implements HyPlugin {
                 return;
             }
             if (jsResponse.getContextParam().data == null) {
-                jsResponse.error(10003, "参数不能为空", null);
+                jsResponse.error(QunarAPIErrorMessage.PARAMETER_CAN_NOT_EMMPTY_CODE, "参数不能为空", null);
                 return;
             }
             try {
                 getHtmlPic(jsResponse);
             } catch (Exception e) {
                 LogTool.e("wt", "html生成图片异常", e);
-                jsResponse.error(10011, "发生异常", null);
+                jsResponse.error(QunarAPIErrorMessage.CRASH_CODE, "发生异常", null);
             }
         }
     }
@@ -259,7 +260,7 @@ public class SharePlugin implements HyPlugin {
 
 
         if (TextUtils.isEmpty(html)) {
-            jsResponse.error(10004, "html参数不能为空", null);
+            jsResponse.error(QunarAPIErrorMessage.PARAMETER_ERROR_CODE, "html参数不能为空", null);
         } else {
             // loadData below is called with the "base64" encoding, so the HTML must be encoded
             // first.
@@ -350,13 +351,13 @@ public class SharePlugin implements HyPlugin {
                                                 if (channel.equals("wechatTimeline")) {
                                                     WeChatShareUtil.sendImageBitmap(jsResponse.getContextParam().hyView.getContext(), map, true);
                                                 } else {
-                                                    jsResponse.error(10004, "参数错误", null);
+                                                    jsResponse.error(QunarAPIErrorMessage.PARAMETER_ERROR_CODE, "参数错误", null);
                                                 }
 
                                             } catch (Exception e) {
                                                 LogTool.e("wt", "尺寸过大，请修改参数: offsetX:" + offsetX + " offsetY:" + offsetY + " width:"
                                                         + width + " height:" + height);
-                                                jsResponse.error(10004, "参数错误", null);
+                                                jsResponse.error(QunarAPIErrorMessage.PARAMETER_ERROR_CODE, "参数错误", null);
                                             }
 
                                             // This runs after success or failure so the polling

@@ -37,6 +37,7 @@ import com.lantalio.hy.hywebview.ILoadingListener;
 import com.lantalio.hy.plugin.ContextParam;
 import com.lantalio.hy.plugin.INativeResponse;
 import com.lantalio.hy.util.LogTool;
+import com.lantalio.hy.util.QunarAPIErrorMessage;
 import com.lantalio.hy.util.QunarWebResourceResponse;
 import com.lantalio.tools.ViewUtils;
 import com.lantalio.tools.log.QLog;
@@ -595,7 +596,7 @@ public class HyView extends RelativeLayout implements HyIBaseContext
             String id = jsonObjectAll.getString("id");
             JSONObject jsonObject = jsonObjectAll.getJSONObject("data");
             if (jsonObject == null || !jsonObject.containsKey("action")) {
-                responseError(id, 10004, "参数错误", null);
+                responseError(id, QunarAPIErrorMessage.PARAMETER_ERROR_CODE, "参数错误", null);
                 return;
             }
             String action = jsonObject.getString("action");
@@ -616,7 +617,7 @@ public class HyView extends RelativeLayout implements HyIBaseContext
             }
             if (animationStatus.getStatus().equals("willHide") ||
                     animationStatus.getStatus().equals("willShow")) {
-                responseError(id, 10012, "进行中...", null);
+                responseError(id, QunarAPIErrorMessage.RUNNING_CODE, "进行中...", null);
                 return;
             }
             if ("show".equals(action)) {
@@ -629,7 +630,7 @@ public class HyView extends RelativeLayout implements HyIBaseContext
                         AnimationTool.showHeader(this, view, (int) (time * 1000), id, animationStatus);
                     }
                     else {
-                        responseError(id, 10004, "参数错误", null);
+                        responseError(id, QunarAPIErrorMessage.PARAMETER_ERROR_CODE, "参数错误", null);
                     }
                 }
                 else {
@@ -646,7 +647,7 @@ public class HyView extends RelativeLayout implements HyIBaseContext
                         AnimationTool.hideHeader(this, view, (int) (time * 1000), id, animationStatus);
                     }
                     else {
-                        responseError(id, 10004, "参数错误", null);
+                        responseError(id, QunarAPIErrorMessage.PARAMETER_ERROR_CODE, "参数错误", null);
                     }
                 }
                 else {
@@ -654,7 +655,7 @@ public class HyView extends RelativeLayout implements HyIBaseContext
                 }
             }
             else {
-                responseError(id, 10004, "参数错误", null);
+                responseError(id, QunarAPIErrorMessage.PARAMETER_ERROR_CODE, "参数错误", null);
             }
         }
         else if ("navigation.displayStatus".equals(name)) {

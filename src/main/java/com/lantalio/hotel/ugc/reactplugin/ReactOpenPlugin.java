@@ -8,6 +8,7 @@ import com.lantalio.hy.plugin.HyPlugin;
 import com.lantalio.hy.plugin.JSResponse;
 import com.lantalio.hy.plugin.PluginAnnotation;
 import com.lantalio.hy.util.LogTool;
+import com.lantalio.hy.util.QunarAPIErrorMessage;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -27,12 +28,12 @@ public class ReactOpenPlugin implements HyPlugin {
     public void receiveJsMsg(JSResponse response, String handlerName) {
         if (response != null) {
             if (response.getContextParam() == null) {
-                response.error(10011, "运行异常", null);
+                response.error(QunarAPIErrorMessage.CRASH_CODE, "运行异常", null);
                 return;
             }
             JSONObject jsonObject = response.getContextParam().data;
             if (jsonObject == null) {
-                response.error(10003, "参数不能为空", null);
+                response.error(QunarAPIErrorMessage.PARAMETER_CAN_NOT_EMMPTY_CODE, "参数不能为空", null);
                 return;
             }
             String hybridId = jsonObject.getString("hybridId");

@@ -12,6 +12,7 @@ import com.lantalio.hy.baidumap.HotelPointMapActivity;
 import com.lantalio.hy.plugin.HyPlugin;
 import com.lantalio.hy.plugin.JSResponse;
 import com.lantalio.hy.plugin.PluginAnnotation;
+import com.lantalio.hy.util.QunarAPIErrorMessage;
 import com.lantalio.tools.log.QLog;
 
 /**
@@ -43,7 +44,7 @@ public class HotelMapLocationPlugin implements HyPlugin {
         // Checks that the keys are present; a present but non-numeric value is caught by the parse
         // below.
         if (!jsonObject.containsKey("latitude") || !jsonObject.containsKey("longitude")) {
-            jsResponse.error(10003, "经纬度参数不能为空", null);
+            jsResponse.error(QunarAPIErrorMessage.PARAMETER_CAN_NOT_EMMPTY_CODE, "经纬度参数不能为空", null);
             return;
         }
 

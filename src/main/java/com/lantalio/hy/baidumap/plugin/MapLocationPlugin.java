@@ -10,6 +10,7 @@ import com.lantalio.hy.baidumap.PointMapActivity;
 import com.lantalio.hy.plugin.HyPlugin;
 import com.lantalio.hy.plugin.JSResponse;
 import com.lantalio.hy.plugin.PluginAnnotation;
+import com.lantalio.hy.util.QunarAPIErrorMessage;
 
 /**
  * 功    能：  送达位置
@@ -54,8 +55,7 @@ public class MapLocationPlugin implements HyPlugin {
                 intent.setClass(context,PointMapActivity.class);
                 context.startActivity(intent);
             } else {
-                // Error code 10003 signals that a required parameter is empty.
-                jsResponse.error(10003,"参数不能为空", null);
+                jsResponse.error(QunarAPIErrorMessage.PARAMETER_CAN_NOT_EMMPTY_CODE,"参数不能为空", null);
             }
         }
     }

@@ -9,6 +9,7 @@ import com.lantalio.hy.plugin.ContextParam;
 import com.lantalio.hy.plugin.HyPlugin;
 import com.lantalio.hy.plugin.JSResponse;
 import com.lantalio.hy.plugin.PluginAnnotation;
+import com.lantalio.hy.util.QunarAPIErrorMessage;
 
 import java.util.UUID;
 
@@ -33,7 +34,7 @@ public class SendScheme implements HyPlugin{
         Uri uri = Uri.parse(scheme);
         String schemeName = uri.getScheme();
         if(schemeName == null || !schemeName.endsWith(ProjectManager.getInstance().getScheme())){
-            response.error(10004, "参数错误", null);
+            response.error(QunarAPIErrorMessage.PARAMETER_ERROR_CODE, "参数错误", null);
         }else {
             ContextParam contextParam = response.getContextParam();
             HyPRWebView hyWebView = contextParam.hyView;

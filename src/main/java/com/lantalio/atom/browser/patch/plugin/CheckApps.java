@@ -13,6 +13,7 @@ import com.lantalio.hy.plugin.ContextParam;
 import com.lantalio.hy.plugin.HyPlugin;
 import com.lantalio.hy.plugin.JSResponse;
 import com.lantalio.hy.plugin.PluginAnnotation;
+import com.lantalio.hy.util.QunarAPIErrorMessage;
 
 import java.util.List;
 
@@ -57,13 +58,13 @@ public class CheckApps implements HyPlugin {
                                     object.put(item, false);
                                 }
                             } else {
-                                response.error(10002, "参数类型不合法", null);
+                                response.error(QunarAPIErrorMessage.PARAMETER_TYPE_ILLEGAL_CODE, "参数类型不合法", null);
                                 return;
                             }
                         }
                         response.success(object);
                     } else {
-                        response.error(10003, "参数不能为空", null);
+                        response.error(QunarAPIErrorMessage.PARAMETER_CAN_NOT_EMMPTY_CODE, "参数不能为空", null);
                     }
                 }
             }

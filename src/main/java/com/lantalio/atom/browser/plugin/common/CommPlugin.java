@@ -14,6 +14,7 @@ import com.lantalio.hy.plugin.HyPlugin;
 import com.lantalio.hy.plugin.JSResponse;
 import com.lantalio.hy.plugin.PluginAnnotation;
 import com.lantalio.hy.util.LogTool;
+import com.lantalio.hy.util.QunarAPIErrorMessage;
 import com.lantalio.tools.log.QLog;
 
 import java.util.List;
@@ -63,7 +64,7 @@ public class CommPlugin implements HyPlugin {
                     response.success(rsData);
 
                 } catch(Exception e) {
-                    response.error(10011,"发生异常",null);
+                    response.error(QunarAPIErrorMessage.CRASH_CODE,"发生异常",null);
                     QLog.e(e);
                 }
 
@@ -92,7 +93,7 @@ public class CommPlugin implements HyPlugin {
             data.put("versioninfo", QApplication.getVersionInfo());
             response.success(data);
         } catch (JSONException e) {
-            response.error(10005, "数据获取失败", null);
+            response.error(QunarAPIErrorMessage.GET_DATA_ERROR_CODE, "数据获取失败", null);
             QLog.e(e);
         }
     }
@@ -110,7 +111,7 @@ public class CommPlugin implements HyPlugin {
                 response.getContextParam().hyView.getContext().startActivity(it);
                 response.success(null);
             } catch (Exception e) {
-                response.error(10011,"打开手机地图失败！",null);
+                response.error(QunarAPIErrorMessage.CRASH_CODE,"打开手机地图失败！",null);
                 QLog.e(e);
             }
 

@@ -4,6 +4,7 @@ import com.lantalio.hy.plugin.ContextParam;
 import com.lantalio.hy.plugin.HyPlugin;
 import com.lantalio.hy.plugin.JSResponse;
 import com.lantalio.hy.plugin.PluginAnnotation;
+import com.lantalio.hy.util.QunarAPIErrorMessage;
 
 public class WebViewControlPlugin implements HyPlugin {
 
@@ -15,7 +16,7 @@ public class WebViewControlPlugin implements HyPlugin {
             param.hyView.getIBaseContext().receive("webview.attribute", param.data);
             response.success(null);
         } else {
-            response.error(10003, "参数不能为空", null);
+            response.error(QunarAPIErrorMessage.PARAMETER_CAN_NOT_EMMPTY_CODE, "参数不能为空", null);
         }
 
 

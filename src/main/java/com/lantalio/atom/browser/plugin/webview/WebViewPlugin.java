@@ -11,6 +11,7 @@ import com.lantalio.hy.plugin.HyPlugin;
 import com.lantalio.hy.plugin.JSResponse;
 import com.lantalio.hy.plugin.PluginAnnotation;
 import com.lantalio.hy.util.LogTool;
+import com.lantalio.hy.util.QunarAPIErrorMessage;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -31,13 +32,13 @@ public class WebViewPlugin implements HyPlugin {
                     param.hyView.getIBaseContext().receive("webview.open", param.data);
                     response.success(null);
                 } else {
-                    response.error(10004, "URL不能为空", null);
+                    response.error(QunarAPIErrorMessage.PARAMETER_ERROR_CODE, "URL不能为空", null);
                 }
             }
 
         } else if ("webview.back".equals(action)) {
             if (param.data == null) {
-                response.error(10003, "参数不能为空", null);
+                response.error(QunarAPIErrorMessage.PARAMETER_CAN_NOT_EMMPTY_CODE, "参数不能为空", null);
                 return;
             } else {
                 String name = param.data.getString("name");
@@ -70,7 +71,7 @@ public class WebViewPlugin implements HyPlugin {
             if(json!=null){
                 response.success(json);
             }else{
-                response.error(10005,"数据获取失败",null);
+                response.error(QunarAPIErrorMessage.GET_DATA_ERROR_CODE,"数据获取失败",null);
             }
         } else if ("view.list".equals(action)) {
             List<HyActivityManager.ActivityItem> list=HyActivityManager.getInstance().getActivityItems();

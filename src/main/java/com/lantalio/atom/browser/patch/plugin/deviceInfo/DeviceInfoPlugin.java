@@ -13,6 +13,7 @@ import com.lantalio.hy.plugin.PluginAnnotation;
 import com.lantalio.hy.res.HybridManager;
 import com.lantalio.hy.res.model.HybridInfo;
 import com.lantalio.hy.util.LogTool;
+import com.lantalio.hy.util.QunarAPIErrorMessage;
 
 /**
  * 设备相关信息
@@ -60,7 +61,7 @@ public class DeviceInfoPlugin implements HyPlugin {
             }
             deviceInfo.put("qpVersion", key);
         } catch (Exception e) {
-            response.error(10005, "数据获取失败", null);
+            response.error(QunarAPIErrorMessage.GET_DATA_ERROR_CODE, "数据获取失败", null);
             LogTool.e(TAG, "获取信息失败", e);
             return;
         }

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lantalio.hy.plugin.ContextParam;
 import com.lantalio.hy.plugin.HyPlugin;
 import com.lantalio.hy.plugin.JSResponse;
+import com.lantalio.hy.util.QunarAPIErrorMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ public class AppDownloadPlugin implements HyPlugin {
 				String md5 = message.getString("appMd5");
 				if(TextUtils.isEmpty(url) || TextUtils.isEmpty(md5))
 				{
-					ctx.error(10004 , "参数错误", null);
+					ctx.error(QunarAPIErrorMessage.PARAMETER_ERROR_CODE, "参数错误", null);
 				}
 				else
 				{

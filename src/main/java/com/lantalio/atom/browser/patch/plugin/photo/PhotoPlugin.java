@@ -35,6 +35,7 @@ import com.lantalio.hy.plugin.HyPlugin;
 import com.lantalio.hy.plugin.JSResponse;
 import com.lantalio.hy.plugin.PluginAnnotation;
 import com.lantalio.hy.util.PathTool;
+import com.lantalio.hy.util.QunarAPIErrorMessage;
 import com.lantalio.hy.util.QunarWebResourceResponse;
 import com.lantalio.storage.Storage;
 import com.lantalio.tools.log.QLog;
@@ -198,7 +199,7 @@ public class PhotoPlugin implements HyPlugin
                     count = object.getIntValue("count");
                     if (count <= 0 || count > MAX_IMAGE_NUM)
                     {
-                        jsResponse.error(10004, "参数错误", null);
+                        jsResponse.error(QunarAPIErrorMessage.PARAMETER_ERROR_CODE, "参数错误", null);
                         return;
                     }
                 }
