@@ -97,7 +97,7 @@ public class HyApplication extends QApplication {
             // 加载全局插件
             addGlobalplugins();
 
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Foreground.init(this);
                 Foreground.get().addListener(new ForegroundListenerImpl());
             }

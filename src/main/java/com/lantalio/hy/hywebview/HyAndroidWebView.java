@@ -58,12 +58,12 @@ public class HyAndroidWebView implements HyIWebView {
     private volatile String pageUrl;
     private JsInjector jsInjector;
     private OriginalWebChromeClient chromeClient = null;
-    public static boolean hasL = android.os.Build.VERSION.SDK_INT >= 21;
-    public static boolean moreThanJELLY_BEAN_MR2 = android.os.Build.VERSION.SDK_INT > 18;
+    public static boolean hasL = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
+    public static boolean moreThanJELLY_BEAN_MR2 = android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN_MR2;
 
     public HyAndroidWebView() {
         super();
-        SDK_17_FLG = android.os.Build.VERSION.SDK_INT >= 17;
+        SDK_17_FLG = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     @Override
@@ -89,7 +89,8 @@ public class HyAndroidWebView implements HyIWebView {
         if (cacheDir != null) {
             String appCachePath = getContext().getCacheDir().getAbsolutePath();
         }
-        if (android.os.Build.VERSION.SDK_INT >= 11 && android.os.Build.VERSION.SDK_INT <= 15) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB
+                && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             settings.setBuiltInZoomControls(true);
         } else {
             settings.setBuiltInZoomControls(false);
@@ -150,7 +151,7 @@ public class HyAndroidWebView implements HyIWebView {
     @TargetApi(19)
     @Override
     public void setDebugable(boolean debugable) {
-        boolean moreThanKITKAT = android.os.Build.VERSION.SDK_INT >= 19;
+        boolean moreThanKITKAT = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT;
         if(moreThanKITKAT) {
             WebView.setWebContentsDebuggingEnabled(debugable);
         }
@@ -269,7 +270,7 @@ public class HyAndroidWebView implements HyIWebView {
     }
     @Override
     public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             oriWebView.evaluateJavascript(script, resultCallback);
         }
     }
@@ -680,7 +681,7 @@ public class HyAndroidWebView implements HyIWebView {
         private final String readyName = "__WebViewJavascriptBridgeReady__";
         private final String jsReadyProtocol = "__jsbridgeready__";
         private int limitNum = moreThanJELLY_BEAN_MR2? 9 : 39;
-        private final boolean SDK_19_FLG = Build.VERSION.SDK_INT >= 19;
+        private final boolean SDK_19_FLG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
         private HyPRWebView hyView = null;
 

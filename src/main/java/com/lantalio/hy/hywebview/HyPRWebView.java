@@ -237,7 +237,7 @@ public class HyPRWebView extends FrameLayout implements View.OnClickListener,
        // Runs once, then removes itself. It places the button two widths in from the right edge
        // and three widths up from the bottom; the height is taken from the width because the
        // button is square.
-       if (Build.VERSION.SDK_INT >= 16)
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
             {
 

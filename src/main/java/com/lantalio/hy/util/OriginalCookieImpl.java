@@ -82,7 +82,7 @@ public class OriginalCookieImpl implements IHyCookie {
     public boolean allowFileSchemeCookies() {
         // The static file-scheme cookie methods exist only from API level 12, so older devices
         // report false.
-        if (android.os.Build.VERSION.SDK_INT >= 12) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
             return CookieManager.allowFileSchemeCookies();
         } else {
             return false;
@@ -92,7 +92,7 @@ public class OriginalCookieImpl implements IHyCookie {
     @Override
     public void setAcceptFileSchemeCookies(boolean accept) {
         // Below API level 12 the call is silently ignored.
-        if (android.os.Build.VERSION.SDK_INT >= 12) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
             CookieManager.setAcceptFileSchemeCookies(accept);
         }
     }

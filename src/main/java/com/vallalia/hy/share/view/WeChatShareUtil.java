@@ -484,7 +484,7 @@ public class WeChatShareUtil {
 			URLConnection connection = htmlUrl.openConnection();
 			HttpURLConnection httpConnection = (HttpURLConnection)connection;
 			// Any status other than 200 leaves inStream null, so inputStreamToByte returns null.
-			if(httpConnection.getResponseCode() == 200) {
+			if(httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				inStream = httpConnection.getInputStream();
 			}
 		} catch (Exception e) {

@@ -93,7 +93,7 @@ import java.util.concurrent.TimeUnit;
         mSearchView.setIconified(false);// 不以图标形式显示,直接展开
         // onActionViewExpanded exists only from API 14, so older devices rely on
         // setIconified(false) alone.
-        if (Build.VERSION.SDK_INT>=14) {//一进来就直接展开搜索框
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH) {//一进来就直接展开搜索框
             mSearchView.onActionViewExpanded();
         }
         // Returning true consumes the close, so the search box never collapses back to an icon.
