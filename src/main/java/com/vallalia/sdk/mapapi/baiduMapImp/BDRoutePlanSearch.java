@@ -349,8 +349,8 @@ public class BDRoutePlanSearch implements QunarRoutePlanSearch, OnGetRoutePlanRe
         routePlaneEnd();
         if (routePlanCallback != null) {
             // isCancle is set by cancelRoutePlane or by the timeout handler, so a result that
-            // comes back after either one, with no newer search pending, is reported only as
-            // CANCLE and is not shown.
+            // comes back after either one is reported only as CANCLE and is not shown; a newer
+            // search drops the old one, whose result then never arrives.
             if (isCancle) {
                 routePlanCallback.routeAnalysisEndCallback(RoutePlaneResultType.CANCLE);
             } else if (drivingRouteResult != null && (drivingRouteResult.error == SearchResult.ERRORNO.NO_ERROR
@@ -560,7 +560,7 @@ public class BDRoutePlanSearch implements QunarRoutePlanSearch, OnGetRoutePlanRe
     /**
      * Timeout for a route search. Message 10010 is posted 15000 ms after each search starts. If no
      * result has arrived by then, the search is marked cancelled, so its late result is reported
-     * as CANCLE unless a newer search is pending, and onRouteTimeOut receives the type and city
+     * as CANCLE (a newer search drops it instead), and onRouteTimeOut receives the type and city
      * of the last search.
      */
     private Handler myHandler = new Handler() {
