@@ -22,14 +22,21 @@ public class ReactPickerShadowNode extends LayoutShadowNode implements CSSNode.M
   @Override
   protected void setThemedContext(ThemedReactContext themedContext){
     super.setThemedContext(themedContext);
+    mLinearLayout = new LinearLayout(themedContext);
+    mWheelView = new WheelView(themedContext, null);
+    mLinearLayout.addView(mWheelView);
   }
 	@Override
 	public void measure(
       CSSNode node,
       float width,
       MeasureOutput measureOutput) {
-       // Measures the mounted native view directly, so that view must already exist for this tag.
+       // Measures the mounted native view; before it exists (a new picker's first layout), a
+       // LinearLayout holding a WheelView of its own stands in for it.
        mActualView =(LinearLayout) getThemedContext().getNativeModule(UIManagerModule.class).resolveView(getReactTag());
+       if (mActualView == null) {
+           mActualView = mLinearLayout;
+       }
        mActualView.forceLayout();
        // Width is exact: the given width plus horizontal padding, rounded by adding 0.5 before
        // truncation. Height uses MEASURE_SPEC.
